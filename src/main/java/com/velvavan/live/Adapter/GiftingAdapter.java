@@ -1,0 +1,96 @@
+package com.velvavan.live.Adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvavan.live.Interface.ItemClickListener1;
+import com.velvavan.live.Modal.Gifting;
+import com.velvavan.live.R;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+
+/**
+ * Lists gift senders with thumbnail, username, level and gift, from a list of Gifting held by
+ * reference.
+ */
+public class GiftingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    Context context;
+    public static  class PlacesViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        ItemClickListener1 itemClickListener1;
+        View view;
+        ImageView ivFamousPlace;
+        TextView txttitle,livestatus,talntcoins;
+
+/**
+ * Only looks up the row views; this constructor registers no listener on the row.
+ */
+public PlacesViewHolder(View view, ItemClickListener1 itemClickListener) {
+            super(view);
+            this.itemClickListener1 = itemClickListener;
+            this.view = view;
+            talntcoins = (TextView) view.findViewById(R.id.talntcoins);
+            ivFamousPlace = (ImageView) view.findViewById(R.id.imageview);
+            txttitle = (TextView) view.findViewById(R.id.name);
+        livestatus = (TextView) view.findViewById(R.id.onlinestatus);
+
+
+
+        }
+@Override
+public void onClick(View view) {
+
+            itemClickListener1.onPositionClicked(view, getAdapterPosition());
+        }
+}
+    ;
+    PlacesViewHolder placesViewHolder = null;
+    /**
+     * The empty list is only a default. The constructor replaces it with the caller's list, so a
+     * null argument makes getItemCount throw.
+     */
+    ArrayList<Gifting> countryInfoArrayList = new ArrayList<>();
+    ItemClickListener1 itemClickListener1;
+
+    public GiftingAdapter(Context context, ArrayList<Gifting> countryInfoArrayList, ItemClickListener1 itemClickListener1) {
+        this.context = context;
+        this.countryInfoArrayList = countryInfoArrayList;
+        this.itemClickListener1 = itemClickListener1;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.singlegiftlayout, parent, false);
+        return new PlacesViewHolder(view, itemClickListener1);
+
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        placesViewHolder = (PlacesViewHolder) holder;
+        // No placeholder is set, so the image stays as it was until loading finishes; the call
+        // drawable is shown on failure.
+        Picasso.get().load(countryInfoArrayList.get(position).getThumb()).error(R.drawable.call).into(placesViewHolder.ivFamousPlace);
+        placesViewHolder.txttitle.setText(countryInfoArrayList.get(position).getUsername());
+        placesViewHolder.livestatus.setText(countryInfoArrayList.get(position).getLevel());
+        placesViewHolder.talntcoins.setText(countryInfoArrayList.get(position).getGift());
+
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return countryInfoArrayList.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+}

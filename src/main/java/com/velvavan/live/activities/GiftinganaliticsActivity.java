@@ -1,0 +1,277 @@
+package com.velvavan.live.activities;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.firebase.auth.FirebaseAuth;
+import com.velvavan.live.Modal.Constants;
+import com.velvavan.live.R;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the signed-in user's total gift value for a time window. Today's window loads on every
+ * resume, and the month tab reloads with a longer window.
+ */
+public class GiftinganaliticsActivity extends AppCompatActivity {
+    ProgressBar progressBar;
+    String url="";
+    TextView txttotal;
+    android.widget.LinearLayout lrncal;
+    TextView txtdate, txtmonth, txttoday;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_giftinganalitics);
+        // Built once and assumes a signed-in Firebase user. The trailing "&" lets getlist append
+        // the start and end parameters directly.
+        url = Constants.getBaseURL() + "Gifting/getsinglegifting.php?uid=" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "&";
+        progressBar=findViewById(R.id.progressbar);
+        txttotal=findViewById(R.id.txttotal);
+        lrncal=findViewById(R.id.lrncal);
+        txtdate = findViewById(R.id.txtdate);
+        txtmonth = findViewById(R.id.txtmonth);
+        txttoday = findViewById(R.id.txttoday);
+
+        // The tabs share one style rule: the chosen tab gets pinkback1 with white text, and the
+        // other two get editbackgray with black text. This tab only restyles and starts no load.
+        txtdate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                txtdate.setBackgroundResource(R.drawable.pinkback1);
+                txttoday.setBackgroundResource(R.drawable.editbackgray);
+                txtmonth.setBackgroundResource(R.drawable.editbackgray);
+                txtdate.setTextColor(Color.WHITE);
+                txtmonth.setTextColor(Color.BLACK);
+                txttoday.setTextColor(Color.BLACK);
+
+
+
+            }
+        });
+
+        txtmonth.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                txtdate.setBackgroundResource(R.drawable.editbackgray);
+                txttoday.setBackgroundResource(R.drawable.editbackgray);
+                txtmonth.setBackgroundResource(R.drawable.pinkback1);
+                txtmonth.setTextColor(Color.WHITE);
+                txttoday.setTextColor(Color.BLACK);
+                txtdate.setTextColor(Color.BLACK);
+                Calendar calendar = Calendar.getInstance();
+                // The window reaches back as many whole days as the current day of the month,
+                // measured from now. On the 5th, sec = 5 × 86,400,000 = 432,000,000 ms.
+                long sec = calendar.get(Calendar.DAY_OF_MONTH) * 24L * 60 * 60 * 1000;
+                long start = calendar.getTimeInMillis() - sec;
+                long end = calendar.getTimeInMillis();
+                getlist(start, end);
+
+
+            }
+        });
+
+        txttoday.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Choosing today puts the date tab's label back to "Select Date".
+                txtdate.setText("Select Date");
+                txtdate.setBackgroundResource(R.drawable.editbackgray);
+                txttoday.setBackgroundResource(R.drawable.pinkback1);
+                txttoday.setTextColor(Color.WHITE);
+                txtmonth.setTextColor(Color.BLACK);
+                txtdate.setTextColor(Color.BLACK);
+                txtmonth.setBackgroundResource(R.drawable.editbackgray);
+                Calendar calendar = Calendar.getInstance();
+                // This goes back only the whole hours of the current hour, and the multiplication
+                // stays within int range. At 14:30, sec = 14 × 3,600,000 = 50,400,000 ms, so start
+                // falls at 00:30 today.
+                long sec = calendar.get(Calendar.HOUR_OF_DAY) * 60 * 60 * 1000;
+                long start = calendar.getTimeInMillis() - sec;
+                long end = calendar.getTimeInMillis();
+                getlist(start, end);
+
+            }
+        });
+
+
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // This is the same window as the today tab, so the figure is refreshed every time the
+        // screen comes back.
+        Calendar calendar = Calendar.getInstance();
+        long sec = calendar.get(Calendar.HOUR_OF_DAY) * 60 * 60 * 1000;
+        long start = calendar.getTimeInMillis() - sec;
+        long end = calendar.getTimeInMillis();
+        getlist(start, end);
+    }
+
+
+
+    /**
+     * Callers pass the window start first and the end second, both in epoch milliseconds.
+     */
+    public void getlist(long end1, long st) {
+        progressBar.setVisibility(View.VISIBLE);
+
+        // Each call creates a fresh request queue.
+        RequestQueue queue = Volley.newRequestQueue(GiftinganaliticsActivity.this);
+        // The server receives whole seconds, so 1,234,567,890 ms becomes 1,234,567.
+        String url1 = url + "start=" + (end1 / 1000) + "&end=" + (st / 1000);
+        Log.e("url", url1);
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url1,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        Log.e("values", response);
+                        progressBar.setVisibility(View.GONE);
+                        try {
+                            JSONObject jsonObject = new JSONObject(response);
+                            // The "records" object is read before the flag is checked. A response
+                            // without it goes to the catch block even when "error" is true.
+                            boolean status = jsonObject.getBoolean("error");
+                            JSONObject obj = jsonObject.getJSONObject("records");
+
+                            if (!status) {
+
+                                // The gift list is nested under a second "records" key inside the
+                                // first.
+                                JSONArray jsonArray = obj.getJSONArray("records");
+
+                                long total= 0L;
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject object = jsonArray.getJSONObject(i);
+                                    String type= object.getString("gift");
+                                    long send=0;
+                                    // A prefix match covers whole families of names: crystal* is
+                                    // worth 20 and emoji* is worth 10. Any name not matched here
+                                    // or below adds 0.
+                                    if(type.startsWith("crystal")){
+                                        send=20;
+                                    }
+                                    else if(type.startsWith("emoji")){
+                                        send=10;
+                                    }
+                                    // The exact names below override the prefix value. "break sum"
+                                    // only leaves the switch.
+                                    sum: switch (type){
+                                        case "hearts":
+                                            send=500;
+                                            break sum;
+                                        case "flower":
+                                            send=200;
+                                            break sum;
+                                        case "burgur":
+                                            send=200;
+                                            break sum;
+                                        case "butterfly":
+                                            send=140;
+                                            break sum;
+                                        case "birdheart":
+                                            send=210;
+                                            break sum;
+                                        case "cap":
+                                            send=150;
+                                            break sum;
+                                        case "dog":
+                                            send=230;
+                                            break sum;
+                                        case "gift":
+                                            send=100;
+                                            break sum;
+                                        case "hbd":
+                                            send=110;
+                                            break sum;
+                                        case "lips":
+                                            send=120;
+                                            break sum;
+                                        case "loveicon":
+                                            send=80;
+                                            break sum;
+                                        case "rose":
+                                            send=210;
+                                            break sum;
+                                        case "sparrow":
+                                            send=230;
+                                            break sum;
+                                        case "tuktuk":
+                                            send=170;
+                                            break sum;
+                                        case "treasure":
+                                            send=160;
+                                            break sum;
+                                        case "money":
+
+                                            send=130;
+                                            break sum;
+
+                                    }
+                                    // This adds up gift values, not the number of gifts. One
+                                    // "hearts" and two "emoji…" entries give 500 + 10 + 10 = 520.
+                                    total=total+send;
+                                }
+
+                                // When "error" is true this line is skipped, and the previous
+                                // total stays on screen.
+                                txttotal.setText("Total Gifts   : "+total);
+
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            // Any parse failure, including a missing key, ends in this toast.
+                            Toast.makeText(GiftinganaliticsActivity.this, "No Data Found " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // A network failure only hides the progress bar and logs; the shown total stays as
+                // it was.
+                progressBar.setVisibility(View.GONE);
+                if (error != null) {
+                    Log.e("error","" + error.getLocalizedMessage());
+                }
+            }
+        }) {
+            // Volley sends these only as a request body, which a GET does not carry. The query
+            // travels in url1.
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+
+                return params;
+            }
+        };
+
+        // The timeout is 20 s with one retry and backoff 1.0, so the retry waits 20,000 + 20,000 ×
+        // 1.0 = 40,000 ms.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+        queue.add(stringRequest);
+    }
+}
