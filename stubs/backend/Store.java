@@ -1,0 +1,289 @@
+/* Replacement for the app's PHP backend, which can't be had here: the server's data, seeded from backend/seed.json and changed by the calls; tests read and seed it directly. */
+package backend;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Everything the backend knows. All collections are public and safe to read while the server
+ * runs; the server changes them only while holding this object's lock, so a test that seeds
+ * several things at once can do the same with {@code synchronized (store) {...}}.
+ * Times are epoch seconds.
+ */
+public final class Store {
+
+    public static final class User {
+        public String id, uid, firstname, lastname = "", image = "", thumb = "", email = "", gender = "m", age = "",
+                uniqid = "", type = "user", country = "", onlinestatus = "Offline", phone = "", admintype = "";
+        /** Stream_TYPE ("streaming" or "blockstreaming"); for type "block" the block reason. */
+        public String status = "streaming";
+        public long coin, level = 1, limit = 100;
+    }
+
+    public static final class Friend { public String uid, fid; public long time; }
+    public static final class FriendRequest { public String id, senderuid, receiveruid, name, thumb; public long time; }
+    public static final class Block { public String uid, buid; public long time; }
+    public static final class Report { public String id, uid, user, reason; public long time; }
+
+    public static final class Stream {
+        public String id, uid, title = "", streamid = "", thumb = "", loc = "", token = "", status = "live";
+        public long starttime, endtime, earning, viewers;
+        /** The host's coins when the live began; "earn" from the app is the running balance. */
+        public long startcoin;
+    }
+
+    public static final class Gifting { public String id, receiveruid, senderuid, gift, bigliveid = ""; public long time; }
+    public static final class Cashout { public String id, uid, status = "Pending"; public long dimonds, time; }
+    public static final class Vip { public String id, uid, name, agencyid = ""; public long start, end; }
+    public static final class CallRequest { public String id, streamid, uid, calltype = "0"; public long time; }
+
+    public static final class Push {
+        public String topic, authorization;
+        public JSONObject body, data;
+        public long messageId, time;
+    }
+
+    public static final class Upload {
+        public String name, uid, contentType, url;
+        public byte[] bytes;
+    }
+
+    public final String baseUrl;
+    /** appid, callappid, token, calltoken: what the splash puts into Constants. */
+    public final Map<String, String> config = new ConcurrentHashMap<>();
+    public final List<User> users = new CopyOnWriteArrayList<>();
+    public final Set<String> blockedDevices = ConcurrentHashMap.newKeySet();
+    public final List<Friend> friends = new CopyOnWriteArrayList<>();
+    public final List<FriendRequest> friendRequests = new CopyOnWriteArrayList<>();
+    public final List<Block> blocks = new CopyOnWriteArrayList<>();
+    public final List<Report> reports = new CopyOnWriteArrayList<>();
+    public final List<Stream> streams = new CopyOnWriteArrayList<>();
+    public final List<Gifting> giftings = new CopyOnWriteArrayList<>();
+    public final List<Cashout> cashouts = new CopyOnWriteArrayList<>();
+    public final List<Vip> vips = new CopyOnWriteArrayList<>();
+    public final List<CallRequest> callRequests = new CopyOnWriteArrayList<>();
+    /** Uploaded (and generated avatar) files by name, served at baseUrl + "uploads/" + name. */
+    public final Map<String, Upload> uploads = new ConcurrentHashMap<>();
+    /** Pushes by topic without "/topics/", e.g. "request" + uid, "chatmsg" + uid, "randomnotification". */
+    public final Map<String, List<Push>> pushes = new ConcurrentHashMap<>();
+
+    private final AtomicLong ids = new AtomicLong(1000);
+
+    Store(String baseUrl) {
+        this.baseUrl = baseUrl;
+    }
+
+    public static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    public String nextId() {
+        return Long.toString(ids.incrementAndGet());
+    }
+
+    // ---- look-ups used by the handlers and handy for tests ----
+
+    /** The user with this uid, or with this numeric id; null if none. */
+    public User user(String uidOrId) {
+        if (uidOrId == null) return null;
+        for (User u : users) if (uidOrId.equals(u.uid)) return u;
+        for (User u : users) if (uidOrId.equals(u.id)) return u;
+        return null;
+    }
+
+    public boolean areFriends(String a, String b) {
+        for (Friend f : friends)
+            if ((f.uid.equals(a) && f.fid.equals(b)) || (f.uid.equals(b) && f.fid.equals(a))) return true;
+        return false;
+    }
+
+    /** True when uid has blocked buid. */
+    public boolean hasBlocked(String uid, String buid) {
+        for (Block b : blocks) if (b.uid.equals(uid) && b.buid.equals(buid)) return true;
+        return false;
+    }
+
+    public FriendRequest pendingRequest(String sender, String receiver) {
+        for (FriendRequest r : friendRequests)
+            if (r.senderuid.equals(sender) && r.receiveruid.equals(receiver)) return r;
+        return null;
+    }
+
+    public List<Push> pushes(String topic) {
+        String t = topic.startsWith("/topics/") ? topic.substring(8) : topic;
+        return pushes.getOrDefault(t, List.of());
+    }
+
+    public synchronized Friend addFriend(String a, String b) {
+        Friend f = new Friend();
+        f.uid = a; f.fid = b; f.time = now();
+        friends.add(f);
+        return f;
+    }
+
+    public synchronized Gifting addGifting(String receiveruid, String senderuid, String gift, String bigliveid) {
+        Gifting g = new Gifting();
+        g.id = nextId(); g.receiveruid = receiveruid; g.senderuid = senderuid; g.gift = gift;
+        g.bigliveid = bigliveid == null ? "" : bigliveid; g.time = now();
+        giftings.add(g);
+        return g;
+    }
+
+    public synchronized CallRequest addCallRequest(String streamid, String uid, String calltype) {
+        CallRequest c = new CallRequest();
+        c.id = nextId(); c.streamid = streamid; c.uid = uid; c.calltype = calltype; c.time = now();
+        callRequests.add(c);
+        return c;
+    }
+
+    public synchronized Upload addUpload(String name, String uid, String contentType, byte[] bytes) {
+        Upload u = new Upload();
+        u.name = name; u.uid = uid == null ? "" : uid; u.contentType = contentType; u.bytes = bytes;
+        u.url = baseUrl + "uploads/" + name;
+        uploads.put(name, u);
+        return u;
+    }
+
+    // ---- seed ----
+
+    /** Reads backend/seed.json from the class path, else stubs/backend/seed.json from the working directory. */
+    static String readSeed() throws IOException {
+        try (InputStream in = Store.class.getClassLoader().getResourceAsStream("backend/seed.json")) {
+            if (in != null) return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Path p = Paths.get("stubs", "backend", "seed.json");
+        if (!Files.exists(p)) throw new IOException("backend/seed.json is neither on the class path nor at " + p.toAbsolutePath());
+        return Files.readString(p);
+    }
+
+    /**
+     * Fills the store from the seed text. "{base}" in any string becomes the server's address;
+     * times are given as "ago" (seconds before now) and lengths as "seconds"/"days".
+     */
+    void load(String seedText) throws JSONException {
+        JSONObject seed = new JSONObject(seedText.replace("{base}", baseUrl));
+        long now = now();
+        JSONObject cfg = seed.optJSONObject("config");
+        if (cfg != null) for (String k : keys(cfg)) config.put(k, cfg.optString(k));
+
+        for (JSONObject o : objects(seed, "users")) {
+            User u = new User();
+            u.id = o.optString("id"); u.uid = o.optString("uid");
+            u.firstname = o.optString("firstname"); u.lastname = o.optString("lastname");
+            u.image = o.optString("image"); u.thumb = o.optString("thumb", u.image);
+            u.email = o.optString("email"); u.gender = o.optString("gender");
+            u.age = o.optString("age"); u.coin = o.optLong("coin");
+            u.uniqid = o.optString("uniqid"); u.type = o.optString("type", "user");
+            u.country = o.optString("country"); u.onlinestatus = o.optString("onlinestatus", "Offline");
+            u.level = o.optLong("level", 1); u.limit = o.optLong("limit", 100);
+            u.status = o.optString("status", "streaming"); u.phone = o.optString("phone");
+            u.admintype = o.optString("admintype");
+            users.add(u);
+            avatar(u.image, u.firstname);
+            avatar(u.thumb, u.firstname);
+        }
+        JSONArray devices = seed.optJSONArray("blockedDevices");
+        for (int i = 0; devices != null && i < devices.length(); i++) blockedDevices.add(devices.optString(i));
+
+        for (JSONObject o : objects(seed, "friends")) {
+            Friend f = addFriend(o.optString("uid"), o.optString("fid"));
+            f.time = now - o.optLong("ago");
+        }
+        for (JSONObject o : objects(seed, "friendRequests")) {
+            FriendRequest r = new FriendRequest();
+            r.id = nextId(); r.senderuid = o.optString("senderuid"); r.receiveruid = o.optString("receiveruid");
+            User s = user(r.senderuid);
+            r.name = s == null ? "" : s.firstname; r.thumb = s == null ? "" : s.thumb;
+            r.time = now - o.optLong("ago");
+            friendRequests.add(r);
+        }
+        for (JSONObject o : objects(seed, "blocks")) {
+            Block b = new Block();
+            b.uid = o.optString("uid"); b.buid = o.optString("buid"); b.time = now - o.optLong("ago");
+            blocks.add(b);
+        }
+        for (JSONObject o : objects(seed, "vips")) {
+            Vip v = new Vip();
+            v.id = nextId(); v.uid = o.optString("uid"); v.name = o.optString("name");
+            v.agencyid = o.optString("agencyid");
+            v.start = now - o.optLong("ago");
+            v.end = v.start + o.optLong("days") * 86400;
+            vips.add(v);
+        }
+        for (JSONObject o : objects(seed, "streams")) {
+            Stream s = new Stream();
+            s.id = o.optString("id"); s.uid = o.optString("uid"); s.title = o.optString("title");
+            s.streamid = o.optString("streamid"); s.thumb = o.optString("thumb"); s.loc = o.optString("loc");
+            s.status = o.optString("status", "ended");
+            s.starttime = now - o.optLong("ago");
+            s.endtime = s.starttime + o.optLong("seconds");
+            s.earning = o.optLong("earning"); s.viewers = o.optLong("viewers");
+            User host = user(s.uid);
+            s.startcoin = host == null ? 0 : host.coin;
+            streams.add(s);
+        }
+        for (JSONObject o : objects(seed, "giftings")) {
+            Gifting g = addGifting(o.optString("receiveruid"), o.optString("senderuid"), o.optString("gift"), o.optString("bigliveid"));
+            g.time = now - o.optLong("ago");
+        }
+        for (JSONObject o : objects(seed, "cashouts")) {
+            Cashout c = new Cashout();
+            c.id = nextId(); c.uid = o.optString("uid"); c.dimonds = o.optLong("dimonds");
+            c.status = o.optString("status", "Pending"); c.time = now - o.optLong("ago");
+            cashouts.add(c);
+        }
+        for (JSONObject o : objects(seed, "callRequests")) {
+            addCallRequest(o.optString("streamid"), o.optString("uid"), o.optString("calltype", "0"));
+        }
+    }
+
+    private static List<JSONObject> objects(JSONObject seed, String key) {
+        List<JSONObject> out = new java.util.ArrayList<>();
+        JSONArray a = seed.optJSONArray(key);
+        for (int i = 0; a != null && i < a.length(); i++) out.add(a.optJSONObject(i));
+        return out;
+    }
+
+    private static List<String> keys(JSONObject o) {
+        List<String> out = new java.util.ArrayList<>();
+        java.util.Iterator<String> it = o.keys();
+        while (it.hasNext()) out.add(it.next());
+        return out;
+    }
+
+    /** A seeded picture that points at this server gets a plain coloured PNG so it loads. */
+    private void avatar(String url, String name) {
+        String prefix = baseUrl + "uploads/";
+        if (url == null || !url.startsWith(prefix)) return;
+        String file = url.substring(prefix.length());
+        if (uploads.containsKey(file)) return;
+        BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        Color c = Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.45f, 0.9f);
+        for (int x = 0; x < 96; x++) for (int y = 0; y < 96; y++) img.setRGB(x, y, c.getRGB());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            return;
+        }
+        addUpload(file, "", "image/png", out.toByteArray());
+    }
+}

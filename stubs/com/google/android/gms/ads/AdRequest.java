@@ -1,0 +1,10 @@
+/* Stand-in for Google Mobile Ads: no ad ever loads here (no ad service can be reached). */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
