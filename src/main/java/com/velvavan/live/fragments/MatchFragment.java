@@ -82,7 +82,7 @@ public class MatchFragment extends Fragment {
     CardStackLayoutManager cardStackLayoutManager;
     CardStackView cardStackView;
     private ShimmerFrameLayout mShimmerViewContainer;
-    private final String FCM_API = "https://fcm.googleapis.com/fcm/send";
+    private final String FCM_API = Constants.getBaseURL() + "fcm/send";
     private final String contentType = "application/json";
     InterstitialAd mInterstitialAd, mInterstitialAd1;
     private AdView mAdView;
@@ -434,8 +434,8 @@ public class MatchFragment extends Fragment {
                 MediaPlayer mp = MediaPlayer.create(getActivity(), R.raw.click_sound);
                 mp.start();
 
-                setfriendrequest(mainLiveTalents.get(selected).getFirebaseid());
                 if (mainLiveTalents.size() > selected) {
+                    setfriendrequest(mainLiveTalents.get(selected).getFirebaseid());
 
                     if (selected % 4 == 0) {
                         if (isadload) {
