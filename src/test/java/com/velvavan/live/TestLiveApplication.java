@@ -8,8 +8,9 @@ import org.robolectric.Robolectric;
 
 /**
  * The app's Application as Robolectric runs it (robolectric.properties names it): a device starts
- * the manifest's content providers (Picasso's, the process lifecycle's) before Application.onCreate,
- * while Robolectric only makes them when first queried, so this starts them first.
+ * the manifest's content providers before Application.onCreate, while Robolectric only makes them
+ * when first queried, so this starts Picasso's first. The process lifecycle's is left out: it keeps
+ * process-wide state that would carry over from one test's Application to the next.
  */
 public class TestLiveApplication extends LiveApplication {
     @Override
@@ -17,6 +18,9 @@ public class TestLiveApplication extends LiveApplication {
         try {
             for (ProviderInfo provider : getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                if (provider.name.startsWith("androidx.lifecycle")) {
+                    continue;
+                }
                 Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class),
                         provider.authority);
             }
