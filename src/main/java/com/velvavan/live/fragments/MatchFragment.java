@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -593,7 +594,7 @@ public class MatchFragment extends Fragment {
     private void report(String s) {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
 
-        String url = Constants.getBaseURL() + "User/report.php?uid=" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "&user=" + mainLiveTalents.get(selected).getFirebaseid() + "&reason=" + s;
+        String url = Constants.getBaseURL() + "User/report.php?uid=" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "&user=" + mainLiveTalents.get(selected).getFirebaseid() + "&reason=" + Uri.encode(s);
 
         StringRequest getdata = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
