@@ -5,12 +5,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import javax.imageio.ImageIO;
-import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -21,6 +19,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 /**
  * Everything the backend knows. All collections are public and safe to read while the server
@@ -179,7 +179,9 @@ public final class Store {
      * times are given as "ago" (seconds before now) and lengths as "seconds"/"days".
      */
     void load(String seedText) throws JSONException {
-        JSONObject seed = new JSONObject(seedText.replace("{base}", baseUrl));
+        String text = seedText.strip();
+        if (text.startsWith("/*")) text = text.substring(text.indexOf("*/") + 2); // the file's heading
+        JSONObject seed = new JSONObject(text.replace("{base}", baseUrl));
         long now = now();
         JSONObject cfg = seed.optJSONObject("config");
         if (cfg != null) for (String k : keys(cfg)) config.put(k, cfg.optString(k));
@@ -269,21 +271,45 @@ public final class Store {
         return out;
     }
 
-    /** A seeded picture that points at this server gets a plain coloured PNG so it loads. */
-    private void avatar(String url, String name) {
+    /** A picture URL that points at this server's uploads/ but has no file gets a plain coloured PNG, so it loads. */
+    void avatar(String url, String name) {
         String prefix = baseUrl + "uploads/";
         if (url == null || !url.startsWith(prefix)) return;
         String file = url.substring(prefix.length());
         if (uploads.containsKey(file)) return;
-        BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
-        Color c = Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.45f, 0.9f);
-        for (int x = 0; x < 96; x++) for (int y = 0; y < 96; y++) img.setRGB(x, y, c.getRGB());
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int[] palette = {0xE57373, 0xF06292, 0xBA68C8, 0x7986CB, 0x4FC3F7, 0x4DB6AC, 0xAED581, 0xFFB74D};
+        addUpload(file, "", "image/png", png(palette[Math.floorMod(name == null ? 0 : name.hashCode(), palette.length)], 96));
+    }
+
+    /** A size x size PNG of one colour, written by hand (no AWT needed). */
+    static byte[] png(int rgb, int size) {
         try {
-            ImageIO.write(img, "png", out);
+            ByteArrayOutputStream pixels = new ByteArrayOutputStream();
+            try (DeflaterOutputStream z = new DeflaterOutputStream(pixels)) {
+                for (int y = 0; y < size; y++) {
+                    z.write(0); // filter: none
+                    for (int x = 0; x < size; x++) { z.write(rgb >> 16); z.write(rgb >> 8); z.write(rgb); }
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+            chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(size).putInt(size).put((byte) 8).put((byte) 2).put((byte) 0).put((byte) 0).put((byte) 0).array());
+            chunk(out, "IDAT", pixels.toByteArray());
+            chunk(out, "IEND", new byte[0]);
+            return out.toByteArray();
         } catch (IOException e) {
-            return;
+            throw new IllegalStateException(e);
         }
-        addUpload(file, "", "image/png", out.toByteArray());
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        out.write(ByteBuffer.allocate(4).putInt(data.length).array());
+        out.write(t);
+        out.write(data);
+        out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 }
