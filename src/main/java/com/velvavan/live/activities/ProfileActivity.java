@@ -1,0 +1,6 @@
+package com.velvavan.live.activities;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class ProfileActivity extends AppCompatActivity {
+}
