@@ -19,7 +19,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.squareup.picasso.PicassoProvider;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -52,7 +51,6 @@ public class GlobelActivityTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(PicassoProvider.class); // the host installs the manifest's provider
         server = BackendServer.start(0);
         System.setProperty("live.baseurl", server.baseUrl());
         FirebaseAuth.getInstance().signInWithCustomToken(UID);
