@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvavan.live.Interface.ItemClickListener1;
+import com.velvavan.live.Modal.Livesingle;
 import com.velvavan.live.R;
 import com.squareup.picasso.Picasso;
 
