@@ -30,6 +30,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListAdaptersTest {
+    private static final String PHOTO = "http://127.0.0.1:1/photo.png";
     private final List<Integer> clicked = new ArrayList<>();
     private final ItemClickListener1 listener = new ItemClickListener1() {
         @Override
@@ -58,7 +59,7 @@ public class ListAdaptersTest {
     }
 
     private static Livesingle live(String title, long start, long end) {
-        return new Livesingle("1", "u1", title, "" + start, "" + end, "live", "0", "s1", "", "1");
+        return new Livesingle("1", "u1", title, "" + start, "" + end, "live", "0", "s1", PHOTO, "1");
     }
 
     private static User user(String name, String uniqid, String country, boolean friend) {
@@ -67,6 +68,7 @@ public class ListAdaptersTest {
         user.setUniqid(uniqid);
         user.setCountry(country);
         user.setIsfriend(friend);
+        user.setThumb(PHOTO);
         return user;
     }
 
@@ -82,7 +84,7 @@ public class ListAdaptersTest {
         row = secondRow(new LiveHistoryAdapter(null, streams, listener));
         assertEquals("Duration 01:02:05", text(row, R.id.txttime));
 
-        ArrayList<Boosted> boosted = new ArrayList<>(Arrays.asList(new Boosted("Ana", "", "22", "pk"), new Boosted("Bilal", "", "25", "in")));
+        ArrayList<Boosted> boosted = new ArrayList<>(Arrays.asList(new Boosted("Ana", PHOTO, "22", "pk"), new Boosted("Bilal", PHOTO, "25", "in")));
         row = secondRow(new BoostedAdapter(null, boosted, listener));
         assertEquals("25 Years", text(row, R.id.txtage));
         row.findViewById(R.id.btnmsg).performClick();
@@ -101,7 +103,7 @@ public class ListAdaptersTest {
         row.findViewById(R.id.imgmsg).performClick();
 
         row = secondRow(new RequestAdapter(null, new ArrayList<>(Arrays.asList(
-                new FriendRequestModal("Ana", "", false), new FriendRequestModal("Bilal", "", true))), listener));
+                new FriendRequestModal("Ana", PHOTO, false), new FriendRequestModal("Bilal", PHOTO, true))), listener));
         assertEquals("Confirmed", text(row, R.id.btnconfirm));
         assertEquals(View.GONE, row.findViewById(R.id.btndelete).getVisibility());
         row.findViewById(R.id.btnconfirm).performClick();
