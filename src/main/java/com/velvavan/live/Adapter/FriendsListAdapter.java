@@ -66,10 +66,9 @@ public void onClick(View view) {
 @Override
     public boolean onLongClick(View view) {
 
-        // Returning false leaves the long press unconsumed, so a normal click is still delivered
-        // when the finger lifts.
+        // Returning true consumes the long press, so no click follows when the finger lifts.
         itemClickListener1.onLongClicked(getAdapterPosition());
-            return false;
+            return true;
         }
 }
     ;

@@ -113,7 +113,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     RecordButton recordButton;
     String imgurl = "", imgpath;
     boolean isfirst = true;
-    private final String FCM_API = "https://fcm.googleapis.com/fcm/send";
+    private final String FCM_API = Constants.getBaseURL() + "fcm/send";
     private final String contentType = "application/json";
 
     String outputFile;
@@ -569,7 +569,6 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
                     imgsend.setImageBitmap(bitmap);
                     imgpath = encodeTobase64(bitmap);
-                    Picasso.get().load(Constants.user.getThumb()).error(R.drawable.talkweereplaceloading).into(img);
                     lr1.setVisibility(View.VISIBLE);
                     uplnamephoto();
                 } catch (IOException e) {

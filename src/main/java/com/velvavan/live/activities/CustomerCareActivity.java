@@ -108,7 +108,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
     String outputFile;
     MediaRecorder myRecorder;
     CircleImageView img;
-    private final String FCM_API = "https://fcm.googleapis.com/fcm/send";
+    private final String FCM_API = Constants.getBaseURL() + "fcm/send";
     private final String contentType = "application/json";
     String imgurl = "", imgpath;
     boolean cancelproduct = false;
@@ -122,7 +122,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
         super.onResume();
         sharedPreferences = getSharedPreferences("manolive", Context.MODE_PRIVATE);
         if (unreadcount != null) {
-            databaseReference.child("friends/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/" + sendid + "/unreadcount").addValueEventListener(unreadcount);
+            databaseReference.child("support/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/" + sendid + "/unreadcount").addValueEventListener(unreadcount);
         }
         editor = sharedPreferences.edit();
         editor.putBoolean("ischatscreenactive", true);
@@ -143,7 +143,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onPause() {
         super.onPause();
-        databaseReference.child("friends/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/" + sendid + "/unreadcount").removeEventListener(unreadcount);
+        databaseReference.child("support/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/" + sendid + "/unreadcount").removeEventListener(unreadcount);
         editor.putBoolean("ischatscreenactive", false);
         editor.apply();
     }
@@ -534,7 +534,6 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), resultUri);
                     imgsend.setImageBitmap(bitmap);
                     imgpath = encodeTobase64(bitmap);
-                    Picasso.get().load(Constants.user.getThumb()).error(R.drawable.talkweereplaceloading).into(img);
                     lr1.setVisibility(View.VISIBLE);
                     uplnamephoto();
                 } catch (IOException e) {

@@ -151,6 +151,8 @@ if (friends.size()>0){
                         i=-1;
                     }
                 }
+                selectedimgs.clear();
+                imgdel.setVisibility(View.GONE);
             }
         });
 

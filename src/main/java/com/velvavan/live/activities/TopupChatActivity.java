@@ -106,7 +106,7 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
     MessageAdapter messageAdapter;
     ProgressBar progressBar;
     ImageView imgoption;
-    private final String FCM_API = "https://fcm.googleapis.com/fcm/send";
+    private final String FCM_API = Constants.getBaseURL() + "fcm/send";
     private final String contentType = "application/json";
     MediaRecorder myRecorder;
     RecordButton recordButton;
@@ -586,7 +586,6 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
 
                     imgsend.setImageBitmap(bitmap);
                     imgpath=encodeTobase64(bitmap);
-                    Picasso.get().load(Constants.user.getThumb()).error(R.drawable.talkweereplaceloading).into(img);
                     layMessageRecipent.setVisibility(View.VISIBLE);
                     uplnamephoto();
 
