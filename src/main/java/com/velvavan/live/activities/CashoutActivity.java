@@ -25,7 +25,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.firebase.auth.FirebaseAuth;
 import com.velvavan.live.Adapter.CashoutAdapter;
-import com.velvavan.live.Adapter.Livesingle;
+import com.velvavan.live.Modal.Livesingle;
 import com.velvavan.live.Interface.ItemClickListener1;
 import com.velvavan.live.Modal.Cashout;
 import com.velvavan.live.Modal.Constants;
@@ -149,9 +149,8 @@ public class CashoutActivity extends AppCompatActivity {
                     if(!access){
                         JSONArray jsonArray=obj.getJSONArray("records");
                         Calendar cal = Calendar.getInstance();
-                        long dayinmillis = 86400000;
-                        long day=(cal.get(Calendar.DAY_OF_MONTH) * dayinmillis);
-                        long currentdate=(cal.getTimeInMillis()-day)/1000;
+                        cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), 1, 0, 0, 0);
+                        long currentdate=cal.getTimeInMillis()/1000;
                         long totalscnds=0;
                         for(int i=0;i<jsonArray.length();i++){
                             JSONObject userview= jsonArray.getJSONObject(i);

@@ -81,11 +81,10 @@ public class GiftinganaliticsActivity extends AppCompatActivity {
                 txttoday.setTextColor(Color.BLACK);
                 txtdate.setTextColor(Color.BLACK);
                 Calendar calendar = Calendar.getInstance();
-                // The window reaches back as many whole days as the current day of the month,
-                // measured from now. On the 5th, sec = 5 × 86,400,000 = 432,000,000 ms.
-                long sec = calendar.get(Calendar.DAY_OF_MONTH) * 24L * 60 * 60 * 1000;
-                long start = calendar.getTimeInMillis() - sec;
+                // The window runs from the first of this month at midnight until now.
                 long end = calendar.getTimeInMillis();
+                calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), 1, 0, 0, 0);
+                long start = calendar.getTimeInMillis();
                 getlist(start, end);
 
 
@@ -104,12 +103,10 @@ public class GiftinganaliticsActivity extends AppCompatActivity {
                 txtdate.setTextColor(Color.BLACK);
                 txtmonth.setBackgroundResource(R.drawable.editbackgray);
                 Calendar calendar = Calendar.getInstance();
-                // This goes back only the whole hours of the current hour, and the multiplication
-                // stays within int range. At 14:30, sec = 14 × 3,600,000 = 50,400,000 ms, so start
-                // falls at 00:30 today.
-                long sec = calendar.get(Calendar.HOUR_OF_DAY) * 60 * 60 * 1000;
-                long start = calendar.getTimeInMillis() - sec;
+                // The window runs from midnight today until now.
                 long end = calendar.getTimeInMillis();
+                calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+                long start = calendar.getTimeInMillis();
                 getlist(start, end);
 
             }
@@ -125,9 +122,9 @@ public class GiftinganaliticsActivity extends AppCompatActivity {
         // This is the same window as the today tab, so the figure is refreshed every time the
         // screen comes back.
         Calendar calendar = Calendar.getInstance();
-        long sec = calendar.get(Calendar.HOUR_OF_DAY) * 60 * 60 * 1000;
-        long start = calendar.getTimeInMillis() - sec;
         long end = calendar.getTimeInMillis();
+        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+        long start = calendar.getTimeInMillis();
         getlist(start, end);
     }
 
