@@ -21,7 +21,6 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.squareup.picasso.PicassoProvider;
 import com.velvavan.live.Modal.Constants;
 import com.velvavan.live.Modal.User;
 import com.velvavan.live.R;
@@ -55,7 +54,6 @@ public class AccountScreensTest {
 
     @Before
     public void signIn() {
-        Robolectric.setupContentProvider(PicassoProvider.class); // the host installs the manifest's provider
         server = BackendServer.start(0);
         store = server.store();
         System.setProperty("live.baseurl", server.baseUrl());
