@@ -35,7 +35,6 @@ import com.velvavan.live.Modal.Constants;
 import com.velvavan.live.Modal.Message;
 import com.velvavan.live.R;
 import com.velvavan.live.Screens;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,7 +67,6 @@ public class ChatsTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(PicassoProvider.class); // Robolectric creates no manifest provider
         server = BackendServer.start(0);
         System.setProperty("live.baseurl", server.baseUrl());
         FirebaseAuth.getInstance().signInWithCustomToken(A);
