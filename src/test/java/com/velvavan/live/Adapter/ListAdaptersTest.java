@@ -95,6 +95,9 @@ public class ListAdaptersTest {
         assertEquals("ID 102", text(row, R.id.txtaddress));
         assertEquals("Pending", text(row, R.id.txtfollow));
         row.findViewById(R.id.txtfollow).performClick();
+        row = secondRow(new RankingAdapter(null, users, listener));
+        assertEquals("Bilal", text(row, R.id.txtname));
+        row.performClick();
         row = secondRow(new OnlineuserAdapter(null, users, listener));
         assertEquals("in", text(row, R.id.txtaddress));
         row.findViewById(R.id.btnadd).performClick();
@@ -112,7 +115,7 @@ public class ListAdaptersTest {
                 new GiftModal("Rose", R.drawable.flowerimg, 80, "rose.json"), new GiftModal("Kiss", R.drawable.lipstick, 120, "kiss.json"))), listener));
         row.findViewById(R.id.img).performClick();
 
-        assertEquals(Arrays.asList(1, 1, 1, 1, 1, 1, 1, 1, 1), clicked);
+        assertEquals(Arrays.asList(1, 1, 1, 1, 1, 1, 1, 1, 1, 1), clicked);
     }
 
     @Test
