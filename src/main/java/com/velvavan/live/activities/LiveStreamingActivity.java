@@ -198,7 +198,7 @@ public class LiveStreamingActivity extends AppCompatActivity {
     RtcEngine mRtcEngine;
     String token;
     Timer tt;
-    private final String FCM_API = "https://fcm.googleapis.com/fcm/send";
+    private final String FCM_API = Constants.getBaseURL() + "fcm/send";
     private final String contentType = "application/json";
 
     ArrayList<User> users = new ArrayList<>();
