@@ -137,7 +137,7 @@ public class LiveAudioActivity extends BaseActivity  implements AGEventHandler, 
     String type,selectedvieweruid="sd";
     RecyclerView recylerviewerslist,recylergifting;
     TextView txtlevelname,txtstar,txtluxuryname,txtsupername, txtlevelno;
-    private final String FCM_API = "https://fcm.googleapis.com/fcm/send";
+    private final String FCM_API = Constants.getBaseURL() + "fcm/send";
     GiftingAdapter giftingAdapter;
     private final String contentType = "application/json";
     RelativeLayout lrnviewers,lrnend,animationView, rladmintype,luxuryanimatedlayout;
@@ -1055,7 +1055,7 @@ myRef.child("Viewersmulti").child(streamID_1).addChildEventListener(new ChildEve
             List<Integer> uids = new ArrayList<>();
             for (IRtcEngineEventHandler.AudioVolumeInfo speaker : speakers) {
                 if (speaker.volume <= 70)
-                    return;
+                    continue;
                 else {
                     if (speaker.uid == 0) {
                         uids.add(config().mUid);

@@ -86,5 +86,6 @@ abstract class LiveFixture {
 
     static void clickYes() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the dialog delivers the click by message
     }
 }
