@@ -329,9 +329,9 @@ public class LiveStreaminInfoActivity extends AppCompatActivity {
                 // read the resulting Uri as a bitmap and show it in the image view
                 try {
 
-                    // imgpath receives the string form of the crop result; the bitmap is only
-                    // displayed.
-                    imgpath= activityResult.toString();
+                    // imgpath keeps the cropped image's Uri: the live screen uploads it as the
+                    // cover.
+                    imgpath= resultUri.toString();
                     Bitmap bitmap= MediaStore.Images.Media.getBitmap(getContentResolver(),resultUri);
                     img.setImageBitmap(bitmap);
                 } catch (IOException e) {
