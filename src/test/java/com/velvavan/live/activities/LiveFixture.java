@@ -15,7 +15,6 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.squareup.picasso.PicassoProvider;
 import com.velvavan.live.Modal.Constants;
 import com.velvavan.live.Modal.User;
 
@@ -23,7 +22,6 @@ import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,7 +37,6 @@ abstract class LiveFixture {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
         ShadowChoreographer.setPaused(true); // animations move with the test's clock, not to their end at once
         server = BackendServer.start(0);
         System.setProperty("live.baseurl", server.baseUrl());
@@ -55,6 +52,7 @@ abstract class LiveFixture {
 
     @After
     public void tearDown() {
+        ShadowChoreographer.setPaused(false);
         server.stop();
     }
 
