@@ -16,6 +16,7 @@ import com.velvavan.live.Modal.FriendRequestModal;
 import com.velvavan.live.Modal.GiftModal;
 import com.velvavan.live.Modal.Livesingle;
 import com.velvavan.live.Modal.User;
+import com.velvavan.live.Modal.Viewer1;
 import com.velvavan.live.R;
 import com.velvavan.live.Screens;
 
@@ -111,11 +112,16 @@ public class ListAdaptersTest {
         assertEquals(View.GONE, row.findViewById(R.id.btndelete).getVisibility());
         row.findViewById(R.id.btnconfirm).performClick();
 
+        row = secondRow(new ViewerAdapter1(null, new ArrayList<>(Arrays.asList(
+                new Viewer1("u1", PHOTO, "basicmonthly", "Ana", 11), new Viewer1("u2", PHOTO, "promonthly", "Bilal", 12))), listener));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tajpro).getVisibility());
+        row.performClick();
+
         row = secondRow(new GiftsAdapter(null, new ArrayList<>(Arrays.asList(
                 new GiftModal("Rose", R.drawable.flowerimg, 80, "rose.json"), new GiftModal("Kiss", R.drawable.lipstick, 120, "kiss.json"))), listener));
         row.findViewById(R.id.img).performClick();
 
-        assertEquals(Arrays.asList(1, 1, 1, 1, 1, 1, 1, 1, 1, 1), clicked);
+        assertEquals(Arrays.asList(1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1), clicked);
     }
 
     @Test
