@@ -88,7 +88,8 @@ public class LiveStreamingActivityTest extends LiveFixture {
         assertEquals(View.GONE, live.findViewById(R.id.lrnwaiting).getVisibility());
 
         live.findViewById(R.id.call).performClick();
-        Screens.waitFor(() -> waiting.getAdapter().getItemCount() == 1);
+        View loading = live.findViewById(R.id.progressbarwaiting);
+        Screens.waitFor(() -> loading.getVisibility() == View.GONE && waiting.getAdapter().getItemCount() == 1);
         row(waiting, 0).findViewById(R.id.txtreject).performClick();
         Screens.waitFor(() -> waiting.getAdapter().getItemCount() == 0);
         assertEquals(null, snapshot("callaccept/" + FATIMA).getValue());
