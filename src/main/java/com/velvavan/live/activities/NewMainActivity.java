@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.velvavan.live.R;
 import com.velvavan.live.fragments.MatchFragment;
+import com.velvavan.live.fragments.ProfileFragment;
 
 /**
  * The main screen: the match deck and the profile tab, switched by the tab bar. It opens on the
@@ -29,10 +30,15 @@ public class NewMainActivity extends AppCompatActivity {
                 showmatch();
             }
         });
+        findViewById(R.id.maintabprofile).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showprofile();
+            }
+        });
 
         matchFragment = getSupportFragmentManager().findFragmentByTag("match");
         profileFragment = getSupportFragmentManager().findFragmentByTag("profile");
-        // the profile tab comes with ProfileFragment, once the screens it opens are in the build
         if (matchFragment == null) {
             showmatch();
         }
@@ -47,6 +53,19 @@ public class NewMainActivity extends AppCompatActivity {
         transaction.show(matchFragment);
         if (profileFragment != null) {
             transaction.hide(profileFragment);
+        }
+        transaction.commit();
+    }
+
+    public void showprofile() {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (profileFragment == null) {
+            profileFragment = new ProfileFragment();
+            transaction.add(R.id.mainframe, profileFragment, "profile");
+        }
+        transaction.show(profileFragment);
+        if (matchFragment != null) {
+            transaction.hide(matchFragment);
         }
         transaction.commit();
     }
