@@ -3,14 +3,22 @@ package com.velvavan.live.Adapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.velvavan.live.Interface.ItemClickListener1;
+import com.velvavan.live.Modal.Constants;
+import com.velvavan.live.Modal.Friend;
 import com.velvavan.live.Modal.Boosted;
 import com.velvavan.live.Modal.FriendRequestModal;
 import com.velvavan.live.Modal.GiftModal;
@@ -19,6 +27,8 @@ import com.velvavan.live.Modal.User;
 import com.velvavan.live.Modal.Viewer1;
 import com.velvavan.live.R;
 import com.velvavan.live.Screens;
+import com.velvavan.live.activities.ChatActivity;
+import com.velvavan.live.activities.SingleProfileActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,9 +54,10 @@ public class ListAdaptersTest {
         }
     };
 
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
     /** Shows the adapter's rows in a list on a screen and returns the second row. */
     private View secondRow(RecyclerView.Adapter<?> adapter) {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(adapter);
@@ -122,6 +133,32 @@ public class ListAdaptersTest {
         row.findViewById(R.id.img).performClick();
 
         assertEquals(Arrays.asList(1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1), clicked);
+    }
+
+    @Test
+    public void friendsMessageTapOpensTheChatRoomFromTheDatabaseAndPhotoTapTheProfile() {
+        FirebaseAuth.getInstance().signInWithCustomToken("u923001234567");
+        DatabaseReference friends = FirebaseDatabase.getInstance().getReference("friends/u923001234567");
+        friends.removeValue();
+        friends.child("u923211234567/roomid").setValue("rmdSaved");
+        ArrayList<Friend> list = new ArrayList<>(Arrays.asList(
+                new Friend("u12025550143", "Emily", "emily", PHOTO, "Active"),
+                new Friend("u923211234567", "Bilal", "bilal", PHOTO, "Last seen 5 min")));
+        View row = secondRow(new FriendsAdapter(activity, list, listener));
+        assertEquals("Last seen 5 min", text(row, R.id.txtactive));
+
+        row.findViewById(R.id.lrnmsg).performClick();
+        Screens.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("rmdSaved", chat.getStringExtra("roomid"));
+        assertEquals("u923211234567", chat.getStringExtra("sendid"));
+
+        row.findViewById(R.id.img).performClick();
+        assertEquals(SingleProfileActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Bilal", Constants.singleruserview.getFirstname());
+        assertEquals("u923211234567", Constants.singleruserview.getFirebaseid());
     }
 
     @Test
