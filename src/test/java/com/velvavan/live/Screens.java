@@ -3,12 +3,19 @@ package com.velvavan.live;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.canhub.cropper.CropImageActivity;
+
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,6 +75,27 @@ public final class Screens {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * Taps the view that starts the cropper, has the system picker hand it a 600x400 picture,
+     * and gives the crop result to the screen; returns that result.
+     */
+    public static Intent pickAndCrop(Activity screen, int triggerId) throws IOException {
+        screen.findViewById(triggerId).performClick();
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        Intent pick = shadowOf(cropper).getNextStartedActivityForResult().intent;
+        File picture = new File(screen.getCacheDir(), "picked.png");
+        Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.MAGENTA);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(cropper).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent cropped = shadowOf(cropper).getResultIntent();
+        shadowOf(screen).receiveResult(crop, shadowOf(cropper).getResultCode(), cropped);
+        return cropped;
     }
 
     /** Draws the activity's window into target/screens/NAME.png. */

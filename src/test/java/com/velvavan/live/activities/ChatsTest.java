@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,7 +21,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendServer;
-import com.canhub.cropper.CropImageActivity;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -48,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -92,7 +87,7 @@ public class ChatsTest {
         assertEquals("Hello Bilal", text(row(chat, 0), R.id.textContentUser));
         peerGetsAndReads(chat, false);
 
-        cropPhoto(chat);
+        Screens.pickAndCrop(chat, R.id.imgupload);
         assertTrue(chat.findViewById(R.id.layout1).isShown());
         Screens.waitFor(() -> chat.findViewById(R.id.imgsend).isEnabled()); // uploaded
         chat.findViewById(R.id.btnSend).performClick();
@@ -298,21 +293,6 @@ public class ChatsTest {
         db.child(at + "lastmsgdate").setValue(System.currentTimeMillis());
     }
 
-    /** The cropper stand-in, given a 600x400 picture by the system picker. */
-    static void cropPhoto(Activity chat) throws Exception {
-        chat.findViewById(R.id.imgupload).performClick();
-        Intent crop = shadowOf(chat).getNextStartedActivityForResult().intent;
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
-        Intent pick = shadowOf(cropper).getNextStartedActivityForResult().intent;
-        File picture = new File(chat.getCacheDir(), "picked.png");
-        Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.MAGENTA);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(cropper).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        shadowOf(chat).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-    }
 
     static void touch(View view, int action) {
         long now = SystemClock.uptimeMillis();

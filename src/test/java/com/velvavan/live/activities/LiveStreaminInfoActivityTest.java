@@ -5,16 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
 import com.canhub.cropper.CropImage;
-import com.canhub.cropper.CropImageActivity;
 import com.velvavan.live.R;
 import com.velvavan.live.Screens;
 
@@ -26,8 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import backend.Store;
 
@@ -53,19 +46,7 @@ public class LiveStreaminInfoActivityTest extends LiveFixture {
     public void goingLiveWithATitleAndACroppedCoverCreatesTheStreamWithThatCover() throws Exception {
         LiveStreaminInfoActivity form = open(false);
         assertEquals("Ayesha", ((EditText) form.findViewById(R.id.txttitle)).getText().toString());
-        form.findViewById(R.id.img).performClick();
-        Intent crop = shadowOf(form).getNextStartedActivityForResult().intent;
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
-        Intent pick = shadowOf(cropper).getNextStartedActivityForResult().intent;
-        File picture = new File(form.getCacheDir(), "cover.png");
-        Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.MAGENTA);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(cropper).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Intent cropped = shadowOf(cropper).getResultIntent();
-        shadowOf(form).receiveResult(crop, shadowOf(cropper).getResultCode(), cropped);
+        Intent cropped = Screens.pickAndCrop(form, R.id.img);
 
         ((EditText) form.findViewById(R.id.txttitle)).setText("Evening chat");
         Intent next = goLive(form);
