@@ -4,7 +4,6 @@ package com.google.firebase.database;
 import android.os.Handler;
 import android.os.Looper;
 import java.util.*;
-import java.util.concurrent.Executor;
 
 /**
  * One process-wide tree shared by the app and the tests (both use getInstance()). Nodes are never
@@ -15,8 +14,6 @@ public class FirebaseDatabase {
     private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();
     private static final String PUSH_CHARS = "-0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ_abcdefghijklmnopqrstuvwxyz";
 
-    /** Where callbacks run; null means the main looper. Package-private hook for plain-JVM checks. */
-    static Executor dispatcher;
 
     private Object root; // null = empty database
     private final List<Registration> registrations = new ArrayList<>();
@@ -196,9 +193,7 @@ public class FirebaseDatabase {
             }
             callback.run();
         };
-        Executor d = dispatcher;
-        if (d != null) d.execute(task);
-        else new Handler(Looper.getMainLooper()).post(task);
+        new Handler(Looper.getMainLooper()).post(task);
     }
 
     private static final class Registration {
