@@ -108,16 +108,7 @@ public class NumbergettingFragment extends Fragment {
                             Constants.livetokenurl = jsonObject.getString("token");
                             Constants.calltokenurl = jsonObject.getString("calltoken");
 
-                            Constants.Stream_TYPE = data.getString("status");
-                            Constants.user = new User(data.getString("id"), data.getString("firstname"), data.getString("lastname"), data.getString("image"), data.getString("thumb"), data.getString("email"), data.getString("gender"), data.getString("age"), Long.parseLong(data.getString("coin")), data.getString("uniqid"),
-                                    data.getString("type"), data.getString("country"),
-                                    data.getString("onlinestatus"), uid,
-                                    data.getLong("level"), data.getLong("limit"));
-
-                            Intent intent = new Intent(getActivity(), NewMainActivity.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(intent);
-                            getActivity().finish();
+                            openMain(NumbergettingFragment.this, data, uid);
                         }
                     } else if (jsonObject.getString("message").equals("User Not Found")) {
                         UserinfomationFragment fragment = new UserinfomationFragment();
@@ -143,5 +134,19 @@ public class NumbergettingFragment extends Fragment {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(stringRequest);
+    }
+
+    /** Keeps the server's user record in Constants and opens the main screen in a fresh task. */
+    static void openMain(Fragment fragment, JSONObject data, String uid) throws JSONException {
+        Constants.Stream_TYPE = data.getString("status");
+        Constants.user = new User(data.getString("id"), data.getString("firstname"), data.getString("lastname"), data.getString("image"), data.getString("thumb"), data.getString("email"), data.getString("gender"), data.getString("age"), Long.parseLong(data.getString("coin")), data.getString("uniqid"),
+                data.getString("type"), data.getString("country"),
+                data.getString("onlinestatus"), uid,
+                data.getLong("level"), data.getLong("limit"));
+
+        Intent intent = new Intent(fragment.getActivity(), NewMainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        fragment.startActivity(intent);
+        fragment.getActivity().finish();
     }
 }

@@ -1,7 +1,6 @@
 package com.velvavan.live.fragments;
 
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,9 +22,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.firebase.auth.FirebaseAuth;
 import com.hbb20.CountryCodePicker;
 import com.velvavan.live.Modal.Constants;
-import com.velvavan.live.Modal.User;
 import com.velvavan.live.R;
-import com.velvavan.live.activities.NewMainActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,17 +81,7 @@ public class UserinfomationFragment extends Fragment {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (!jsonObject.getBoolean("error")) {
-                        JSONObject data = jsonObject.getJSONObject("records");
-                        Constants.Stream_TYPE = data.getString("status");
-                        Constants.user = new User(data.getString("id"), data.getString("firstname"), data.getString("lastname"), data.getString("image"), data.getString("thumb"), data.getString("email"), data.getString("gender"), data.getString("age"), Long.parseLong(data.getString("coin")), data.getString("uniqid"),
-                                data.getString("type"), data.getString("country"),
-                                data.getString("onlinestatus"), uid,
-                                data.getLong("level"), data.getLong("limit"));
-
-                        Intent intent = new Intent(getActivity(), NewMainActivity.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(intent);
-                        getActivity().finish();
+                        NumbergettingFragment.openMain(UserinfomationFragment.this, jsonObject.getJSONObject("records"), uid);
                     } else {
                         Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                     }
