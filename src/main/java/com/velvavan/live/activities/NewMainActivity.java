@@ -7,6 +7,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.velvavan.live.R;
 import com.velvavan.live.fragments.MatchFragment;
 import com.velvavan.live.fragments.ProfileFragment;
@@ -14,7 +16,8 @@ import com.velvavan.live.fragments.ProfileFragment;
 /**
  * The main screen: the match deck and the profile tab, switched by the tab bar. It opens on the
  * deck. Each fragment is added the first time its tab is chosen and then only shown or hidden,
- * so the deck keeps its place while the profile is open.
+ * so the deck keeps its place while the profile is open. On opening it subscribes the signed-in
+ * user to the push topics the app's senders post to and the profile tab's logout leaves.
  */
 public class NewMainActivity extends AppCompatActivity {
     Fragment matchFragment, profileFragment;
@@ -36,6 +39,11 @@ public class NewMainActivity extends AppCompatActivity {
                 showprofile();
             }
         });
+
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        for (String topic : new String[]{"brightfern", "Supportmsges", "Supportmsges" + uid, "chatmsg" + uid, "request" + uid}) {
+            FirebaseMessaging.getInstance().subscribeToTopic(topic);
+        }
 
         matchFragment = getSupportFragmentManager().findFragmentByTag("match");
         profileFragment = getSupportFragmentManager().findFragmentByTag("profile");

@@ -436,6 +436,8 @@ public class ProfileFragment extends Fragment {
             // Clearing the cached user makes the next onResume call getuserdata instead of showing
             // the previous account's data.
             Constants.user = null;
+            // Likewise the VIP end, which onResume reuses without asking the server once set.
+            Constants.vipendtime = 0;
             LoginManager.getInstance().logOut();
             Intent intent = new Intent(getActivity(), LoginSelectionActivity.class);
             // CLEAR_TASK together with NEW_TASK removes the current task's back stack, so Back

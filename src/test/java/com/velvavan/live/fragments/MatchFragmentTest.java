@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
 import com.velvavan.live.Modal.Constants;
 import com.velvavan.live.Modal.User;
@@ -39,6 +41,7 @@ public class MatchFragmentTest {
     BackendServer server;
     NewMainActivity main;
     MatchFragment deck;
+    String queued;
 
     @Before
     public void setUp() {
@@ -56,7 +59,17 @@ public class MatchFragmentTest {
         server.stop();
     }
 
+    /**
+     * The topic operations firebase-messaging has yet to sync, as it keeps them in its own
+     * preferences, read afresh from the file (its first app's: the library holds on to that).
+     */
+    private static String topicQueue() {
+        return FirebaseApp.getInstance().getApplicationContext()
+                .getSharedPreferences("com.google.android.gms.appid", Context.MODE_MULTI_PROCESS).getString("topic_operation_queue", "");
+    }
+
     private void open(String uid) {
+        queued = topicQueue();
         FirebaseAuth.getInstance().signInWithCustomToken(uid);
         main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
         deck = (MatchFragment) main.getSupportFragmentManager().findFragmentByTag("match");
@@ -80,6 +93,11 @@ public class MatchFragmentTest {
         // Ayesha's deck: not herself, not her friends Bilal and Priya, not the blocked Omar and Jake
         assertEquals(3, deck.mainLiveTalents.size());
         assertEquals("1000001", Constants.user.getUniqid());
+        Screens.waitFor(() -> topicQueue().length() > queued.length()); // written out on another thread
+        String topics = topicQueue().substring(queued.length()); // what opening the main screen asked for
+        for (String topic : new String[]{"brightfern", "Supportmsges", "Supportmsgesu923001234567", "chatmsgu923001234567", "requestu923001234567"}) {
+            assertTrue(topics, ("," + topics + ",").contains(",S!" + topic + ","));
+        }
         User first = deck.mainLiveTalents.get(0);
         assertEquals("f", first.getGender());
         Screens.waitFor(() -> topCard() != null);

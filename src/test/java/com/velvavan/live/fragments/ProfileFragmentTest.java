@@ -91,6 +91,12 @@ public class ProfileFragmentTest {
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertNull(Constants.user);
+
+        FirebaseAuth.getInstance().signInWithCustomToken("u923211234567"); // Bilal: no VIP
+        NewMainActivity next = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        next.findViewById(R.id.maintabprofile).performClick();
+        Screens.waitFor(() -> "No Data Found ".equals(ShadowToast.getTextOfLatestToast())); // the server's answer
+        assertEquals("", ((TextView) next.findViewById(R.id.txtviptime)).getText().toString());
     }
 
     @Test
