@@ -443,6 +443,13 @@ public class LiveAudioActivity extends BaseActivity  implements AGEventHandler, 
                 lrngifts.setVisibility(View.GONE);
             }
         });
+        talntcoins.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                lrngifts.setVisibility(View.VISIBLE);
+                getgiftinglist();
+            }
+        });
 
         closeviewerlist.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -700,6 +700,13 @@ public class LiveStreamingActivity extends AppCompatActivity {
                 lrngifts.setVisibility(View.GONE);
             }
         });
+        talntcoins.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                lrngifts.setVisibility(View.VISIBLE);
+                getgiftinglist();
+            }
+        });
         btncallguest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

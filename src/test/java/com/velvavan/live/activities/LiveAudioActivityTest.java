@@ -30,6 +30,11 @@ import io.agora.rtc2.IRtcEngineEventHandler.AudioVolumeInfo;
 /** Job 7: the host's audio room, with Ayesha in seat 0 and Bilal acting as a listener. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveAudioActivityTest extends LiveFixture {
+    @Test
+    public void theCoinCountOpensTheTopGifters() {
+        topGifters(open());
+    }
+
     static final String STREAM = "audiomanolivelive" + HOST;
 
     LiveAudioActivity open() {

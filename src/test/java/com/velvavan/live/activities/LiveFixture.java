@@ -1,10 +1,13 @@
 package com.velvavan.live.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +20,8 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.velvavan.live.Modal.Constants;
 import com.velvavan.live.Modal.User;
+import com.velvavan.live.R;
+import com.velvavan.live.Screens;
 
 import java.time.Duration;
 
@@ -54,6 +59,21 @@ abstract class LiveFixture {
     public void tearDown() {
         ShadowChoreographer.setPaused(false);
         server.stop();
+    }
+
+    /** Gifts from two senders on the server: a tap on the coin count lists both, the close hides the panel. */
+    void topGifters(Activity live) {
+        server.store().giftings.removeIf(g -> g.receiveruid.equals(HOST));
+        server.store().addGifting(HOST, BILAL, "emoji1", "");
+        server.store().addGifting(HOST, FATIMA, "crystal2", "");
+        live.findViewById(R.id.talntcoins).performClick();
+        assertEquals(View.VISIBLE, live.findViewById(R.id.lrngifts).getVisibility());
+        RecyclerView gifters = live.findViewById(R.id.recylergifting);
+        Screens.waitFor(() -> gifters.getAdapter().getItemCount() == 2);
+        assertEquals("Fatima", ((TextView) row(gifters, 0).findViewById(R.id.name)).getText().toString()); // crystal 20
+        assertEquals("Bilal", ((TextView) row(gifters, 1).findViewById(R.id.name)).getText().toString()); // emoji 10
+        live.findViewById(R.id.closegifting).performClick();
+        assertEquals(View.GONE, live.findViewById(R.id.lrngifts).getVisibility());
     }
 
     Store.Stream stream(String id) {

@@ -31,6 +31,11 @@ import backend.Store;
 /** Job 6: the host's video live screen, with Ayesha live and viewers written to the database. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveStreamingActivityTest extends LiveFixture {
+    @Test
+    public void theCoinCountOpensTheTopGifters() {
+        topGifters(open());
+    }
+
     static final String STREAM = "streammanolivelive" + HOST;
 
     LiveStreamingActivity open() {
