@@ -162,7 +162,8 @@ public class AccountScreensTest {
     @Test
     public void vipPlansArePurchasedWithReferenceCode() {
         FirebaseAuth.getInstance().signInWithCustomToken("u919876543210"); // Priya, a host
-        Constants.user = user("u919876543210", "Priya", 60000, "host");
+        store.user("u919876543210").coin = 70000;
+        Constants.user = user("u919876543210", "Priya", 70000, "host");
         VipPriviligesActivity a = open(VipPriviligesActivity.class);
         assertTrue(Screens.visibleTexts(a).contains("Priya"));
         a.findViewById(R.id.btnpro).performClick();
@@ -182,10 +183,17 @@ public class AccountScreensTest {
         assertEquals("promonthlyhost agency7", vip.name + " " + vip.agencyid);
         assertEquals(vip.start + " " + vip.end, Constants.vipstarttime + " " + Constants.vipendtime);
         assertEquals("You Successfully Purchase Vip ", ShadowToast.getTextOfLatestToast());
+        assertEquals(50000, store.user("u919876543210").coin); // the host plan costs the pro price
 
         VipStoreActivity old = open(VipStoreActivity.class);
-        clickText(old, "Basic VIP: 3 Months");
+        clickText(old, "Basic VIP: 3 Months"); // 50,000: all that is left
         Screens.waitFor(() -> "basicthreemonth".equals(Constants.user.getType()));
+        assertEquals("basicthreemonth", store.user("u919876543210").type);
+        assertEquals(0, store.user("u919876543210").coin);
+        int plans = store.vips.size();
+        clickText(old, "Basic VIP: 1 Month");
+        Screens.waitFor(() -> "No Data Found ".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(plans, store.vips.size());
         assertEquals("basicthreemonth", store.user("u919876543210").type);
     }
 
