@@ -53,6 +53,8 @@ public final class Store {
     public static final class Gifting { public String id, receiveruid, senderuid, gift, bigliveid = ""; public long time; }
     public static final class Cashout { public String id, uid, status = "Pending"; public long dimonds, time; }
     public static final class Vip { public String id, uid, name, agencyid = ""; public long start, end; }
+    /** A top-up agent: coins bought from them through the top-up chat, paid by method. */
+    public static final class Agent { public String id, uid, firstname, method, country, image; }
     public static final class CallRequest { public String id, streamid, uid, calltype = "0"; public long time; }
 
     public static final class Push {
@@ -80,6 +82,7 @@ public final class Store {
     public final List<Cashout> cashouts = new CopyOnWriteArrayList<>();
     public final List<Vip> vips = new CopyOnWriteArrayList<>();
     public final List<CallRequest> callRequests = new CopyOnWriteArrayList<>();
+    public final List<Agent> agents = new CopyOnWriteArrayList<>();
     /** Uploaded (and generated avatar) files by name, served at baseUrl + "uploads/" + name. */
     public final Map<String, Upload> uploads = new ConcurrentHashMap<>();
     /** Pushes by topic without "/topics/", e.g. "request" + uid, "chatmsg" + uid, "randomnotification". */
@@ -251,6 +254,13 @@ public final class Store {
             c.id = nextId(); c.uid = o.optString("uid"); c.dimonds = o.optLong("dimonds");
             c.status = o.optString("status", "Pending"); c.time = now - o.optLong("ago");
             cashouts.add(c);
+        }
+        for (JSONObject o : objects(seed, "agents")) {
+            Agent a = new Agent();
+            a.id = nextId(); a.uid = o.optString("uid"); a.firstname = o.optString("firstname");
+            a.method = o.optString("method"); a.country = o.optString("country"); a.image = o.optString("image");
+            agents.add(a);
+            avatar(a.image, a.firstname);
         }
         for (JSONObject o : objects(seed, "callRequests")) {
             addCallRequest(o.optString("streamid"), o.optString("uid"), o.optString("calltype", "0"));

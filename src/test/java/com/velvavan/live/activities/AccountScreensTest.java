@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import backend.BackendServer;
 import backend.Store;
 
-/** Cash-out, blocked users, gift totals, VIP, store and wallet, and the static screens (jobs 11-15, 20). */
+/** Cash-out, live and gift analytics, blocked users, VIP, store and wallet, and the static screens (jobs 4, 11-15, 20). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
     private static final String ME = "u923001234567"; // Ayesha in the seed
@@ -104,6 +104,29 @@ public class AccountScreensTest {
     public void cashOutStaysClosedAtTheThreshold() {
         me(100000, "host");
         assertFalse(open(CashoutActivity.class).findViewById(R.id.btncashout).isEnabled());
+    }
+
+    @Test
+    public void liveAnalyticsListsTheHostsStreamsAndNarrowsToTodayAndTheMonth() {
+        store.streams.removeIf(s -> s.uid.equals(ME));
+        stream(dayStart() + 2, dayStart() + 2 + 600); // today, 10 min
+        stream(dayStart() - 2, dayStart() - 2 + 3600); // before midnight, 1 h
+        stream(monthStart() - 2, monthStart() - 2 + 1800); // last month, 30 min
+        AnalyticsActivity a = open(AnalyticsActivity.class);
+        RecyclerView list = a.findViewById(R.id.recyler);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("Total Lives   : 3", text(a, R.id.txttotal));
+        assertEquals("Total Time   : 01:40:00", text(a, R.id.txttotaltime));
+
+        a.findViewById(R.id.txttoday).performClick();
+        Screens.waitFor(() -> "Total Lives   : 1".equals(text(a, R.id.txttotal)) && rows(a) == 1);
+        assertEquals("Total Time   : 00:10:00", text(a, R.id.txttotaltime));
+        assertEquals("Duration 00:10:00", text(row(a, 0), R.id.txttime));
+
+        a.findViewById(R.id.txtmonth).performClick();
+        boolean firstOfMonth = monthStart() >= dayStart(); // then yesterday was last month
+        Screens.waitFor(() -> text(a, R.id.txttotal).equals(firstOfMonth ? "Total Lives   : 1" : "Total Lives   : 2"));
+        assertEquals(firstOfMonth ? "Total Time   : 00:10:00" : "Total Time   : 01:10:00", text(a, R.id.txttotaltime));
     }
 
     @Test
@@ -219,6 +242,7 @@ public class AccountScreensTest {
         storeScreen.findViewById(R.id.lrnbasic300).performClick();
         Activity recharge = follow(storeScreen, OfflineRechargeActivity.class);
         assertTrue(Screens.visibleTexts(recharge).contains("Offline Recharge"));
+        Screens.waitFor(() -> rows(recharge) == 3); // the top-up agents
     }
 
     @Test
@@ -279,6 +303,7 @@ public class AccountScreensTest {
     private void stream(long start, long end) {
         Store.Stream s = new Store.Stream();
         s.id = store.nextId(); s.uid = ME; s.starttime = start; s.endtime = end; s.status = "ended";
+        s.thumb = store.user(ME).thumb;
         store.streams.add(s);
     }
 

@@ -150,7 +150,7 @@ public class ChatsTest {
     }
 
     @Test
-    public void supportChatFromInboxAndTopupChatEachKeepTheirOwnTree() {
+    public void supportChatFromInboxKeepsItsOwnTree() {
         MessagesManActivity inbox = Robolectric.buildActivity(MessagesManActivity.class).setup().get();
         inbox.findViewById(R.id.chat_support).performClick();
         Intent started = shadowOf(inbox).getNextStartedActivity();
@@ -167,13 +167,26 @@ public class ChatsTest {
         db.child("support/" + A + "/support/unreadcount").setValue("2"); // support answered
         Screens.waitFor(() -> "0".equals(value("support/" + A + "/support/unreadcount")));
         assertEquals("0", value("support/" + A + "/support/delivery"));
+    }
 
-        TopupChatActivity topup = open(TopupChatActivity.class, B, "Bilal");
+    @Test
+    public void offlineRechargeListsTheAgentsAndOpensTheTopupChatOnItsOwnTree() {
+        String agent = "agent923331112233";
+        OfflineRechargeActivity agents = Robolectric.buildActivity(OfflineRechargeActivity.class).setup().get();
+        RecyclerView list = agents.findViewById(R.id.recyler);
+        Screens.waitFor(() -> list.getChildCount() == 3);
+        assertEquals("Zain Coins", text(rowAt(list, 0), R.id.txtName));
+        assertEquals("Payment Method JazzCash", text(rowAt(list, 0), R.id.txtaddress));
+        rowAt(list, 0).findViewById(R.id.imgmsg).performClick();
+        TopupChatActivity topup = Robolectric.buildActivity(TopupChatActivity.class, shadowOf(agents).getNextStartedActivity()).setup().get();
+        assertTrue(Screens.visibleTexts(topup).contains("Zain Coins"));
+
         send(topup, "100 coins please");
         waitRows(topup, 1);
-        assertEquals("100 coins please", children("topupsmsg/" + ROOM + "/" + B).get(0).get("text"));
-        assertEquals("1", value("topups/" + B + "/" + A + "/unreadcount"));
-        assertEquals(null, value("friends/" + B + "/" + A));
+        assertEquals("100 coins please", children("topupsmsg/rmd" + agent + A + "/" + agent).get(0).get("text"));
+        assertEquals("100 coins please", value("topups/" + agent + "/" + A + "/lastmsg"));
+        assertEquals("1", value("topups/" + agent + "/" + A + "/unreadcount"));
+        assertEquals(null, value("friends/" + agent + "/" + A));
         waitSeen(topup, "Delivered");
     }
 
