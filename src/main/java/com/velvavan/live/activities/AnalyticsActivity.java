@@ -72,39 +72,36 @@ public class AnalyticsActivity extends AppCompatActivity {
         txtmonth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                txttoday.setBackgroundResource(R.drawable.editbackgray);
-                txtmonth.setBackgroundResource(R.drawable.pinkback1);
-                txtmonth.setTextColor(Color.WHITE);
-                txttoday.setTextColor(Color.BLACK);
-                Calendar calendar = Calendar.getInstance();
                 // The window runs from the first of this month at midnight until now.
-                long end = calendar.getTimeInMillis();
-                calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), 1, 0, 0, 0);
-                filter(calendar.getTimeInMillis(), end);
+                choose(txtmonth, txttoday, 1);
             }
         });
 
         txttoday.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                txttoday.setBackgroundResource(R.drawable.pinkback1);
-                txtmonth.setBackgroundResource(R.drawable.editbackgray);
-                txttoday.setTextColor(Color.WHITE);
-                txtmonth.setTextColor(Color.BLACK);
-                Calendar calendar = Calendar.getInstance();
                 // The window runs from midnight today until now.
-                long end = calendar.getTimeInMillis();
-                calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
-                filter(calendar.getTimeInMillis(), end);
+                choose(txttoday, txtmonth, Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
             }
         });
 
         getlist();
     }
 
-    /** Both in epoch milliseconds, as the adapter's "startMillis,endMillis" filter takes them. */
-    void filter(long start, long end) {
-        liveHistoryAdapter.getFilter().filter(start + "," + end, new Filter.FilterListener() {
+    /**
+     * Marks the chosen tab as GiftinganaliticsActivity does (pinkback1 with white text, the other
+     * editbackgray with black) and narrows the list through the adapter's "startMillis,endMillis"
+     * filter to the streams begun since midnight on the given day of this month.
+     */
+    void choose(TextView chosen, TextView other, int day) {
+        chosen.setBackgroundResource(R.drawable.pinkback1);
+        other.setBackgroundResource(R.drawable.editbackgray);
+        chosen.setTextColor(Color.WHITE);
+        other.setTextColor(Color.BLACK);
+        Calendar calendar = Calendar.getInstance();
+        long end = calendar.getTimeInMillis();
+        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), day, 0, 0, 0);
+        liveHistoryAdapter.getFilter().filter(calendar.getTimeInMillis() + "," + end, new Filter.FilterListener() {
             @Override
             public void onFilterComplete(int count) {
                 showtotals();
