@@ -22,7 +22,6 @@ public class Constants {
     public static Filter filter = new Filter();
     public static Filter matchfilter = filter;
 
-    public static String serverKey = "key=velvavan-live-server";
     public static String Stream_TYPE = "";
     public static String coinurl = "";
     public static String liveappid = "";

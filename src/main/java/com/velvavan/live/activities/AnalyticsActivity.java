@@ -19,13 +19,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.auth.FirebaseAuth;
 import com.velvavan.live.Adapter.LiveHistoryAdapter;
 import com.velvavan.live.Interface.ItemClickListener1;
 import com.velvavan.live.Modal.Constants;
 import com.velvavan.live.Modal.Livesingle;
 import com.velvavan.live.R;
+import com.velvavan.live.Services.MySingleton;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -118,7 +118,7 @@ public class AnalyticsActivity extends AppCompatActivity {
 
     public void getlist() {
         progressBar.setVisibility(View.VISIBLE);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
         String url = Constants.getBaseURL() + "Singlelive/getsingleuserstreams.php?uid=" + FirebaseAuth.getInstance().getCurrentUser().getUid();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override

@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.velvavan.live.Adapter.BlockAdapter;
@@ -24,6 +23,7 @@ import com.velvavan.live.Interface.ItemClickListener1;
 import com.velvavan.live.Modal.Constants;
 import com.velvavan.live.Modal.User;
 import com.velvavan.live.R;
+import com.velvavan.live.Services.MySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +67,7 @@ public class BlockActivity extends AppCompatActivity {
 
         final String blockedUid = users.get(position).getFirebaseid();
         String url = Constants.getBaseURL()+"Block/unblockuser.php?uid="+ FirebaseAuth.getInstance().getCurrentUser().getUid()+"&buid="+blockedUid;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -113,7 +113,7 @@ public class BlockActivity extends AppCompatActivity {
     private void getlist() {
         users.clear();
         swip.setRefreshing(true);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
         String url = Constants.getBaseURL()+"Block/getblockedusers.php?uid="+FirebaseAuth.getInstance().getCurrentUser().getUid();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override

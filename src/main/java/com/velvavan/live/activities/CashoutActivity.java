@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.auth.FirebaseAuth;
 import com.velvavan.live.Adapter.CashoutAdapter;
 import com.velvavan.live.Modal.Livesingle;
@@ -30,6 +29,7 @@ import com.velvavan.live.Interface.ItemClickListener1;
 import com.velvavan.live.Modal.Cashout;
 import com.velvavan.live.Modal.Constants;
 import com.velvavan.live.R;
+import com.velvavan.live.Services.MySingleton;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -136,7 +136,7 @@ public class CashoutActivity extends AppCompatActivity {
     public void getlist() {
 
         swip.setRefreshing(true);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
         String url = Constants.getBaseURL()+"Singlelive/getsingleuserstreams.php?uid="+FirebaseAuth.getInstance().getCurrentUser().getUid();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -233,7 +233,7 @@ public class CashoutActivity extends AppCompatActivity {
 
     public void cashouthistory() {
         swip.setRefreshing(true);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
         String url = Constants.getBaseURL()+"Cashout/getmyrequests.php?uid="+FirebaseAuth.getInstance().getCurrentUser().getUid();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -316,7 +316,7 @@ public class CashoutActivity extends AppCompatActivity {
 
     public void addcashout() {
         swip.setRefreshing(true);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
         String url = Constants.getBaseURL()+"Cashout/createcashout.php?uid="+FirebaseAuth.getInstance().getCurrentUser().getUid()+"&dimonds="+Constants.user.getCoin();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -367,7 +367,7 @@ public class CashoutActivity extends AppCompatActivity {
 
     public void removecashout(final int id) {
         swip.setRefreshing(true);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
         String url = Constants.getBaseURL()+"Cashout/remove.php?id="+cashouts.get(id).getId();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override

@@ -43,7 +43,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.canhub.cropper.CropImage;
 import com.canhub.cropper.CropImageView;
 import com.devlomi.record_view.OnRecordListener;
@@ -421,7 +420,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void checkfrien(String sendid) {
-        RequestQueue queue = Volley.newRequestQueue(ChatActivity.this);
+        RequestQueue queue = MySingleton.getInstance(ChatActivity.this).getRequestQueue();
         String url = Constants.getBaseURL() + "Notification/checkfriend.php";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -462,7 +461,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
 
     public void setfriendrequest(String sendid) {
-        RequestQueue queue = Volley.newRequestQueue(ChatActivity.this);
+        RequestQueue queue = MySingleton.getInstance(ChatActivity.this).getRequestQueue();
         String url = Constants.getBaseURL() + "Notification/createnotification.php";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -546,7 +545,6 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             public Map<String, String> getHeaders() throws AuthFailureError {
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("Authorization", Constants.serverKey);
                 params.put("Content-Type", contentType);
                 return params;
 
@@ -598,7 +596,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
     public void uplnamephoto() {
         imgsend.setEnabled(false);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = MySingleton.getInstance(this).getRequestQueue();
         String url = Constants.getBaseURL() + "Album/addphoto.php";
 
         btnSend.setVisibility(View.VISIBLE);
@@ -672,7 +670,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void uplvoice(String encodevoice) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = MySingleton.getInstance(this).getRequestQueue();
         String url = Constants.getBaseURL() + "Album/addvoice.php";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -781,7 +779,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void delrequest() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = MySingleton.getInstance(this).getRequestQueue();
         String url = Constants.getBaseURL() + "Friend/unfriend.php?uid=" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "&fid=" + sendid;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -845,7 +843,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         progressDialog.setCancelable(false);
         RequestQueue requestQueue;
 
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = MySingleton.getInstance(this).getRequestQueue();
         String url = Constants.getBaseURL() + "User/getsingleuser.php?uid=" + s;
 
         progressDialog.show();
@@ -1154,7 +1152,6 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("Authorization", Constants.serverKey);
                 params.put("Content-Type", contentType);
                 return params;
 
@@ -1164,7 +1161,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void checkusername() {
-        RequestQueue queue = Volley.newRequestQueue(ChatActivity.this);
+        RequestQueue queue = MySingleton.getInstance(ChatActivity.this).getRequestQueue();
         String url = Constants.getBaseURL() + "User/deductcoins.php?uid=" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "&coin=2";
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override

@@ -41,7 +41,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.canhub.cropper.CropImage;
 import com.canhub.cropper.CropImageView;
 import com.devlomi.record_view.OnRecordListener;
@@ -392,7 +391,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
     }
 
     public  void  checkfrien(String sen){
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = MySingleton.getInstance(this).getRequestQueue();
         String url = Constants.getBaseURL() + "Notification/checkfriend.php";
         queue.add(new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -430,7 +429,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
         });
     }
     public void setfriendrequest(String sen) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = MySingleton.getInstance(this).getRequestQueue();
         String url = Constants.getBaseURL() + "Notification/createnotification.php";
         queue.add(new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -514,7 +513,6 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("Authorization", Constants.serverKey);
                 params.put("Content-Type", contentType);
                 return params;
             }
@@ -556,7 +554,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
 
     public void uplnamephoto() {
         imgsend.setEnabled(false);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = MySingleton.getInstance(this).getRequestQueue();
         String url = Constants.getBaseURL() + "Album/addphoto.php";
         btnSend.setVisibility(View.VISIBLE);
         recordButton.setVisibility(View.GONE);
@@ -623,7 +621,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
     }
 
     public void uplvoice(String path) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = MySingleton.getInstance(this).getRequestQueue();
         String url = Constants.getBaseURL() + "Album/addvoice.php";
         queue.add(new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -732,7 +730,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
     }
 
     public void delrequest() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = MySingleton.getInstance(this).getRequestQueue();
         String url = Constants.getBaseURL() + "Friend/unfriend.php?uid=" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "&fid=" + sendid;
         queue.add(new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -785,7 +783,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Refreshing Messages....");
         progressDialog.setCancelable(false);
-        RequestQueue rq = Volley.newRequestQueue(this);
+        RequestQueue rq = MySingleton.getInstance(this).getRequestQueue();
         String url = Constants.getBaseURL() + "User/getsingleuser.php?uid=" + yuserid;
         progressDialog.show();
         rq.add(new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -1103,7 +1101,6 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("Authorization", Constants.serverKey);
                 params.put("Content-Type", contentType);
                 return params;
             }
@@ -1112,7 +1109,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
     }
 
     public void checkusername() {
-        RequestQueue rq = Volley.newRequestQueue(this);
+        RequestQueue rq = MySingleton.getInstance(this).getRequestQueue();
         String url2 = Constants.getBaseURL() + "User/deductcoins.php?uid=" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "&coin=" + 2;
         rq.add(new StringRequest(Request.Method.GET, url2, new Response.Listener<String>() {
             @Override

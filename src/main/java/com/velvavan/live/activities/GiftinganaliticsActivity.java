@@ -17,10 +17,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.auth.FirebaseAuth;
 import com.velvavan.live.Modal.Constants;
 import com.velvavan.live.R;
+import com.velvavan.live.Services.MySingleton;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -137,7 +137,7 @@ public class GiftinganaliticsActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
 
         // Each call creates a fresh request queue.
-        RequestQueue queue = Volley.newRequestQueue(GiftinganaliticsActivity.this);
+        RequestQueue queue = MySingleton.getInstance(GiftinganaliticsActivity.this).getRequestQueue();
         // The server receives whole seconds, so 1,234,567,890 ms becomes 1,234,567.
         String url1 = url + "start=" + (end1 / 1000) + "&end=" + (st / 1000);
         Log.e("url", url1);

@@ -43,7 +43,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -56,6 +55,7 @@ import com.velvavan.live.Modal.Constants;
 import com.velvavan.live.Modal.Country;
 import com.velvavan.live.Modal.User;
 import com.velvavan.live.R;
+import com.velvavan.live.Services.MySingleton;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
@@ -237,7 +237,7 @@ public class GlobelActivity extends AppCompatActivity implements SurfaceHolder.C
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Getting Ready wait a second....");
         progressDialog.setCancelable(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
         String Url = Constants.getBaseURL() + "User/getsingleuser.php?uid=" + uid;
         progressDialog.show();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, Url,

@@ -49,7 +49,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
@@ -191,7 +190,7 @@ public class LiveAudioActivity extends BaseActivity  implements AGEventHandler, 
     };
 
     private void updatelive() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
         String url = Constants.getBaseURL()+"Singlelive/updatetime.php?earn="+ totalbeams+"&id="+stmid+"&viewers="+viewerslist.size();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -821,7 +820,7 @@ myRef.child("Viewersmulti").child(streamID_1).addChildEventListener(new ChildEve
     public void creatstream(final String token, final int uid) {
         Log.e("test", "" + uid);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(LiveAudioActivity.this);
+        RequestQueue requestQueue = MySingleton.getInstance(LiveAudioActivity.this).getRequestQueue();
         String url = Constants.getBaseURL() + "Singlelive/createlivestream.php";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -1217,7 +1216,7 @@ myRef.child("Viewersmulti").child(streamID_1).addChildEventListener(new ChildEve
     }
 
     public void setfriendrequest(String receiver) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
         String url = Constants.getBaseURL() + "Notification/createnotification.php";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -1274,7 +1273,7 @@ myRef.child("Viewersmulti").child(streamID_1).addChildEventListener(new ChildEve
 
     private void uploadblock(String urll) {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, urll,
                 new Response.Listener<String>() {
                     @Override
@@ -1362,7 +1361,7 @@ myRef.child("Viewersmulti").child(streamID_1).addChildEventListener(new ChildEve
         for (int i = 1; i < viewerslist.size(); i++) {
             viewersids = viewersids + "," + viewerslist.get(i).getId();
         }
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
         String url = Constants.getBaseURL() + "User/getviewers.php?uid=" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "&vi=" + viewersids;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -1420,7 +1419,7 @@ myRef.child("Viewersmulti").child(streamID_1).addChildEventListener(new ChildEve
 
     public void getgiftinglist() {
         progressbargifting.setVisibility(View.VISIBLE);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
         String url = Constants.getBaseURL() + "Gifting/getreceivergifting.php?uid=" + FirebaseAuth.getInstance().getCurrentUser().getUid();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -1606,7 +1605,7 @@ myRef.child("Viewersmulti").child(streamID_1).addChildEventListener(new ChildEve
     }
 
     public void upl(String urll) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urll,
                 new Response.Listener<String>() {
                     @Override
@@ -1769,12 +1768,8 @@ myRef.child("Viewersmulti").child(streamID_1).addChildEventListener(new ChildEve
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                String KEY = "Authorization";
-                String SERVER_KEY = Constants.serverKey;
-
                 final String key2 = "Content-Type";
                 final String value2 = "application/json";
-                params.put(KEY, SERVER_KEY);
                 params.put(key2, value2);
                 return params;
 
@@ -2848,7 +2843,7 @@ myRef.child("Viewersmulti").child(streamID_1).addChildEventListener(new ChildEve
 
     private void getuserdata(String uid) {
         singleuseruid = uid;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
         String url = Constants.getBaseURL() + "User/getsingleuser.php?uid=" + uid;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -3008,7 +3003,7 @@ myRef.child("Viewersmulti").child(streamID_1).addChildEventListener(new ChildEve
         progressDialog.setTitle("Ending Live....");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(LiveAudioActivity.this);
+        RequestQueue requestQueue = MySingleton.getInstance(LiveAudioActivity.this).getRequestQueue();
         String url = Constants.getBaseURL() + "Singlelive/endlive.php?earn=" + totalbeams + "&id=" + stmid + "&uid=" + FirebaseAuth.getInstance().getCurrentUser().getUid();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {

@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.canhub.cropper.CropImage;
 import com.canhub.cropper.CropImageView;
 import com.google.android.gms.ads.AdError;
@@ -38,6 +37,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.firebase.auth.FirebaseAuth;
 import com.velvavan.live.Modal.Constants;
 import com.velvavan.live.R;
+import com.velvavan.live.Services.MySingleton;
 import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
@@ -139,7 +139,7 @@ public class LiveStreaminInfoActivity extends AppCompatActivity {
      * and the given token.
      */
     public void upl(String token){
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
+        RequestQueue requestQueue= MySingleton.getInstance(this).getRequestQueue();
         String url= Constants.getBaseURL()+"Singlelive/createlivestream.php";
         StringRequest stringRequest=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override

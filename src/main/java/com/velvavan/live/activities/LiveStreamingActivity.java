@@ -54,7 +54,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
@@ -220,7 +219,7 @@ public class LiveStreamingActivity extends AppCompatActivity {
     };
 
     private void updatelive() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
         String url = Constants.getBaseURL() + "Singlelive/updatetime.php?" +
                 "earn=" + totalbeams + "&id=" + stmid + "&viewers=" + viewerslist.size();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -1149,7 +1148,7 @@ public class LiveStreamingActivity extends AppCompatActivity {
 
     public void creatstream(String token, int uid) {
 Log.e("test",""+uid);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
         String url = Constants.getBaseURL() + "Singlelive/createlivestream.php";
         StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -1295,7 +1294,7 @@ Log.e("test",""+uid);
     }
 
     public void setfriendrequest(String receiveruid) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
         String url = Constants.getBaseURL() + "Notification/createnotification.php";
         StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -1338,7 +1337,7 @@ Log.e("test",""+uid);
     private void uploadblock(String url) {
 
         RequestQueue requestQueue;
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = MySingleton.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1416,7 +1415,7 @@ Log.e("test",""+uid);
         for (int i = 1; i < viewerslist.size(); i++) {
             viewersids = viewersids + "," + viewerslist.get(i).getId();
         }
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
         String url = Constants.getBaseURL() + "User/getviewers.php?uid=" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "&vi=" + viewersids;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -1463,7 +1462,7 @@ Log.e("test",""+uid);
 
     public void getgiftinglist() {
         progressbargifting.setVisibility(View.VISIBLE);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
         String url = Constants.getBaseURL() + "Gifting/getreceivergifting.php?uid=" + FirebaseAuth.getInstance().getCurrentUser().getUid();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -1547,7 +1546,7 @@ Log.e("test",""+uid);
 
 
     private void removerequest(int id) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
         String url = Constants.getBaseURL() + "CallRquest/removecallrequest.php?id=" + callRequests.get(id).getId();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -1614,7 +1613,7 @@ Log.e("test",""+uid);
     }
 
     public void getlist() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
         String url = Constants.getBaseURL() + "CallRquest/getcallrequests.php?id=" + stmid;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -1727,7 +1726,7 @@ Log.e("test",""+uid);
     }
 
     public void upl(String url) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1855,7 +1854,6 @@ Log.e("test",""+uid);
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("Authorization", Constants.serverKey);
                 params.put("Content-Type", contentType);
                 return params;
             }
@@ -2685,7 +2683,7 @@ Log.e("test",""+uid);
 
     private void getuserdata(String uid) {
         singleuseruid = uid;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
         String url = Constants.getBaseURL() + "User/getsingleuser.php?uid=" + uid;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -2823,7 +2821,7 @@ Log.e("test",""+uid);
         progressDialog.setTitle("Ending Live....");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
         String url = Constants.getBaseURL() + "Singlelive/endlive.php?earn=" + totalbeams +
                 "&id=" + stmid + "&uid=" + FirebaseAuth.getInstance().getCurrentUser().getUid();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -2947,7 +2945,7 @@ Log.e("test",""+uid);
     public void Fetch() {
         rebots = new ArrayList<>();
         rebotspush = new ArrayList<>();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
         String url = Constants.getBaseURL() + "User/getrebotsusers.php?uid=" + FirebaseAuth.getInstance().getCurrentUser().getUid();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override

@@ -16,13 +16,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.auth.FirebaseAuth;
 import com.velvavan.live.Adapter.TopupAdapter;
 import com.velvavan.live.Interface.ItemClickListener1;
 import com.velvavan.live.Modal.Constants;
 import com.velvavan.live.Modal.User;
 import com.velvavan.live.R;
+import com.velvavan.live.Services.MySingleton;
 
 import java.util.ArrayList;
 
@@ -66,7 +66,7 @@ public class OfflineRechargeActivity extends AppCompatActivity {
     }
 
     private void getlist() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
         String url = Constants.getBaseURL() + "Topup/getagents.php";
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override

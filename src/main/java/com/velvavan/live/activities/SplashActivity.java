@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -47,6 +46,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.velvavan.live.Modal.Constants;
 import com.velvavan.live.Modal.User;
 import com.velvavan.live.R;
+import com.velvavan.live.Services.MySingleton;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -356,7 +356,7 @@ public class SplashActivity extends Activity {
      */
     private void getuserdata(String uid) {
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = MySingleton.getInstance(this).getRequestQueue();
         String URL = Constants.getBaseURL()+"User/getsplashsingle.php?uid="+uid+"&id="+uniid;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
             @Override
@@ -443,7 +443,7 @@ public class SplashActivity extends Activity {
      */
     private void checkdeviceblock() {
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = MySingleton.getInstance(this).getRequestQueue();
         String URL = Constants.getBaseURL()+"Block/checkblockdevice.php?deviceid="+uniid;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
             @Override

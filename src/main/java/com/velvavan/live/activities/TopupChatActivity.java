@@ -42,7 +42,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.canhub.cropper.CropImage;
 import com.canhub.cropper.CropImageView;
 import com.devlomi.record_view.OnRecordListener;
@@ -421,7 +420,7 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
     }
 
     public void checkfrien(String id) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = MySingleton.getInstance(this).getRequestQueue();
 
         String path = Constants.getBaseURL() + "Notification/checkfriend.php";
 
@@ -463,7 +462,7 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
     }
 
     public void setfriendrequest(String id) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = MySingleton.getInstance(this).getRequestQueue();
 
         String path = Constants.getBaseURL() + "Notification/createnotification.php";
 
@@ -556,7 +555,6 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("Authorization", Constants.serverKey);
                 params.put("Content-Type", contentType);
                 return params;
             }
@@ -612,7 +610,7 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
     public void uplnamephoto() {
 
         imgsend.setEnabled(false);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = MySingleton.getInstance(this).getRequestQueue();
 
         String path = Constants.getBaseURL() + "Album/addphoto.php";
 
@@ -688,7 +686,7 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
     }
 
   public void uplvoice(String path) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = MySingleton.getInstance(this).getRequestQueue();
 
         String url = Constants.getBaseURL() + "Album/addvoice.php";
 
@@ -800,7 +798,7 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
         delrequest();
     }
     public void delrequest(){
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = MySingleton.getInstance(this).getRequestQueue();
 
         String url = Constants.getBaseURL() + "Friend/unfriend.php?uid="+ FirebaseAuth.getInstance().getCurrentUser().getUid() +"&fid="+sendid;
 
@@ -869,7 +867,7 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
         progressDialog=new ProgressDialog(this);
         progressDialog.setTitle("Refreshing Messages....");
         progressDialog.setCancelable(false);
-        RequestQueue queue= Volley.newRequestQueue(this);
+        RequestQueue queue= MySingleton.getInstance(this).getRequestQueue();
 
         String path= Constants.getBaseURL()+"User/getsingleuser.php?uid="+id;
 
@@ -1228,7 +1226,6 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("Authorization", Constants.serverKey);
                 params.put("Content-Type", contentType);
                 return params;
             }
@@ -1237,7 +1234,7 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
     }
 
     public void checkusername(){
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = MySingleton.getInstance(this).getRequestQueue();
         String url = Constants.getBaseURL() + "User/deductcoins.php?uid="+ FirebaseAuth.getInstance().getCurrentUser().getUid()+"&coin=2";
 
         StringRequest request = new StringRequest(StringRequest.Method.GET, url, new Response.Listener<String>() {

@@ -23,10 +23,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.auth.FirebaseAuth;
 import com.velvavan.live.Modal.Constants;
 import com.velvavan.live.R;
+import com.velvavan.live.Services.MySingleton;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -215,7 +215,7 @@ public class VipPriviligesActivity extends AppCompatActivity {
         if(Constants.user.getType().equals("host")){
             this.newid=this.newid+"host";
         }
-        RequestQueue queue = Volley.newRequestQueue(VipPriviligesActivity.this);
+        RequestQueue queue = MySingleton.getInstance(VipPriviligesActivity.this).getRequestQueue();
         String url = Constants.getBaseURL()+"Vip/createvip.php?uid=" + FirebaseAuth.getInstance().getCurrentUser().getUid()+"&name="+this.newid+"&agencyid="+Uri.encode(agencycode);
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override

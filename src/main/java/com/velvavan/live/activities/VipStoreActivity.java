@@ -13,10 +13,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.auth.FirebaseAuth;
 import com.velvavan.live.Modal.Constants;
 import com.velvavan.live.R;
+import com.velvavan.live.Services.MySingleton;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -58,7 +58,7 @@ public class VipStoreActivity extends AppCompatActivity {
     }
 
     public void checkvip(final String id){
-        RequestQueue queue = Volley.newRequestQueue(VipStoreActivity.this);
+        RequestQueue queue = MySingleton.getInstance(VipStoreActivity.this).getRequestQueue();
         String url = Constants.getBaseURL()+"Vip/createvip.php?uid=" + FirebaseAuth.getInstance().getCurrentUser().getUid()+"&name="+id;
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override

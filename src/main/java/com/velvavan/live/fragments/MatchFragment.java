@@ -30,7 +30,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -119,7 +118,7 @@ public class MatchFragment extends Fragment {
 
         ArrayList<User> templist = new ArrayList<>();
         int countbefore = mainLiveTalents.size();
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = MySingleton.getInstance(getActivity()).getRequestQueue();
         String url = Constants.getBaseURL() + "User/getallusers.php?uid=" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "&count=" + count;
         StringRequest getLivetalentRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -296,7 +295,7 @@ public class MatchFragment extends Fragment {
     private void getuserdata(String uid) {
         if (getActivity() != null) {
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            RequestQueue requestQueue = MySingleton.getInstance(getActivity()).getRequestQueue();
             String url = Constants.getBaseURL() + "User/getsingleuser.php?uid="+uid;
             StringRequest getLivetalentRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
@@ -592,7 +591,7 @@ public class MatchFragment extends Fragment {
     }
 
     private void report(String s) {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = MySingleton.getInstance(getActivity()).getRequestQueue();
 
         String url = Constants.getBaseURL() + "User/report.php?uid=" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "&user=" + mainLiveTalents.get(selected).getFirebaseid() + "&reason=" + Uri.encode(s);
 
@@ -700,7 +699,7 @@ public class MatchFragment extends Fragment {
     }
 
     public void setfriendrequest(String uid) {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = MySingleton.getInstance(getActivity()).getRequestQueue();
 
         String url = Constants.getBaseURL() + "Notification/createnotification.php";
         StringRequest getrequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -808,7 +807,6 @@ public class MatchFragment extends Fragment {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("Authorization", Constants.serverKey);
                 params.put("Content-Type", contentType);
                 return params;
             }

@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.AuthResult;
@@ -29,6 +28,7 @@ import com.velvavan.live.Modal.Constants;
 import com.velvavan.live.Modal.User;
 import com.velvavan.live.R;
 import com.velvavan.live.activities.NewMainActivity;
+import com.velvavan.live.Services.MySingleton;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -90,7 +90,7 @@ public class NumbergettingFragment extends Fragment {
      * screen, "User Not Found" opens the profile form in place of this fragment.
      */
     private void getuserdata(String uid, String phone) {
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = MySingleton.getInstance(getActivity()).getRequestQueue();
         String URL = Constants.getBaseURL() + "User/getsplashsingle.php?uid=" + uid + "&id=" + uniid;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
             @Override

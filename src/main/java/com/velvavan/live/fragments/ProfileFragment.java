@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -57,6 +56,7 @@ import com.velvavan.live.activities.PrivacypolicyActivity;
 import com.velvavan.live.activities.StoreActivity;
 import com.velvavan.live.activities.VipPriviligesActivity;
 import com.velvavan.live.activities.WalletActivity;
+import com.velvavan.live.Services.MySingleton;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
@@ -123,7 +123,7 @@ public class ProfileFragment extends Fragment {
         progressDialog.setTitle("Getting Ready wait a second....");
         progressDialog.setCancelable(false);
 
-        final RequestQueue queue = Volley.newRequestQueue(getActivity());
+        final RequestQueue queue = MySingleton.getInstance(getActivity()).getRequestQueue();
         String url = Constants.getBaseURL() + "User/getsingleuser.php?uid=" + uid;
         progressDialog.show();
         // Request a string response from the provided URL.
@@ -549,7 +549,7 @@ public class ProfileFragment extends Fragment {
 
     public void checkvip() {
 
-        final RequestQueue queue = Volley.newRequestQueue(getActivity());
+        final RequestQueue queue = MySingleton.getInstance(getActivity()).getRequestQueue();
         String url = Constants.getBaseURL() + "Vip/getmyvip.php?uid=" + FirebaseAuth.getInstance().getCurrentUser().getUid();
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
@@ -627,7 +627,7 @@ public class ProfileFragment extends Fragment {
     }
 
     private void getlist() {
-        final RequestQueue queue = Volley.newRequestQueue(getActivity());
+        final RequestQueue queue = MySingleton.getInstance(getActivity()).getRequestQueue();
         String url = Constants.getBaseURL() + "Friend/getfriends.php?uid=" + FirebaseAuth.getInstance().getCurrentUser().getUid();
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,

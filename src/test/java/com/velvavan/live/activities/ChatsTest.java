@@ -1,6 +1,7 @@
 package com.velvavan.live.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +113,7 @@ public class ChatsTest {
         assertTrue(sent.get(2).get("url").toString().endsWith(".mp3"));
         assertEquals("3", value("friends/" + B + "/" + A + "/unreadcount"));
         Screens.waitFor(() -> server.pushes("chatmsg" + B).size() == 3);
+        assertNull(server.pushes("chatmsg" + B).get(0).authorization); // the push key stays on the server
 
         // Bilal answers: Ayesha's open chat shows it and resets her unread count.
         db.child("messages/" + ROOM + "/" + A).push().setValue(message("Hi Ayesha", "sd", false));
@@ -161,6 +163,8 @@ public class ChatsTest {
         waitRows(care, 1);
         assertEquals("My coins are missing", children("messages/support" + A + "/support").get(0).get("text"));
         assertEquals("1", value("support/support/" + A + "/unreadcount"));
+        Screens.waitFor(() -> server.pushes("chatmsgsupport").size() == 1);
+        assertNull(server.pushes("chatmsgsupport").get(0).authorization);
         waitSeen(care, "Delivered");
         db.child("support/support/" + A + "/delivery").setValue("0"); // support read it
         waitSeen(care, "Seen");
@@ -187,6 +191,8 @@ public class ChatsTest {
         assertEquals("100 coins please", value("topups/" + agent + "/" + A + "/lastmsg"));
         assertEquals("1", value("topups/" + agent + "/" + A + "/unreadcount"));
         assertEquals(null, value("friends/" + agent + "/" + A));
+        Screens.waitFor(() -> server.pushes("chatmsg" + agent).size() == 1);
+        assertNull(server.pushes("chatmsg" + agent).get(0).authorization);
         waitSeen(topup, "Delivered");
     }
 

@@ -1,6 +1,7 @@
 package com.velvavan.live.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -53,6 +54,8 @@ public class LiveAudioActivityTest extends LiveFixture {
         Store.Stream stream = stream(room.stmid);
         assertEquals(STREAM, stream.streamid);
         assertEquals(String.valueOf(room.config().mUid), stream.loc);
+        Screens.waitFor(() -> !server.pushes("randomnotification").isEmpty());
+        assertNull(server.pushes("randomnotification").get(0).authorization); // the push key stays on the server
 
         db.child("audiocallrequest/" + STREAM).push().setValue(new Viewer1("3", PHOTO, "user", "Bilal", 777));
         Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

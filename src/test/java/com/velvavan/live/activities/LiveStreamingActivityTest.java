@@ -1,6 +1,7 @@
 package com.velvavan.live.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -51,6 +52,7 @@ public class LiveStreamingActivityTest extends LiveFixture {
         LiveStreamingActivity live = open();
         assertEquals(View.GONE, live.findViewById(R.id.lrnloading).getVisibility());
         assertEquals("I am Live join me now", server.pushes("randomnotification").get(0).data.optString("msg"));
+        assertNull(server.pushes("randomnotification").get(0).authorization);
         Store.Stream stream = stream(live.stmid);
         assertEquals("Evening chat", stream.title);
 

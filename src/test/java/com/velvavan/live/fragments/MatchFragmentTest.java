@@ -1,6 +1,7 @@
 package com.velvavan.live.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,7 @@ public class MatchFragmentTest {
         assertTrue(server.store().pendingRequest("u923001234567", first.getFirebaseid()) != null
                 || server.store().areFriends("u923001234567", first.getFirebaseid()));
         assertEquals("Send You Friend Request", server.pushes("request" + first.getFirebaseid()).get(0).data.optString("msg"));
+        assertNull(server.pushes("request" + first.getFirebaseid()).get(0).authorization); // the push key stays on the server
 
         main.findViewById(R.id.close).performClick();
         Screens.waitFor(() -> top() == 2 && topCard() != null);
