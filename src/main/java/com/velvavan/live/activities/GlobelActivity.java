@@ -170,6 +170,9 @@ public class GlobelActivity extends AppCompatActivity implements SurfaceHolder.C
                     finish();
                     overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
+                } else {
+                    // user is online again, also when cached and not refetched (onDestroy marked them offline)
+                    FirebaseDatabase.getInstance().getReference().child("Onlineusers").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).setValue("true");
                 }
             }
 
@@ -379,8 +382,9 @@ public class GlobelActivity extends AppCompatActivity implements SurfaceHolder.C
     }
 
     /**
-     * stopPreview comes before release. Nulling the field makes a second call (onPause and then
-     * onDestroy) do nothing.
+     * stopPreview comes before release, and the preview view leaves the layout so that the next
+     * one takes its place. Nulling the fields makes a second call (onPause and then onDestroy) do
+     * nothing.
      */
     private void releaseCameraAndPreview() {
 
@@ -388,6 +392,10 @@ public class GlobelActivity extends AppCompatActivity implements SurfaceHolder.C
             maCamera.stopPreview();
             maCamera.release();
             maCamera = null;
+        }
+        if (maPreview != null) {
+            maLayoutPreview.removeView(maPreview);
+            maPreview = null;
         }
     }
 

@@ -94,6 +94,8 @@ public class GlobelActivityTest {
         assertTrue(shadowOf(front).isReleased());
         createSurface(lobby);
         assertTrue(shadowOf(lobby.maCamera).isPreviewing());
+        controller.pause().resume(); // one preview, of the camera that is open
+        assertEquals(1, ((FrameLayout) lobby.findViewById(R.id.camera_preview)).getChildCount());
 
         // the dialogs set the filter the match deck reads and show the choice when opened again
         lobby.findViewById(R.id.lrngender).performClick();
@@ -132,6 +134,9 @@ public class GlobelActivityTest {
         controller.pause().stop().destroy();
         Screens.waitFor(() -> "Offline".equals(server.store().user(UID).onlinestatus));
         assertEquals("false", read(online()));
+        // coming back with the user cached (say, after a rotation) marks them online again
+        Robolectric.buildActivity(GlobelActivity.class).setup();
+        assertEquals("true", read(online()));
     }
 
     @Test
