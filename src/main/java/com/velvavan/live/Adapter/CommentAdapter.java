@@ -65,8 +65,6 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 placesViewHolder.levelback.setVisibility(View.GONE);
             }
         }
-        SpannableString ss1 = new SpannableString(countryInfoArrayList.get(position).getName() + " : " + countryInfoArrayList.get(position).getComment());
-        ss1.setSpan(new ForegroundColorSpan(Color.parseColor("#FFC107")), 0, countryInfoArrayList.get(position).getName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         String finalcmmntd = countryInfoArrayList.get(position).getComment();
         // Comments containing "@@Send" have every "@@" removed before display, so "@@Send gift"
         // shows as "Send gift". They get the pink background, which takes precedence over the VIP
@@ -84,7 +82,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         }
 
-        placesViewHolder.txtcmnt.setText(countryInfoArrayList.get(position).getName() + " : " + finalcmmntd);
+        SpannableString ss1 = new SpannableString(countryInfoArrayList.get(position).getName() + " : " + finalcmmntd);
+        ss1.setSpan(new ForegroundColorSpan(Color.parseColor("#FFC107")), 0, countryInfoArrayList.get(position).getName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        placesViewHolder.txtcmnt.setText(ss1);
 
     }
 

@@ -53,6 +53,7 @@ public class ViewerAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Matching is by prefix with "pro" checked before "basic", so a type such as "pro..."
         // always takes the animated badge. A null type throws.
         if (countryInfoArrayList.get(i).getType().startsWith("pro")) {
+            placesViewHolder.superimg.setVisibility(View.INVISIBLE);
             placesViewHolder.svgaImageView.setVisibility(View.VISIBLE);
         } else if (countryInfoArrayList.get(i).getType().startsWith("basic")) {
             placesViewHolder.superimg.setVisibility(View.VISIBLE);
