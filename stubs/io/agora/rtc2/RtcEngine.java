@@ -11,7 +11,7 @@ import io.agora.rtc2.video.VideoCanvas;
 
 /** Keeps the state the app sets, so a screen's calls can be seen to reach the engine. */
 public class RtcEngine {
-    private final IRtcEngineEventHandler handler;
+    public final IRtcEngineEventHandler handler; // a test calls it back as the engine's thread would
     private final Handler main = new Handler(Looper.getMainLooper());
     public String channel;
     public int clientRole;

@@ -57,6 +57,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.velvavan.live.Adapter.AdapterSeat;
 import com.velvavan.live.Adapter.CommentAdapter;
@@ -163,6 +164,10 @@ public class LiveAudioActivity extends BaseActivity  implements AGEventHandler, 
     String singleuseruid="",singleuserimg = "";
     long maxuser = 1,totalbeams = 0;
     String token;
+    // the database listeners this screen registers, each with its reference, removed in onDestroy
+    Query seatsRef, adminBlockRef, commentsRef, viewersRef, callRequestsRef, giftsRef, luxuryRef;
+    ChildEventListener seatsListener, viewersListener;
+    ValueEventListener adminBlockListener, commentsListener, callRequestsListener, giftsListener, luxuryListener;
 
     SVGAParser parser;
     ArrayList<Gifting> giftings = new ArrayList<>();
@@ -629,7 +634,8 @@ public class LiveAudioActivity extends BaseActivity  implements AGEventHandler, 
         });
 
         viewers.setAdapter(viewerAdapter);
-        myRef.child("byadminblock").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).addValueEventListener(new ValueEventListener() {
+        adminBlockRef = myRef.child("byadminblock").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
+        adminBlockListener = adminBlockRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.getValue() != null) {
@@ -642,7 +648,8 @@ public class LiveAudioActivity extends BaseActivity  implements AGEventHandler, 
 
             }
         });
-        myRef.child("livecomments").child(streamID_1).orderByKey().limitToLast(1).addValueEventListener(new ValueEventListener() {
+        commentsRef = myRef.child("livecomments").child(streamID_1).orderByKey().limitToLast(1);
+        commentsListener = commentsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -692,7 +699,8 @@ public class LiveAudioActivity extends BaseActivity  implements AGEventHandler, 
             }
         });
         giftslistner();
-myRef.child("Viewersmulti").child(streamID_1).addChildEventListener(new ChildEventListener() {
+viewersRef = myRef.child("Viewersmulti").child(streamID_1);
+viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
     @Override
     public void onChildAdded(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
         Viewer viewer = snapshot.getValue(Viewer.class);
@@ -767,7 +775,8 @@ myRef.child("Viewersmulti").child(streamID_1).addChildEventListener(new ChildEve
 
     }
 });
-            myRef.child("audiocallrequest").child(streamID_1).orderByKey().limitToLast(1).addValueEventListener(new ValueEventListener() {
+            callRequestsRef = myRef.child("audiocallrequest").child(streamID_1).orderByKey().limitToLast(1);
+            callRequestsListener = callRequestsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -834,6 +843,7 @@ myRef.child("Viewersmulti").child(streamID_1).addChildEventListener(new ChildEve
                                 stmid = jsonResponse.getString("id");
 
                                 timer.schedule(timerTask, 30000, 30000);
+                                timer1.schedule(timerTask1, 1000, 1000);
                             } else {
                                 Toast.makeText(LiveAudioActivity.this, "Error While Uploading Server Issue", Toast.LENGTH_SHORT).show();
                             }
@@ -906,11 +916,11 @@ myRef.child("Viewersmulti").child(streamID_1).addChildEventListener(new ChildEve
     }
 
     private void setNameAllSeats() {
-        FirebaseDatabase.getInstance()
+        seatsRef = FirebaseDatabase.getInstance()
                 .getReference()
                 .child("Audiance")
-                .child(streamID_1)
-                .addChildEventListener(new ChildEventListener() {
+                .child(streamID_1);
+        seatsListener = seatsRef.addChildEventListener(new ChildEventListener() {
                     @Override
                     public void onChildAdded(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
 
@@ -1279,6 +1289,7 @@ myRef.child("Viewersmulti").child(streamID_1).addChildEventListener(new ChildEve
                     @Override
                     public void onResponse(String response) {
                         users.clear();
+                        usersAdapter.notifyDataSetChanged();
                         progressbarviewers.setVisibility(View.GONE);
                         try {
                             JSONObject jsonResponse = new JSONObject(response);
@@ -1665,7 +1676,8 @@ myRef.child("Viewersmulti").child(streamID_1).addChildEventListener(new ChildEve
 
     public void giftslistner() {
 
-        myRef.child("gifts").child(streamID_1).orderByKey().limitToLast(1).addValueEventListener(new ValueEventListener() {
+        giftsRef = myRef.child("gifts").child(streamID_1).orderByKey().limitToLast(1);
+        giftsListener = giftsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot != null) {
@@ -1692,7 +1704,8 @@ myRef.child("Viewersmulti").child(streamID_1).addChildEventListener(new ChildEve
 
             }
         });
-        myRef.child("luxurygifts").orderByKey().limitToLast(1).addValueEventListener(new ValueEventListener() {
+        luxuryRef = myRef.child("luxurygifts").orderByKey().limitToLast(1);
+        luxuryListener = luxuryRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot != null) {
@@ -3092,9 +3105,18 @@ myRef.child("Viewersmulti").child(streamID_1).addChildEventListener(new ChildEve
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer1.cancel();
         timer1.purge();
         timer1 = null;
+        timer.cancel();
         timer.purge();
         timer = null;
+        seatsRef.removeEventListener(seatsListener);
+        adminBlockRef.removeEventListener(adminBlockListener);
+        commentsRef.removeEventListener(commentsListener);
+        viewersRef.removeEventListener(viewersListener);
+        callRequestsRef.removeEventListener(callRequestsListener);
+        giftsRef.removeEventListener(giftsListener);
+        luxuryRef.removeEventListener(luxuryListener);
     }
 }

@@ -63,6 +63,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.OnDisconnect;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.velvavan.live.Adapter.Callwaitingadapter;
 import com.velvavan.live.Adapter.CommentAdapter;
@@ -196,6 +197,10 @@ public class LiveStreamingActivity extends AppCompatActivity {
     TimerTask timerTask1;
     RtcEngine mRtcEngine;
     String token;
+    // the database listeners this screen registers, each with its reference, removed in onDestroy
+    Query callsRef, adminBlockRef, commentsRef, starRef, viewersRef, giftsRef, luxuryRef;
+    ChildEventListener callsListener, viewersListener;
+    ValueEventListener adminBlockListener, commentsListener, starListener, giftsListener, luxuryListener;
     Timer tt;
     private final String FCM_API = Constants.getBaseURL() + "fcm/send";
     private final String contentType = "application/json";
@@ -284,41 +289,41 @@ public class LiveStreamingActivity extends AppCompatActivity {
                 break;
             case R.id.txtfltr1:
                 if (issmothness) {
-                    beautyOptions.smoothnessLevel = 2;
+                    beautyOptions.smoothnessLevel = 0.2f;
                 } else {
-                    beautyOptions.lighteningLevel = 2;
+                    beautyOptions.lighteningLevel = 0.2f;
                 }
                 mRtcEngine.setBeautyEffectOptions(true, beautyOptions);
                 break;
             case R.id.txtfltr2:
                 if (issmothness) {
-                    beautyOptions.smoothnessLevel = 4;
+                    beautyOptions.smoothnessLevel = 0.4f;
                 } else {
-                    beautyOptions.lighteningLevel = 4;
+                    beautyOptions.lighteningLevel = 0.4f;
                 }
                 mRtcEngine.setBeautyEffectOptions(true, beautyOptions);
                 break;
             case R.id.txtfltr3:
                 if (issmothness) {
-                    beautyOptions.smoothnessLevel = 6;
+                    beautyOptions.smoothnessLevel = 0.6f;
                 } else {
-                    beautyOptions.lighteningLevel = 6;
+                    beautyOptions.lighteningLevel = 0.6f;
                 }
                 mRtcEngine.setBeautyEffectOptions(true, beautyOptions);
                 break;
             case R.id.txtfltr4:
                 if (issmothness) {
-                    beautyOptions.smoothnessLevel = 8;
+                    beautyOptions.smoothnessLevel = 0.8f;
                 } else {
-                    beautyOptions.lighteningLevel = 8;
+                    beautyOptions.lighteningLevel = 0.8f;
                 }
                 mRtcEngine.setBeautyEffectOptions(true, beautyOptions);
                 break;
             case R.id.txtfltr5:
                 if (issmothness) {
-                    beautyOptions.smoothnessLevel = 10;
+                    beautyOptions.smoothnessLevel = 1f;
                 } else {
-                    beautyOptions.lighteningLevel = 10;
+                    beautyOptions.lighteningLevel = 1f;
                 }
                 mRtcEngine.setBeautyEffectOptions(true, beautyOptions);
                 break;
@@ -633,7 +638,8 @@ public class LiveStreamingActivity extends AppCompatActivity {
         });
         recylergifting.setAdapter(giftingAdapter);
 
-        myRef.child("usercall").addChildEventListener(new ChildEventListener() {
+        callsRef = myRef.child("usercall");
+        callsListener = callsRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                 if (dataSnapshot.getKey().equals(streamID_1)) {
@@ -930,7 +936,8 @@ public class LiveStreamingActivity extends AppCompatActivity {
         });
         viewers.setAdapter(viewerAdapter);
 
-        myRef.child("byadminblock").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).addValueEventListener(new ValueEventListener() {
+        adminBlockRef = myRef.child("byadminblock").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
+        adminBlockListener = adminBlockRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
@@ -943,7 +950,8 @@ public class LiveStreamingActivity extends AppCompatActivity {
 
             }
         });
-        myRef.child("livecomments").child(streamID_1).orderByKey().limitToLast(1).addValueEventListener(new ValueEventListener() {
+        commentsRef = myRef.child("livecomments").child(streamID_1).orderByKey().limitToLast(1);
+        commentsListener = commentsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 for (DataSnapshot c : dataSnapshot.getChildren()) {
@@ -988,10 +996,10 @@ public class LiveStreamingActivity extends AppCompatActivity {
                     Calendar calendar = Calendar.getInstance();
                     Calendar calendar1 = Calendar.getInstance();
                     calendar1.setTimeInMillis(Long.parseLong(dataSnapshot.getValue().toString()));
-                    int year1 = calendar.get(Calendar.DATE);
-                    int year2 = calendar1.get(Calendar.DATE);
-                    // reset the daily star amount when the stored day differs from today
-                    if (year1 != year2) {
+                    int year1 = calendar.get(Calendar.DAY_OF_YEAR);
+                    int year2 = calendar1.get(Calendar.DAY_OF_YEAR);
+                    // reset the daily star amount when the stored date is not today
+                    if (year1 != year2 || calendar.get(Calendar.YEAR) != calendar1.get(Calendar.YEAR)) {
                         myRef.child("star").child(streamID_1).child("date").setValue("" + Calendar.getInstance().getTimeInMillis());
                         myRef.child("star").child(streamID_1).child("amnt").setValue("0");
                     }
@@ -1006,7 +1014,8 @@ public class LiveStreamingActivity extends AppCompatActivity {
 
             }
         });
-        myRef.child("star").child(streamID_1).child("amnt").addValueEventListener(new ValueEventListener() {
+        starRef = myRef.child("star").child(streamID_1).child("amnt");
+        starListener = starRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
@@ -1065,7 +1074,8 @@ public class LiveStreamingActivity extends AppCompatActivity {
 
             }
         });
-        myRef.child("Viewers").child(streamID_1).addChildEventListener(new ChildEventListener() {
+        viewersRef = myRef.child("Viewers").child(streamID_1);
+        viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                 Viewer viewer = dataSnapshot.getValue(Viewer.class);
@@ -1183,12 +1193,12 @@ Log.e("test",""+uid);
                     try {
                         bitmap = MediaStore.Images.Media.getBitmap(LiveStreamingActivity.this.getContentResolver(), Uri.parse(imgpath));
                         imgpath = encodeTobase64(bitmap);
+                        params.put("photo", imgpath);
+                        params.put("img", "1");
                     } catch (IOException e) {
                         params.put("img", "2");
                         params.put("photo", Constants.user.getThumb());
                     }
-                    params.put("photo", imgpath);
-                    params.put("img", "1");
                 } else {
                     params.put("img", "2");
                     params.put("photo", Constants.user.getThumb());
@@ -1342,6 +1352,7 @@ Log.e("test",""+uid);
             @Override
             public void onResponse(String response) {
                 users.clear();
+                usersAdapter.notifyDataSetChanged();
                 progressbarviewers.setVisibility(View.GONE);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -1766,7 +1777,8 @@ Log.e("test",""+uid);
     }
 
     public void giftslistner() {
-        myRef.child("gifts").child(streamID_1).orderByKey().limitToLast(1).addValueEventListener(new ValueEventListener() {
+        giftsRef = myRef.child("gifts").child(streamID_1).orderByKey().limitToLast(1);
+        giftsListener = giftsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot != null) {
@@ -1788,7 +1800,8 @@ Log.e("test",""+uid);
 
             }
         });
-        myRef.child("luxurygifts").orderByKey().limitToLast(1).addValueEventListener(new ValueEventListener() {
+        luxuryRef = myRef.child("luxurygifts").orderByKey().limitToLast(1);
+        luxuryListener = luxuryRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot != null) {
@@ -2923,6 +2936,14 @@ Log.e("test",""+uid);
         timer.cancel();
         timer.purge();
         timer = null;
+        callsRef.removeEventListener(callsListener);
+        adminBlockRef.removeEventListener(adminBlockListener);
+        commentsRef.removeEventListener(commentsListener);
+        starRef.removeEventListener(starListener);
+        viewersRef.removeEventListener(viewersListener);
+        giftsRef.removeEventListener(giftsListener);
+        luxuryRef.removeEventListener(luxuryListener);
+        RtcEngine.destroy();
     }
 
     private boolean checkSelfPermission(String permission, int requestCode) {
@@ -3048,7 +3069,13 @@ Log.e("test",""+uid);
         public void onConnectionLost() {
             super.onConnectionLost();
             Log.e("connection", "agora join");
-            end(false);
+            // the engine calls back on its own thread; end() shows a dialog, so it runs on the UI thread
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    end(false);
+                }
+            });
             myRef.child("gifts").child(streamID_1).removeValue();
             myRef.child("livecomments").child(streamID_1).removeValue();
             myRef.child("Viewers").child(streamID_1).removeValue();

@@ -2,9 +2,12 @@ package com.velvavan.live.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,9 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import backend.Store;
 import io.agora.rtc2.IRtcEngineEventHandler.AudioVolumeInfo;
@@ -37,11 +43,13 @@ public class LiveAudioActivityTest extends LiveFixture {
     }
 
     static final String STREAM = "audiomanolivelive" + HOST;
+    ActivityController<LiveAudioActivity> controller;
 
     LiveAudioActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveAudioActivity.class)
                 .putExtra("token", "").putExtra("title", "Audio hangout").putExtra("imgpath", "a");
-        LiveAudioActivity room = Robolectric.buildActivity(LiveAudioActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(LiveAudioActivity.class, intent).setup();
+        LiveAudioActivity room = controller.get();
         Screens.waitFor(() -> room.stmid != null);
         return room;
     }
@@ -56,6 +64,7 @@ public class LiveAudioActivityTest extends LiveFixture {
         assertEquals(String.valueOf(room.config().mUid), stream.loc);
         Screens.waitFor(() -> !server.pushes("randomnotification").isEmpty());
         assertNull(server.pushes("randomnotification").get(0).authorization); // the push key stays on the server
+        Screens.waitFor(() -> LiveStreamingActivityTest.text(room, R.id.txtcountdown).matches("00 : \\d\\d")); // time live
 
         db.child("audiocallrequest/" + STREAM).push().setValue(new Viewer1("3", PHOTO, "user", "Bilal", 777));
         Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -83,6 +92,10 @@ public class LiveAudioActivityTest extends LiveFixture {
         assertEquals("ended", stream.status);
         assertEquals(210, stream.earning);
         assertEquals(null, snapshot("Audiance/" + STREAM).getValue());
+        controller.destroy(); // the closed room hears the database no more
+        db.child("livecomments/" + STREAM).push().setValue(LiveStreamingActivityTest.comment("Bilal", "3", "Still here?"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((RecyclerView) room.findViewById(R.id.recylrcmnt)).getAdapter().getItemCount());
     }
 
     @Test
@@ -99,6 +112,13 @@ public class LiveAudioActivityTest extends LiveFixture {
         room.event().onAudioVolumeIndication(new AudioVolumeInfo[]{speaker(0, 5), speaker(777, 90)}, 90);
         assertEquals(View.INVISIBLE, ring(seats, 0));
         assertEquals(View.VISIBLE, ring(seats, 3));
+
+        Timer updates = room.timer;
+        controller.destroy(); // closed without ending the live: the 30 s server updates stop
+        assertThrows(IllegalStateException.class, () -> updates.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 1));
     }
 
     static AudioVolumeInfo speaker(int uid, int volume) {

@@ -22,8 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,11 +40,13 @@ public class LiveStreamingActivityTest extends LiveFixture {
     }
 
     static final String STREAM = "streammanolivelive" + HOST;
+    ActivityController<LiveStreamingActivity> controller;
 
     LiveStreamingActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveStreamingActivity.class)
                 .putExtra("token", "").putExtra("title", "Evening chat").putExtra("imgpath", "a");
-        LiveStreamingActivity live = Robolectric.buildActivity(LiveStreamingActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(LiveStreamingActivity.class, intent).setup();
+        LiveStreamingActivity live = controller.get();
         Screens.waitFor(() -> live.stmid != null);
         return live;
     }
@@ -79,6 +83,26 @@ public class LiveStreamingActivityTest extends LiveFixture {
         assertEquals("ended", stream.status);
         assertEquals(210, stream.earning);
         assertEquals(null, snapshot("livecomments/" + STREAM).getValue());
+        controller.destroy(); // the closed screen hears the database no more
+        db.child("livecomments/" + STREAM).push().setValue(comment("Bilal", "12@promonthly", "Still here?"));
+        snapshot("livecomments/" + STREAM); // a turn of the looper
+        assertEquals(2, comments.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anOldStarDayIsResetAndALostConnectionEndsTheLive() throws Exception {
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        db.child("star/" + STREAM + "/date").setValue("" + lastMonth.getTimeInMillis());
+        db.child("star/" + STREAM + "/amnt").setValue("700");
+        LiveStreamingActivity live = open();
+        assertEquals("0", snapshot("star/" + STREAM + "/amnt").getValue()); // a new day's stars
+
+        Thread engine = new Thread(live.mRtcEngine.handler::onConnectionLost); // the engine's own thread
+        engine.start();
+        engine.join();
+        Screens.waitFor(live::isFinishing);
+        assertEquals("ended", stream(live.stmid).status);
     }
 
     @Test
@@ -146,7 +170,7 @@ public class LiveStreamingActivityTest extends LiveFixture {
         assertTrue(live.mRtcEngine.remoteAudioMuted);
         assertEquals(false, live.mRtcEngine.localAudioEnabled);
         assertEquals(1, live.mRtcEngine.cameraSwitches);
-        assertEquals(6f, live.mRtcEngine.beautyOptions.smoothnessLevel, 0f);
+        assertEquals(0.6f, live.mRtcEngine.beautyOptions.smoothnessLevel, 0f);
         assertNotNull(live.mRtcEngine.localVideo);
     }
 
