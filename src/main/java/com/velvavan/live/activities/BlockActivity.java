@@ -65,6 +65,7 @@ public class BlockActivity extends AppCompatActivity {
 
     private void unblock(int position) {
 
+        final User blocked = users.get(position);
         final String blockedUid = users.get(position).getFirebaseid();
         String url = Constants.getBaseURL()+"Block/unblockuser.php?uid="+ FirebaseAuth.getInstance().getCurrentUser().getUid()+"&buid="+blockedUid;
         RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
@@ -78,7 +79,7 @@ public class BlockActivity extends AppCompatActivity {
                         Toast.makeText(BlockActivity.this, "Error While updating Server Issue", Toast.LENGTH_SHORT).show();
 
                     }else {
-                        users.remove(position);
+                        users.remove(blocked);
                         blockAdapter.notifyDataSetChanged();
                         FirebaseDatabase.getInstance().getReference().child("Blocked").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child(blockedUid).removeValue();
 

@@ -330,6 +330,8 @@ public class CashoutActivity extends AppCompatActivity {
                         Constants.user.setCoin(0L);
                         txtdimonds.setText("");
                         progressdimonds.setProgress(0);
+                        btncashout.setEnabled(false);
+                        cashouthistory();
 
 
 
@@ -347,6 +349,7 @@ public class CashoutActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 swip.setRefreshing(false);
+                Toast.makeText(CashoutActivity.this, "Network Error, Try Again", Toast.LENGTH_SHORT).show();
                 if (error != null) {
                     Log.e("error", "" + error.getLocalizedMessage());
                 }
@@ -368,7 +371,8 @@ public class CashoutActivity extends AppCompatActivity {
     public void removecashout(final int id) {
         swip.setRefreshing(true);
         RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
-        String url = Constants.getBaseURL()+"Cashout/remove.php?id="+cashouts.get(id).getId();
+        final Cashout cashout = cashouts.get(id);
+        String url = Constants.getBaseURL()+"Cashout/remove.php?id="+cashout.getId();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -378,10 +382,11 @@ public class CashoutActivity extends AppCompatActivity {
                     boolean access=jsonObject.getBoolean("error");
 
                     if(!access){
-                        Constants.user.setCoin(0L);
-                        txtdimonds.setText("00");
-                        progressdimonds.setProgress(0);
-                        cashouts.remove(id);
+                        Constants.user.setCoin(Constants.user.getCoin()+Long.parseLong(cashout.getDimonds()));
+                        txtdimonds.setText(prettyCount(Constants.user.getCoin()));
+                        progressdimonds.setProgress((int) Constants.user.getCoin());
+                        btncashout.setEnabled(Constants.user.getCoin()>100000);
+                        cashouts.remove(cashout);
                         cashoutAdapter.notifyDataSetChanged();
 
 

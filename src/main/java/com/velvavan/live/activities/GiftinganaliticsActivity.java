@@ -31,8 +31,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the signed-in user's total gift value for a time window. Today's window loads on every
- * resume, and the month tab reloads with a longer window.
+ * Shows the signed-in user's total gift value for a time window. The chosen window (today's at
+ * first) loads on every resume, and the month tab reloads with a longer window.
  */
 public class GiftinganaliticsActivity extends AppCompatActivity {
     ProgressBar progressBar;
@@ -40,6 +40,7 @@ public class GiftinganaliticsActivity extends AppCompatActivity {
     TextView txttotal;
     android.widget.LinearLayout lrncal;
     TextView txtdate, txtmonth, txttoday;
+    boolean month;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -80,6 +81,7 @@ public class GiftinganaliticsActivity extends AppCompatActivity {
                 txtmonth.setTextColor(Color.WHITE);
                 txttoday.setTextColor(Color.BLACK);
                 txtdate.setTextColor(Color.BLACK);
+                month = true;
                 Calendar calendar = Calendar.getInstance();
                 // The window runs from the first of this month at midnight until now.
                 long end = calendar.getTimeInMillis();
@@ -102,6 +104,7 @@ public class GiftinganaliticsActivity extends AppCompatActivity {
                 txtmonth.setTextColor(Color.BLACK);
                 txtdate.setTextColor(Color.BLACK);
                 txtmonth.setBackgroundResource(R.drawable.editbackgray);
+                month = false;
                 Calendar calendar = Calendar.getInstance();
                 // The window runs from midnight today until now.
                 long end = calendar.getTimeInMillis();
@@ -119,11 +122,11 @@ public class GiftinganaliticsActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // This is the same window as the today tab, so the figure is refreshed every time the
-        // screen comes back.
+        // This is the same window as the chosen tab (today or the month), so the figure is
+        // refreshed every time the screen comes back.
         Calendar calendar = Calendar.getInstance();
         long end = calendar.getTimeInMillis();
-        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), month ? 1 : calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
         long start = calendar.getTimeInMillis();
         getlist(start, end);
     }
@@ -136,7 +139,7 @@ public class GiftinganaliticsActivity extends AppCompatActivity {
     public void getlist(long end1, long st) {
         progressBar.setVisibility(View.VISIBLE);
 
-        // Each call creates a fresh request queue.
+        // Each call uses the app's one request queue.
         RequestQueue queue = MySingleton.getInstance(GiftinganaliticsActivity.this).getRequestQueue();
         // The server receives whole seconds, so 1,234,567,890 ms becomes 1,234,567.
         String url1 = url + "start=" + (end1 / 1000) + "&end=" + (st / 1000);
@@ -248,9 +251,10 @@ public class GiftinganaliticsActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A network failure only hides the progress bar and logs; the shown total stays as
+                // A network failure hides the progress bar and says so; the shown total stays as
                 // it was.
                 progressBar.setVisibility(View.GONE);
+                Toast.makeText(GiftinganaliticsActivity.this, "Network Error, Try Again", Toast.LENGTH_SHORT).show();
                 if (error != null) {
                     Log.e("error","" + error.getLocalizedMessage());
                 }

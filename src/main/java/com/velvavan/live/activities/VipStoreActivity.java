@@ -82,6 +82,7 @@ public class VipStoreActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(VipStoreActivity.this, "Network Error, Try Again", Toast.LENGTH_SHORT).show();
                 if (error != null) {
                     Log.e("error", error.getLocalizedMessage() + "");
                 }

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -91,13 +92,17 @@ public class AccountScreensTest {
         assertEquals(150000, store.cashouts.get(1).dimonds);
         assertEquals(0, store.user(ME).coin);
         Screens.waitFor(() -> Constants.user.getCoin() == 0 && text(a, R.id.txtprogressdimond).isEmpty());
+        assertFalse(a.findViewById(R.id.btncashout).isEnabled());
+        RecyclerView history = a.findViewById(R.id.recyler);
+        Screens.waitFor(() -> history.getAdapter().getItemCount() == 2); // the new request is listed
 
         row(a, 0).findViewById(R.id.txtstatus).performClick();
         yes();
-        Screens.waitFor(() -> rows(a) == 0);
+        Screens.waitFor(() -> history.getAdapter().getItemCount() == 1);
         assertFalse(store.cashouts.contains(old));
         assertEquals(1000, store.user(ME).coin);
-        assertEquals("00", text(a, R.id.txtprogressdimond));
+        assertEquals(1000, Constants.user.getCoin()); // given back, as on the server
+        assertEquals("1.0k", text(a, R.id.txtprogressdimond));
     }
 
     @Test
@@ -160,12 +165,16 @@ public class AccountScreensTest {
         gift("hearts", Store.now() - 5);
         gift("emoji3", Store.now() - 5);
         gift("sticker", Store.now() - 5); // not in the price table: 0
-        GiftinganaliticsActivity a = open(GiftinganaliticsActivity.class);
+        ActivityController<GiftinganaliticsActivity> screen = Robolectric.buildActivity(GiftinganaliticsActivity.class).setup();
+        GiftinganaliticsActivity a = screen.get();
         Screens.waitFor(() -> "Total Gifts   : 510".equals(text(a, R.id.txttotal)));
 
         gift("rose", monthStart());
         a.findViewById(R.id.txtmonth).performClick();
         Screens.waitFor(() -> "Total Gifts   : 720".equals(text(a, R.id.txttotal)));
+        screen.pause().resume(); // back on the month tab: still its total
+        Screens.waitFor(() -> a.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        assertEquals("Total Gifts   : 720", text(a, R.id.txttotal));
         a.findViewById(R.id.txttoday).performClick();
         Screens.waitFor(() -> text(a, R.id.txttotal).equals(monthStart() >= dayStart() ? "Total Gifts   : 720" : "Total Gifts   : 510"));
     }
