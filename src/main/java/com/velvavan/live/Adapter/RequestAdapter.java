@@ -50,11 +50,15 @@ public class RequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         placesViewHolder.tvFamousPlace.setText(countryInfoArrayList.get(position).getName());
 
         // An accepted request hides the delete button and disables confirm under the label
-        // "Confirmed", so neither action can be taken from this row.
+        // "Confirmed", so neither action can be taken from this row; a pending one shows both.
         if (countryInfoArrayList.get(position).isAccepted()){
             placesViewHolder.btndelete.setVisibility(View.GONE);
             placesViewHolder.btnconfirm.setText("Confirmed");
             placesViewHolder.btnconfirm.setEnabled(false);
+        } else {
+            placesViewHolder.btndelete.setVisibility(View.VISIBLE);
+            placesViewHolder.btnconfirm.setText("Confirm");
+            placesViewHolder.btnconfirm.setEnabled(true);
         }
 
 

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.provider.Settings;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
@@ -75,8 +76,8 @@ public class SplashActivity extends Activity {
     CircleImageView circleImageView;
     TextView txtusername,txtid;
     /**
-     * Sent as the id / deviceid query value in both server requests; nothing in this class assigns
-     * it another value.
+     * Sent as the id / deviceid query value in both server requests; onCreate sets it to the
+     * device's ANDROID_ID.
      */
     String uniid="00";
     CardView lrnblock;
@@ -280,6 +281,7 @@ public class SplashActivity extends Activity {
         txtusername=(TextView)findViewById(R.id.txtusername);
         txtid=(TextView)findViewById(R.id.txtid);
         btncontact=(Button)findViewById(R.id.btncontactus);
+        uniid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
         try {
             version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;

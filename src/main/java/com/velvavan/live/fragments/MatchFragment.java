@@ -404,7 +404,9 @@ public class MatchFragment extends Fragment {
         imgfollow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showInterstitial(true);
+                if (mainLiveTalents.size() > selected) {
+                    showInterstitial(true);
+                }
             }
         });
 
@@ -432,6 +434,7 @@ public class MatchFragment extends Fragment {
                 imgfollow.setEnabled(false);
                 likeButton.playAnimation();
                 MediaPlayer mp = MediaPlayer.create(getActivity(), R.raw.click_sound);
+                mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
 
                 if (mainLiveTalents.size() > selected) {
@@ -539,7 +542,9 @@ public class MatchFragment extends Fragment {
         view.findViewById(R.id.imgreport).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                reportdialog();
+                if (mainLiveTalents.size() > selected) {
+                    reportdialog();
+                }
             }
         });
 
@@ -721,12 +726,13 @@ public class MatchFragment extends Fragment {
                         cardStackView.swipe();
                     }
                 } catch (JSONException e) {
-
+                    imgfollow.setEnabled(true);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                imgfollow.setEnabled(true);
                 cardStackView.swipe();
                 if (error != null) {
                     Log.e("error", "" + error.getLocalizedMessage());

@@ -134,11 +134,10 @@ public class ProfileFragment extends Fragment {
                         try {
                             JSONObject mainJson = new JSONObject(response);
                             boolean error = mainJson.getBoolean("error");
-                            // "records" is read before "error" is checked. A response without that
-                            // object throws here and goes to the catch branch, which shows the
-                            // "Report error" toast.
-                            JSONObject resultJson = mainJson.getJSONObject("records");
+                            // "records" is read only once "error" is false, so an error answer
+                            // without that object still reaches the no-data toast.
                             if (!error) {
+                                JSONObject resultJson = mainJson.getJSONObject("records");
                                 Constants.user = new User(resultJson.getString("id"),
                                         resultJson.getString("firstname"),
                                         resultJson.getString("lastname"),
@@ -638,8 +637,8 @@ public class ProfileFragment extends Fragment {
                         try {
                             JSONObject mainJson = new JSONObject(response);
                             boolean error = mainJson.getBoolean("error");
-                            JSONObject resultJson = mainJson.getJSONObject("records");
                             if (!error) {
+                                JSONObject resultJson = mainJson.getJSONObject("records");
                                 // The count is the length of the "records" array nested inside the
                                 // top-level "records" object.
                                 txtfriendscount.setText("" + resultJson.getJSONArray("records").length());

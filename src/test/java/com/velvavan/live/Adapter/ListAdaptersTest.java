@@ -117,11 +117,18 @@ public class ListAdaptersTest {
         assertEquals("Bilal", text(row, R.id.txtName));
         row.findViewById(R.id.imgmsg).performClick();
 
-        row = secondRow(new RequestAdapter(null, new ArrayList<>(Arrays.asList(
-                new FriendRequestModal("Ana", PHOTO, false), new FriendRequestModal("Bilal", PHOTO, true))), listener));
-        assertEquals("Confirmed", text(row, R.id.btnconfirm));
-        assertEquals(View.GONE, row.findViewById(R.id.btndelete).getVisibility());
-        row.findViewById(R.id.btnconfirm).performClick();
+        ArrayList<FriendRequestModal> requests = new ArrayList<>(Arrays.asList(
+                new FriendRequestModal("Ana", PHOTO, false), new FriendRequestModal("Bilal", PHOTO, true)));
+        View request = secondRow(new RequestAdapter(null, requests, listener));
+        assertEquals("Confirmed", text(request, R.id.btnconfirm));
+        assertEquals(View.GONE, request.findViewById(R.id.btndelete).getVisibility());
+        request.findViewById(R.id.btnconfirm).performClick();
+        requests.set(1, new FriendRequestModal("Cara", PHOTO, false)); // the same holder shows a pending one
+        ((RecyclerView) request.getParent()).getAdapter().notifyDataSetChanged();
+        Screens.waitFor(() -> "Cara".equals(text(request, R.id.txtname)));
+        assertEquals("Confirm", text(request, R.id.btnconfirm));
+        assertTrue(request.findViewById(R.id.btnconfirm).isEnabled());
+        assertEquals(View.VISIBLE, request.findViewById(R.id.btndelete).getVisibility());
 
         row = secondRow(new ViewerAdapter1(null, new ArrayList<>(Arrays.asList(
                 new Viewer1("u1", PHOTO, "basicmonthly", "Ana", 11), new Viewer1("u2", PHOTO, "promonthly", "Bilal", 12))), listener));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -94,7 +95,7 @@ public class SplashActivityTest {
         assertEquals("Your account is blocked for spamming other users",
                 ((TextView) splash.findViewById(R.id.txtreason)).getText().toString());
 
-        server.store().blockedDevices.add("00");
+        Settings.Secure.putString(splash.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-blocked-1"); // seeded as blocked
         SplashActivity signedOut = startAndTap(null);
         TextView reason = signedOut.findViewById(R.id.txtreason);
         Screens.waitFor(() -> signedOut.findViewById(R.id.lrnblock).getVisibility() == View.VISIBLE);

@@ -170,8 +170,12 @@ public class MatchFragmentTest {
         deck.lrncontrols.setVisibility(View.GONE);
         assertEquals(List.of(), filtered("f", "zz"));
         main.findViewById(R.id.lottianimation).performClick();
+        main.findViewById(R.id.followsingle).performClick();
+        main.findViewById(R.id.imgreport).performClick();
         Screens.waitFor(() -> true);
         assertTrue(server.store().friendRequests.stream().noneMatch(q -> q.senderuid.equals("u923211234567")));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertNull(deck.alertDialog); // no one to report
     }
 
     @Test
