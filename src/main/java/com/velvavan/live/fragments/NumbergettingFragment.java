@@ -3,6 +3,7 @@ package com.velvavan.live.fragments;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,7 @@ public class NumbergettingFragment extends Fragment {
         countryCodePicker = view.findViewById(R.id.countryCodePicker);
         txtphone = view.findViewById(R.id.txtphone);
         lrnnext = view.findViewById(R.id.lrnnext);
+        uniid = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please Wait");
         progressDialog.setCancelable(false);
