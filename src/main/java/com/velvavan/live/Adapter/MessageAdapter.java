@@ -71,14 +71,14 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         if (countryInfoArrayList.get(position).getText()!=null)
         {
-            // The test ignores case. Text starting with "http" or ending in "com" is drawn blue
+            // The test ignores case. Text starting with "http" or ending in ".com" is drawn blue
             // and underlined over its full length, e.g. "Example.COM".
             if (countryInfoArrayList.get(position).getText().toLowerCase().startsWith("http")){
                 SpannableString spannableString=new SpannableString(countryInfoArrayList.get(position).getText());
                 spannableString.setSpan(new UnderlineSpan(),0,spannableString.length(),0);
                 placesViewHolder.txtlastmsg.setTextColor(Color.BLUE);
                 placesViewHolder.txtlastmsg.setText(spannableString);
-            }else if (countryInfoArrayList.get(position).getText().toLowerCase().endsWith("com"))
+            }else if (countryInfoArrayList.get(position).getText().toLowerCase().endsWith(".com"))
             {
                 SpannableString spannableString=new SpannableString(countryInfoArrayList.get(position).getText());
                 spannableString.setSpan(new UnderlineSpan(),0,spannableString.length(),0);
@@ -86,13 +86,17 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 placesViewHolder.txtlastmsg.setText(spannableString);
             }
             else{
-
+                placesViewHolder.txtlastmsg.setTextColor(Color.parseColor("#212121")); // the layout's colour
                 placesViewHolder.txtlastmsg.setText(countryInfoArrayList.get(position).getText());
             }
+        }
+        else {
+            placesViewHolder.txtlastmsg.setText(null);
         }
         placesViewHolder.txtlastmsg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (countryInfoArrayList.get(position).getText() == null) return;
                 if(countryInfoArrayList.get(position).getText().toLowerCase().contains("@")){
                     Intent intent=new Intent(Intent.ACTION_SENDTO);
                     intent.setData(Uri.parse("mailto:"));

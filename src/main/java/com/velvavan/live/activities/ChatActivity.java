@@ -53,6 +53,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.velvavan.live.Adapter.MessageAdapter;
 import com.velvavan.live.Modal.Constants;
@@ -83,6 +84,8 @@ import org.json.JSONObject;
 
 public class ChatActivity extends AppCompatActivity implements View.OnClickListener, android.os.Handler.Callback {
     ValueEventListener unreadcount;
+    ValueEventListener online, delivery, lastmsg; // removed from their queries in onDestroy
+    Query onlineRef, deliveryRef, lastmsgRef;
     CircleImageView img;
     boolean cancelproduct;
     MessageAdapter messageAdapter;
@@ -135,6 +138,14 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         databaseReference.child("friends/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/" + sendid + "/unreadcount").removeEventListener(unreadcount);
         editor.putBoolean("ischatscreenactive", false);
         editor.apply();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        onlineRef.removeEventListener(online);
+        deliveryRef.removeEventListener(delivery);
+        if (lastmsgRef != null) lastmsgRef.removeEventListener(lastmsg);
     }
 
     private String getDate(long times) {
@@ -203,16 +214,15 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 Log.d("RecordView", "onCancel");
                 try {
                     myRecorder.stop();
-                    myRecorder.reset();
-                    myRecorder.release();
-                    File file = new File(outputFile);
-                    file.delete();
-
-                    myRecorder = null;
-
                 } catch (RuntimeException stopException) {
 
                 }
+                myRecorder.reset();
+                myRecorder.release();
+                File file = new File(outputFile);
+                file.delete();
+
+                myRecorder = null;
             }
 
             @Override
@@ -231,6 +241,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     Toast.makeText(ChatActivity.this, "finish" + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                 } catch (RuntimeException stopException) {
                     Toast.makeText(ChatActivity.this, " finishi 2" + stopException.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                } finally {
+                    if (myRecorder != null) onCancel(); // stop failed: release the recorder and drop its file
                 }
 
                 Log.d("RecordView", "onFinish");
@@ -239,6 +251,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onLessThanSecond() {
                 Log.d("RecordView", "onLessThanSecond");
+                onCancel();
             }
 
             @Override
@@ -355,7 +368,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
             }
         };
-        databaseReference.child("Onlineusers").child(sendid).addValueEventListener(new ValueEventListener() {
+        onlineRef = databaseReference.child("Onlineusers").child(sendid);
+        online = onlineRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.getValue() != null)
@@ -385,7 +399,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
             }
         });
-        databaseReference.child("friends/" + sendid + "/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/delivery").addValueEventListener(new ValueEventListener() {
+        deliveryRef = databaseReference.child("friends/" + sendid + "/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/delivery");
+        delivery = deliveryRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.getValue() != null) {
@@ -655,17 +670,18 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             File audioFile = new File(testVideopath);
             long byte_size = audioFile.length();
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
-            InputStream inputStream = new FileInputStream(new File(testVideopath));
-            int buffersize = 1024;
-            byte[] buffer = new byte[buffersize];
-            int len = 0;
-            while ((len = inputStream.read(buffer)) != -1) {
-                bout.write(buffer, 0, len);
+            try (InputStream inputStream = new FileInputStream(new File(testVideopath))) {
+                int buffersize = 1024;
+                byte[] buffer = new byte[buffersize];
+                int len = 0;
+                while ((len = inputStream.read(buffer)) != -1) {
+                    bout.write(buffer, 0, len);
+                }
             }
             encodedString = Base64.encodeToString(bout.toByteArray(), 0);
             return encodedString;
         } catch (Exception e) {
-            return null;
+            throw new RuntimeException(e);
         }
     }
 
@@ -944,7 +960,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void getmessages1() {
-        databaseReference.child("messages").child(roomId).child(FirebaseAuth.getInstance().getCurrentUser().getUid()).limitToLast(1).addValueEventListener(new ValueEventListener() {
+        lastmsgRef = databaseReference.child("messages").child(roomId).child(FirebaseAuth.getInstance().getCurrentUser().getUid()).limitToLast(1);
+        lastmsg = lastmsgRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // the first callback only repeats the last message already loaded by getmessages()
@@ -1016,7 +1033,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 databaseReference.child("friends/" + msg.idSender + "/" + sendid + "/userid").setValue(sendid);
                 databaseReference.child("friends/" + msg.idSender + "/" + sendid + "/lastmsgdate").setValue(Calendar.getInstance().getTimeInMillis());
                 databaseReference.child("friends/" + sendid + "/" + msg.idSender + "/lastmsgdate").setValue(Calendar.getInstance().getTimeInMillis());
-                databaseReference.child("friends/" + sendid + "/" + msg.idSender + "/userid").setValue(sendid);
+                databaseReference.child("friends/" + sendid + "/" + msg.idSender + "/userid").setValue(msg.idSender);
                 databaseReference.child("friends/" + msg.idSender + "/" + sendid + "/roomid").setValue(roomId);
 
                 databaseReference.child("friends/" + sendid + "/" + msg.idSender + "/roomid").setValue(roomId);
@@ -1075,16 +1092,17 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             databaseReference.child("friends/" + msg.idSender + "/" + sendid + "/userid").setValue(sendid);
             databaseReference.child("friends/" + msg.idSender + "/" + sendid + "/lastmsgdate").setValue(Calendar.getInstance().getTimeInMillis());
             databaseReference.child("friends/" + sendid + "/" + msg.idSender + "/lastmsgdate").setValue(Calendar.getInstance().getTimeInMillis());
-            databaseReference.child("friends/" + sendid + "/" + msg.idSender + "/userid").setValue(sendid);
+            databaseReference.child("friends/" + sendid + "/" + msg.idSender + "/userid").setValue(msg.idSender);
             databaseReference.child("friends/" + msg.idSender + "/" + sendid + "/roomid").setValue(roomId);
             databaseReference.child("friends/" + sendid + "/" + msg.idSender + "/roomid").setValue(roomId);
             databaseReference.child("friends/" + sendid + "/" + msg.idSender + "/unreadcount").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
+                    int count = 1;
                     if (snapshot.getValue() != null) {
-                        int count = Integer.parseInt(snapshot.getValue().toString()) + 1;
-                        databaseReference.child("friends/" + sendid + "/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/unreadcount").setValue("" + count);
+                        count = Integer.parseInt(snapshot.getValue().toString()) + 1;
                     }
+                    databaseReference.child("friends/" + sendid + "/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/unreadcount").setValue("" + count);
                 }
 
                 @Override

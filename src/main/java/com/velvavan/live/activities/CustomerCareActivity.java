@@ -51,6 +51,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.velvavan.live.Adapter.MessageAdapter;
 import com.velvavan.live.Modal.Constants;
@@ -92,6 +93,8 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
     private String roomId;
     TextView name, seen;
     ValueEventListener unreadcount;
+    ValueEventListener delivery, lastmsg; // removed from their queries in onDestroy
+    Query deliveryRef, lastmsgRef;
     ImageView imgoption, imgupload, imgsend, imguserview,imgcancle;
     AlertDialog alertDialog, alertDialog1;
     ProgressDialog progressDialog;
@@ -145,6 +148,13 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
         databaseReference.child("support/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/" + sendid + "/unreadcount").removeEventListener(unreadcount);
         editor.putBoolean("ischatscreenactive", false);
         editor.apply();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        deliveryRef.removeEventListener(delivery);
+        if (lastmsgRef != null) lastmsgRef.removeEventListener(lastmsg);
     }
 
     private String getDate(long timestamp) {
@@ -210,13 +220,13 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
                 Log.d("RecordView", "onCancel");
                 try {
                     myRecorder.stop();
-                    myRecorder.reset();
-                    myRecorder.release();
-                    File file = new File(outputFile);
-                    file.delete();
-                    myRecorder = null;
                 } catch (RuntimeException e) {
                 }
+                myRecorder.reset();
+                myRecorder.release();
+                File file = new File(outputFile);
+                file.delete();
+                myRecorder = null;
             }
 
             @Override
@@ -235,6 +245,8 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
                 } catch (RuntimeException e) {
                     Toast.makeText(CustomerCareActivity.this, " finishi 2" + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
 
+                } finally {
+                    if (myRecorder != null) onCancel(); // stop failed: release the recorder and drop its file
                 }
                 Log.d("RecordView", "onFinish");
             }
@@ -242,6 +254,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onLessThanSecond() {
                 Log.d("RecordView", "onLessThanSecond");
+                onCancel();
             }
 
             @Override
@@ -358,7 +371,8 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
 
             }
         };
-        databaseReference.child("support/" + sendid + "/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/delivery").addValueEventListener(new ValueEventListener() {
+        deliveryRef = databaseReference.child("support/" + sendid + "/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/delivery");
+        delivery = deliveryRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.getValue() != null) {
@@ -607,16 +621,17 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
 
             long size = file.length();
             ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
-            FileInputStream inputStream = new FileInputStream(new File(path));
-            byte[] buffer = new byte[1024];
-            int len = 0;
-            while ((len = inputStream.read(buffer)) != -1) {
-                byteStream.write(buffer, 0, len);
+            try (FileInputStream inputStream = new FileInputStream(new File(path))) {
+                byte[] buffer = new byte[1024];
+                int len = 0;
+                while ((len = inputStream.read(buffer)) != -1) {
+                    byteStream.write(buffer, 0, len);
+                }
             }
             return Base64.encodeToString(byteStream.toByteArray(), Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            throw new RuntimeException(e);
         }
     }
 
@@ -903,11 +918,11 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
     }
 
     public void getmessages1() {
-        databaseReference.child("messages").
+        lastmsgRef = databaseReference.child("messages").
                 child(roomId).
                 child(FirebaseAuth.getInstance().getCurrentUser().getUid()).
-                limitToLast(1).
-                addValueEventListener(new ValueEventListener() {
+                limitToLast(1);
+        lastmsg = lastmsgRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot1) {
                         // the first callback repeats the last message already loaded by getmessages()
@@ -978,7 +993,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
                 databaseReference.child("support/" + message1.idSender + "/" + sendid + "/userid").setValue(sendid);
                 databaseReference.child("support/" + message1.idSender + "/" + sendid + "/lastmsgdate").setValue(Calendar.getInstance().getTimeInMillis());
                 databaseReference.child("support/" + sendid + "/" + message1.idSender + "/lastmsgdate").setValue(Calendar.getInstance().getTimeInMillis());
-                databaseReference.child("support/" + sendid + "/" + message1.idSender + "/userid").setValue(sendid);
+                databaseReference.child("support/" + sendid + "/" + message1.idSender + "/userid").setValue(message1.idSender);
                 databaseReference.child("support/" + message1.idSender + "/" + sendid + "/roomid").setValue(roomId);
                 databaseReference.child("support/" + sendid + "/" + message1.idSender + "/roomid").setValue(roomId);
                 databaseReference.child("support/" + sendid + "/" + message1.idSender + "/unreadcount").addListenerForSingleValueEvent(new ValueEventListener() {
@@ -1031,16 +1046,17 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
             databaseReference.child("support/" + message1.idSender + "/" + sendid + "/userid").setValue(sendid);
             databaseReference.child("support/" + message1.idSender + "/" + sendid + "/lastmsgdate").setValue(Calendar.getInstance().getTimeInMillis());
             databaseReference.child("support/" + sendid + "/" + message1.idSender + "/lastmsgdate").setValue(Calendar.getInstance().getTimeInMillis());
-            databaseReference.child("support/" + sendid + "/" + message1.idSender + "/userid").setValue(sendid);
+            databaseReference.child("support/" + sendid + "/" + message1.idSender + "/userid").setValue(message1.idSender);
             databaseReference.child("support/" + message1.idSender + "/" + sendid + "/roomid").setValue(roomId);
             databaseReference.child("support/" + sendid + "/" + message1.idSender + "/roomid").setValue(roomId);
             databaseReference.child("support/" + sendid + "/" + message1.idSender + "/unreadcount").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
+                    int c = 1;
                     if (snapshot.getValue() != null) {
-                        int c = 1 + Integer.parseInt(snapshot.getValue().toString());
-                        databaseReference.child("support/" + sendid + "/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/unreadcount").setValue("" + c);
+                        c = 1 + Integer.parseInt(snapshot.getValue().toString());
                     }
+                    databaseReference.child("support/" + sendid + "/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/unreadcount").setValue("" + c);
                 }
 
                 @Override

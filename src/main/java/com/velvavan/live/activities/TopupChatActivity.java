@@ -52,6 +52,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.velvavan.live.Adapter.MessageAdapter;
 import com.velvavan.live.Modal.Constants;
@@ -137,6 +138,13 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
         editor.apply();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        deliveryRef.removeEventListener(delivery);
+        if (lastmsgRef != null) lastmsgRef.removeEventListener(lastmsg);
+    }
+
     private String getDate(long timeStamp) {
         Calendar cal = Calendar.getInstance(Locale.ENGLISH);
         cal.setTimeInMillis(timeStamp);
@@ -212,13 +220,13 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
 
                 try {
                     myRecorder.stop();                        // stop the recording
-                    myRecorder.reset();                         // set state to idle
-                    myRecorder.release();
-                    File file=new File(outputFile);
-                    file.delete();
-                    myRecorder=null;
                 } catch (RuntimeException stopException) {
                 }
+                myRecorder.reset();                         // set state to idle
+                myRecorder.release();
+                File file=new File(outputFile);
+                file.delete();
+                myRecorder=null;
 
             }
 
@@ -242,6 +250,8 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
                     Toast.makeText(TopupChatActivity.this, "finish" + stopException.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                 } catch (RuntimeException stopException) {
                     Toast.makeText(TopupChatActivity.this, " finishi 2" + stopException.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                } finally {
+                    if (myRecorder != null) onCancel(); // stop failed: release the recorder and drop its file
                 }
                 Log.d("RecordView", "onFinish");
 
@@ -251,6 +261,7 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
             public void onLessThanSecond() {
 //When the record time is less than One Second
                 Log.d("RecordView", "onLessThanSecond");
+                onCancel();
             }
 
             @Override
@@ -383,7 +394,8 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
             }
         };
 
-        databaseReference.child("topups/" + sendid + "/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/delivery").addValueEventListener(new ValueEventListener() {
+        deliveryRef = databaseReference.child("topups/" + sendid + "/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/delivery");
+        delivery = deliveryRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.getValue() != null) {
@@ -671,16 +683,17 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
             File file = new File(audiopath);
             long fileSizeInBytes = file.length();
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            FileInputStream fis = new FileInputStream(new File(audiopath));
-            byte[] buff = new byte[1024];
-            int read = 0;
-            while ((read = fis.read(buff)) != -1) {
-                byteArrayOutputStream.write(buff, 0, read);
+            try (FileInputStream fis = new FileInputStream(new File(audiopath))) {
+                byte[] buff = new byte[1024];
+                int read = 0;
+                while ((read = fis.read(buff)) != -1) {
+                    byteArrayOutputStream.write(buff, 0, read);
+                }
             }
             encodedString = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
 
         } catch (Exception e) {
-
+            throw new RuntimeException(e);
         }
         return encodedString;
     }
@@ -924,6 +937,8 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
 
 
    ValueEventListener unreadcount;
+   ValueEventListener delivery, lastmsg; // removed from their queries in onDestroy
+   Query deliveryRef, lastmsgRef;
     public void getuserimg(){
         if (Constants.user!= null) {
 
@@ -985,7 +1000,8 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
 
     public void getmessages1(){
 
-        databaseReference.child("topupsmsg").child(roomId).child(FirebaseAuth.getInstance().getCurrentUser().getUid()).limitToLast(1).addValueEventListener(new ValueEventListener() {
+        lastmsgRef = databaseReference.child("topupsmsg").child(roomId).child(FirebaseAuth.getInstance().getCurrentUser().getUid()).limitToLast(1);
+        lastmsg = lastmsgRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // the first callback only repeats the last message already loaded by getmessages()
@@ -1078,7 +1094,7 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
                 databaseReference.child("topups/"+sendid+"/"+message.idSender+"/lastmsgdate").setValue(Calendar.getInstance().getTimeInMillis());
 
                 //receiver
-                databaseReference.child("topups/"+sendid+"/"+message.idSender+"/userid").setValue(sendid);
+                databaseReference.child("topups/"+sendid+"/"+message.idSender+"/userid").setValue(message.idSender);
 
                 databaseReference.child("topups/"+message.idSender+"/"+sendid+"/roomid").setValue(roomId);
                 databaseReference.child("topups/"+sendid+"/"+message.idSender+"/roomid").setValue(roomId);
@@ -1144,18 +1160,19 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
 
             databaseReference.child("topups/"+message.idSender+"/"+sendid+"/lastmsgdate").setValue(Calendar.getInstance().getTimeInMillis());
             databaseReference.child("topups/"+sendid+"/"+message.idSender+"/lastmsgdate").setValue(Calendar.getInstance().getTimeInMillis());
-            databaseReference.child("topups/"+sendid+"/"+message.idSender+"/userid").setValue(sendid);
+            databaseReference.child("topups/"+sendid+"/"+message.idSender+"/userid").setValue(message.idSender);
             databaseReference.child("topups/"+message.idSender+"/"+sendid+"/roomid").setValue(roomId);
             databaseReference.child("topups/"+sendid+"/"+message.idSender+"/roomid").setValue(roomId);
 
             databaseReference.child("topups/"+sendid+"/"+message.idSender+"/unreadcount").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
+                    int count = 1;
                     if (snapshot.getValue() != null) {
-                        int count = Integer.parseInt(snapshot.getValue().toString()) + 1;
-                        databaseReference.child("topups/" + sendid + "/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/unreadcount").setValue("" + count);
-
+                        count = Integer.parseInt(snapshot.getValue().toString()) + 1;
                     }
+                    databaseReference.child("topups/" + sendid + "/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/unreadcount").setValue("" + count);
+
                 }
 
                 @Override

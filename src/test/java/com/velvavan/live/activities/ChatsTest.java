@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -52,6 +54,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 /** Jobs 8, 9, 10, 16: the chats, the inbox and the image viewer, with Ayesha (A) and Bilal (B). */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +90,8 @@ public class ChatsTest {
         waitRows(chat, 1);
         assertEquals("Hello Bilal", text(row(chat, 0), R.id.textContentUser));
         peerGetsAndReads(chat, false);
+        assertEquals(A, value("friends/" + B + "/" + A + "/userid")); // Bilal's entry names Ayesha
+        db.child("friends/" + B + "/" + A).removeValue(); // Bilal deletes the chat from his inbox
 
         Screens.pickAndCrop(chat, R.id.imgupload);
         assertTrue(chat.findViewById(R.id.layout1).isShown());
@@ -95,7 +100,9 @@ public class ChatsTest {
         waitRows(chat, 2);
         assertTrue(row(chat, 1).findViewById(R.id.imgmsg).isShown());
         peerGetsAndReads(chat, true);
+        assertEquals("1", value("friends/" + B + "/" + A + "/unreadcount")); // the photo starts his count again
 
+        shortPress(chat, () -> chat.myRecorder, () -> chat.outputFile);
         View mic = chat.findViewById(R.id.record_button);
         touch(mic, MotionEvent.ACTION_DOWN);
         File voice = new File(chat.outputFile);
@@ -111,7 +118,7 @@ public class ChatsTest {
         assertEquals("Hello Bilal", sent.get(0).get("text"));
         assertTrue(fetch((String) sent.get(1).get("url")) > 0 && fetch((String) sent.get(2).get("url")) > 0);
         assertTrue(sent.get(2).get("url").toString().endsWith(".mp3"));
-        assertEquals("3", value("friends/" + B + "/" + A + "/unreadcount"));
+        assertEquals("2", value("friends/" + B + "/" + A + "/unreadcount")); // photo and voice since he deleted it
         Screens.waitFor(() -> server.pushes("chatmsg" + B).size() == 3);
         assertNull(server.pushes("chatmsg" + B).get(0).authorization); // the push key stays on the server
 
@@ -152,7 +159,7 @@ public class ChatsTest {
     }
 
     @Test
-    public void supportChatFromInboxKeepsItsOwnTree() {
+    public void supportChatFromInboxKeepsItsOwnTree() throws Exception {
         MessagesManActivity inbox = Robolectric.buildActivity(MessagesManActivity.class).setup().get();
         inbox.findViewById(R.id.chat_support).performClick();
         Intent started = shadowOf(inbox).getNextStartedActivity();
@@ -163,6 +170,7 @@ public class ChatsTest {
         waitRows(care, 1);
         assertEquals("My coins are missing", children("messages/support" + A + "/support").get(0).get("text"));
         assertEquals("1", value("support/support/" + A + "/unreadcount"));
+        assertEquals(A, value("support/support/" + A + "/userid"));
         Screens.waitFor(() -> server.pushes("chatmsgsupport").size() == 1);
         assertNull(server.pushes("chatmsgsupport").get(0).authorization);
         waitSeen(care, "Delivered");
@@ -171,10 +179,11 @@ public class ChatsTest {
         db.child("support/" + A + "/support/unreadcount").setValue("2"); // support answered
         Screens.waitFor(() -> "0".equals(value("support/" + A + "/support/unreadcount")));
         assertEquals("0", value("support/" + A + "/support/delivery"));
+        shortPress(care, () -> care.myRecorder, () -> care.outputFile);
     }
 
     @Test
-    public void offlineRechargeListsTheAgentsAndOpensTheTopupChatOnItsOwnTree() {
+    public void offlineRechargeListsTheAgentsAndOpensTheTopupChatOnItsOwnTree() throws Exception {
         String agent = "agent923331112233";
         OfflineRechargeActivity agents = Robolectric.buildActivity(OfflineRechargeActivity.class).setup().get();
         RecyclerView list = agents.findViewById(R.id.recyler);
@@ -190,10 +199,12 @@ public class ChatsTest {
         assertEquals("100 coins please", children("topupsmsg/rmd" + agent + A + "/" + agent).get(0).get("text"));
         assertEquals("100 coins please", value("topups/" + agent + "/" + A + "/lastmsg"));
         assertEquals("1", value("topups/" + agent + "/" + A + "/unreadcount"));
+        assertEquals(A, value("topups/" + agent + "/" + A + "/userid"));
         assertEquals(null, value("friends/" + agent + "/" + A));
         Screens.waitFor(() -> server.pushes("chatmsg" + agent).size() == 1);
         assertNull(server.pushes("chatmsg" + agent).get(0).authorization);
         waitSeen(topup, "Delivered");
+        shortPress(topup, () -> topup.myRecorder, () -> topup.outputFile);
     }
 
     @Test
@@ -230,10 +241,17 @@ public class ChatsTest {
     @Test
     public void chatPhotoOpensInTheImageViewer() {
         String url = server.baseUrl() + "uploads/avatar-" + B + ".png";
-        db.child("messages/" + ROOM + "/" + A).push().setValue(message("\uD83D\uDCF7 photo", url, true));
+        db.child("messages/" + ROOM + "/" + A).push().setValue(message("Hi", "sd", false));
+        db.child("messages/" + ROOM + "/" + A).push().setValue(message(null, url, true)); // no caption
         ChatActivity chat = open(ChatActivity.class, B, "Bilal");
-        waitRows(chat, 1);
-        row(chat, 0).findViewById(R.id.imgmsg).performClick();
+        waitRows(chat, 2);
+        row(chat, 1).findViewById(R.id.textContentUser).performClick(); // nothing to open
+        RecyclerView list = chat.findViewById(R.id.recyclerChat);
+        RecyclerView.ViewHolder recycled = chat.messageAdapter.createViewHolder(list, 1);
+        chat.messageAdapter.bindViewHolder(recycled, 0);
+        chat.messageAdapter.bindViewHolder(recycled, 1);
+        assertEquals("", text(recycled.itemView, R.id.textContentUser)); // not the previous "Hi"
+        row(chat, 1).findViewById(R.id.imgmsg).performClick();
         Intent started = shadowOf(chat).getNextStartedActivity();
         ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class, started).setup().get();
         assertTrue(Screens.visibleTexts(viewer).contains("Bilal"));
@@ -316,6 +334,19 @@ public class ChatsTest {
     static void touch(View view, int action) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
+    }
+
+    /** A press on the mic under a second: the recorder is released and its file deleted. */
+    static void shortPress(Activity chat, Supplier<MediaRecorder> recorder, Supplier<String> file) throws Exception {
+        View mic = chat.findViewById(R.id.record_button);
+        touch(mic, MotionEvent.ACTION_DOWN);
+        MediaRecorder held = recorder.get();
+        File voice = new File(file.get());
+        voice.getParentFile().mkdirs();
+        Files.write(voice.toPath(), new byte[]{1});
+        touch(mic, MotionEvent.ACTION_UP);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(held).getState());
+        assertFalse(voice.exists());
     }
 
     static void longPress(View view) {
