@@ -1,10 +1,10 @@
 package com.velvavan.live.Modal;
 
-/** The fields of the push message being shown. */
+/** The fields of one push message. */
 public class Notificationdata {
-    public static String title;
-    public static String userid;
-    public static String imageUrl;
-    public static String msg;
-    public static String broadid;
+    public String title;
+    public String userid;
+    public String imageUrl;
+    public String msg;
+    public String broadid;
 }

@@ -33,7 +33,9 @@ import com.velvavan.live.activities.NewMainActivity;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Turns FCM data messages into a custom notification whose large icon is the sender's thumb,
@@ -44,25 +46,29 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     Intent intent;
 
     /**
-     * Kept in a field so the Target stays reachable until Picasso delivers the bitmap. Only
-     * onBitmapLoaded posts a notification, so a failed load shows nothing.
+     * Each message's Target, kept here until Picasso has told it, since Picasso holds targets
+     * only weakly. A failed load posts the notification without the picture.
      */
-    Target target = new Target() {
+    final Set<Target> targets = new HashSet<>();
+
+    Target target(final Notificationdata data) { return new Target() {
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-            sendNotification(bitmap);
+            targets.remove(this);
+            sendNotification(bitmap, data);
         }
 
         @Override
         public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-
+            targets.remove(this);
+            sendNotification(null, data);
         }
 
         @Override
         public void onPrepareLoad(Drawable placeHolderDrawable) {
 
         }
-    };
+    }; }
 
 
 
@@ -76,8 +82,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.e("my tagjj jjjkll", "*************-------------hkulldh");
         if (remoteMessage.getData() != null) {
 
-            // The payload goes into static Notificationdata fields, not into sendNotification.
-            // That method reads whatever those fields hold when the bitmap arrives.
+            // The payload goes into this message's own Notificationdata, which sendNotification
+            // gets together with its bitmap.
             getImage(remoteMessage);
 
 
@@ -86,39 +92,39 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
 
-    private void sendNotification(Bitmap bitmap) {
+    private void sendNotification(Bitmap bitmap, Notificationdata data) {
 
         // The same URI serves as the channel sound and as the ringtone played by hand below.
         Uri sound = Uri.parse("android.resource://"
-                + this.getPackageName() + "/2131951664");
+                + this.getPackageName() + "/" + R.raw.notificationsound);
 
         Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), sound);
 
-        Log.e("msggg","sddddddddddddd"+ Notificationdata.msg);
+        Log.e("msggg","sddddddddddddd"+ data.msg);
 
 
         // The first matching branch wins. A "Supportuserid" sender opens NewMainActivity even for
         // chat messages. The msg and userid keys must be present, or these equals calls throw.
-        if (Notificationdata.msg.equals("Send Friends Request")) {
+        if (data.msg.equals("Send Friends Request")) {
             intent = new Intent(MyFirebaseMessagingService.this, NewMainActivity.class);
 
-       } else if (Notificationdata.userid.equals("Supportuserid")) {
+       } else if (data.userid.equals("Supportuserid")) {
             intent = new Intent(MyFirebaseMessagingService.this, NewMainActivity.class);
 
         }
-        else if (Notificationdata.msg.equals("Send You A Message")) {
+        else if (data.msg.equals("Send You A Message")) {
             intent = new Intent(MyFirebaseMessagingService.this, MessagesManActivity.class);
 
 
-        } else if (Notificationdata.msg.equals("\ud83d\udcf7 photo")) {
-            intent = new Intent(MyFirebaseMessagingService.this, MessagesManActivity.class);
-
-        }
-        else if (Notificationdata.msg.equals("\ud83c\udfa4 voice message")) {
+        } else if (data.msg.equals("\ud83d\udcf7 photo")) {
             intent = new Intent(MyFirebaseMessagingService.this, MessagesManActivity.class);
 
         }
-        else if (Notificationdata.userid.equals("randomnotification"))
+        else if (data.msg.equals("\ud83c\udfa4 voice message")) {
+            intent = new Intent(MyFirebaseMessagingService.this, MessagesManActivity.class);
+
+        }
+        else if (data.userid.equals("randomnotification"))
         {
             intent = new Intent(MyFirebaseMessagingService.this, NewMainActivity.class);
         }
@@ -175,19 +181,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 R.layout.notificationlayout);
 
 
-        collapsedView.setTextViewText(com.velvavan.live.R.id.txt, Notificationdata.title);
-        collapsedView.setTextViewText(com.velvavan.live.R.id.desp, Notificationdata.msg);
+        collapsedView.setTextViewText(com.velvavan.live.R.id.txt, data.title);
+        collapsedView.setTextViewText(com.velvavan.live.R.id.desp, data.msg);
 
-        expandedView.setTextViewText(com.velvavan.live.R.id.txt, Notificationdata.title);
-        expandedView.setTextViewText(com.velvavan.live.R.id.desp, Notificationdata.msg);
+        expandedView.setTextViewText(com.velvavan.live.R.id.txt, data.title);
+        expandedView.setTextViewText(com.velvavan.live.R.id.desp, data.msg);
 
 
         Notification notificationBuilder = new NotificationCompat.Builder(this, "8000090")
                 .setSmallIcon(R.drawable.logo)
-                .setContentTitle(Notificationdata.title)
+                .setContentTitle(data.title)
                 .setAutoCancel(true)
                 .setSound(sound)
-                .setContentText(Notificationdata.msg)
+                .setContentText(data.msg)
                 .setContentIntent(pendingIntent)
                 .setCustomBigContentView(expandedView)
                 .setCustomContentView(collapsedView)
@@ -200,7 +206,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Text, photo and voice messages are suppressed while the chat screen flag is set. If the
         // flag was never written it reads false, so the notification shows.
-        if (Notificationdata.msg.equals("Send You A Message")) {
+        if (data.msg.equals("Send You A Message")) {
 
             SharedPreferences sharedPreferences = this.getSharedPreferences("manolive", MODE_PRIVATE);
             boolean isActive = sharedPreferences.getBoolean("ischatscreenactive", false);
@@ -209,20 +215,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 r.play();
                 // The tag is the sender id with id 1, so each sender keeps one notification. A
                 // newer message from the same sender replaces the older one.
-                mNotificationManager.notify(Notificationdata.userid, 1, notificationBuilder);
+                mNotificationManager.notify(data.userid, 1, notificationBuilder);
 
 
-                if (!Notificationdata.userid.equals("Supportuserid")) {
-                    // Marks the message as delivered under friends/<own uid>/<sender>/delivery. A
-                    // signed-in user is required, because getCurrentUser() is dereferenced.
+                if (!data.userid.equals("Supportuserid") && FirebaseAuth.getInstance().getCurrentUser() != null) {
+                    // Marks the message as delivered under friends/<own uid>/<sender>/delivery.
+                    // Signed out, there is no own uid and nothing is marked.
                     FirebaseDatabase.getInstance()
                             .getReference()
-                            .child("friends/"+ FirebaseAuth.getInstance().getCurrentUser().getUid() +"/"+Notificationdata.userid+"/delivery")
+                            .child("friends/"+ FirebaseAuth.getInstance().getCurrentUser().getUid() +"/"+data.userid+"/delivery")
                             .setValue("-1");
                 }
             }
         }
-        else if (Notificationdata.msg.equals("\ud83d\udcf7 photo")) {
+        else if (data.msg.equals("\ud83d\udcf7 photo")) {
 
 
             SharedPreferences sharedPreferences = this.getSharedPreferences("manolive", MODE_PRIVATE);
@@ -230,19 +236,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             if (!isActive) {
             r.play();
-            mNotificationManager.notify(Notificationdata.userid, 1, notificationBuilder);
+            mNotificationManager.notify(data.userid, 1, notificationBuilder);
 
 
-                if (!Notificationdata.userid.equals("Supportuserid")) {
+                if (!data.userid.equals("Supportuserid") && FirebaseAuth.getInstance().getCurrentUser() != null) {
                     FirebaseDatabase.getInstance()
                             .getReference()
-                            .child("friends/"+ FirebaseAuth.getInstance().getCurrentUser().getUid() +"/"+Notificationdata.userid+"/delivery")
+                            .child("friends/"+ FirebaseAuth.getInstance().getCurrentUser().getUid() +"/"+data.userid+"/delivery")
                             .setValue("-1");
                 }
             }
         }
 
-        else if (Notificationdata.msg.equals("\ud83c\udfa4 voice message")) {
+        else if (data.msg.equals("\ud83c\udfa4 voice message")) {
 
 
             SharedPreferences sharedPreferences = this.getSharedPreferences("manolive", MODE_PRIVATE);
@@ -250,13 +256,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (!isActive) {
                 r.play();
 
-                mNotificationManager.notify(Notificationdata.userid, 1, notificationBuilder);
+                mNotificationManager.notify(data.userid, 1, notificationBuilder);
 
 
-                if (!Notificationdata.userid.equals("Supportuserid")) {
+                if (!data.userid.equals("Supportuserid") && FirebaseAuth.getInstance().getCurrentUser() != null) {
                     FirebaseDatabase.getInstance()
                             .getReference()
-                            .child("friends/"+ FirebaseAuth.getInstance().getCurrentUser().getUid() +"/"+ Notificationdata.userid+"/delivery")
+                            .child("friends/"+ FirebaseAuth.getInstance().getCurrentUser().getUid() +"/"+ data.userid+"/delivery")
                             .setValue("-1");
                 }
 
@@ -264,19 +270,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         }
 
-        else if(Notificationdata.msg.equals("boost"))
+        else if(data.msg.equals("boost"))
         {
             // For "boost" the userid field carries an integer. A non-numeric value throws
             // NumberFormatException. No notification is shown, and this branch runs only after the
-            // image has loaded.
-            sendMessageToActivity(Integer.parseInt(Notificationdata.userid));
+            // image has loaded or failed.
+            sendMessageToActivity(Integer.parseInt(data.userid));
         }
 
         else {
             // Other messages always sound and notify, whatever the chat screen state.
             r.play();
 
-            mNotificationManager.notify(Notificationdata.userid, 1, notificationBuilder);
+            mNotificationManager.notify(data.userid, 1, notificationBuilder);
 
         }
 
@@ -298,11 +304,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void getImage(RemoteMessage remoteMessage){
         Map<String, String> map = remoteMessage.getData();
-        Notificationdata.title = map.get("title");
-        Notificationdata.userid = map.get("userid");
-        Notificationdata.imageUrl = map.get("thumb");
-        Notificationdata.msg = map.get("msg");
-        Notificationdata.broadid = map.get("broadid");
+        final Notificationdata data = new Notificationdata();
+        data.title = map.get("title");
+        data.userid = map.get("userid");
+        data.imageUrl = map.get("thumb");
+        data.msg = map.get("msg");
+        data.broadid = map.get("broadid");
 
         // Picasso's into() must run on the main thread, while onMessageReceived runs on a
         // background thread, hence the post.
@@ -310,7 +317,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Picasso.get().load(Notificationdata.imageUrl).error(com.velvavan.live.R.drawable.logo).into(target);
+                Target target = target(data);
+                targets.add(target);
+                Picasso.get().load(data.imageUrl).error(com.velvavan.live.R.drawable.logo).into(target);
             }
 
         });

@@ -68,18 +68,23 @@ public class MyFirebaseMessagingServiceTest {
         server.stop();
     }
 
-    /** Delivers the data message and waits until the sender's thumb has reached the service. */
-    void deliver(String sender, String msg) throws Exception {
-        String url = server.baseUrl() + "uploads/avatar-" + sender + ".png";
+    /** Hands the data message to the service on a background thread, as FCM does. */
+    void receive(String sender, String msg) throws Exception {
         Bundle data = new Bundle();
         data.putString("title", sender.equals(BILAL) ? "Bilal" : "Priya");
         data.putString("userid", msg.equals("boost") ? "3" : sender);
-        data.putString("thumb", url);
+        data.putString("thumb", server.baseUrl() + "uploads/avatar-" + sender + ".png");
         data.putString("msg", msg);
         data.putString("broadid", msg);
         Thread fcm = new Thread(() -> service.onMessageReceived(new RemoteMessage(data)));
         fcm.start();
         fcm.join();
+    }
+
+    /** Delivers the data message and waits until the sender's thumb has reached the service. */
+    void deliver(String sender, String msg) throws Exception {
+        String url = server.baseUrl() + "uploads/avatar-" + sender + ".png";
+        receive(sender, msg);
         shadowOf(Looper.getMainLooper()).idle();
         thumb = null;
         probe = new Target() { // joins the service's load of the same URL, so it is told after it
@@ -135,6 +140,22 @@ public class MyFirebaseMessagingServiceTest {
         deliver(PRIYA, "I am Live join me now");
         assertEquals(NewMainActivity.class.getName(), tapTarget(shadowOf(notifications).getNotification(BILAL, 1)));
         assertEquals(NewMainActivity.class.getName(), tapTarget(shadowOf(notifications).getNotification(PRIYA, 1)));
+    }
+
+    @Test
+    public void twoMessagesInQuickSuccessionEachNotifyWithTheirOwnSender() throws Exception {
+        receive(BILAL, "Send You A Message"); // its thumb is still loading when Priya's message comes
+        deliver(PRIYA, "I am Live join me now");
+        Screens.waitFor(() -> shadowOf(notifications).getNotification(BILAL, 1) != null);
+        assertEquals("Bilal", String.valueOf(shadowOf(notifications).getNotification(BILAL, 1).extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertEquals("Priya", String.valueOf(shadowOf(notifications).getNotification(PRIYA, 1).extras.getCharSequence(Notification.EXTRA_TITLE)));
+    }
+
+    @Test
+    public void aMessageAfterSignOutWithAnUnreachableThumbStillNotifies() throws Exception {
+        FirebaseAuth.getInstance().signOut();
+        receive("u000", "Send You A Message"); // no such avatar
+        Screens.waitFor(() -> shadowOf(notifications).getNotification("u000", 1) != null);
     }
 
     @Test
