@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -182,14 +183,14 @@ public void show(){
 
 
     public void getlistoffrnds(){
-        // The list is emptied before the query, and the callback then fills it again.
-        if (friends.size()>0){
-            friends.clear();
-        }
         // This reads once instead of listening, and it needs a signed-in user for getUid().
         databaseReference.child("friends").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+            // The list is emptied only when the answer is here, and then filled again.
+            if (friends.size()>0){
+                friends.clear();
+            }
 
             // Each child key is the friend's user id. A missing field is left at the ChatFriend
             // default.
@@ -221,8 +222,8 @@ public void show(){
                     chatFriend.photo=dataSnapshot1.child("photo").getValue().toString();
 
                 }
-                // The sort and the adapter refresh run after each child is added, not once after
-                // the loop.
+                // The sort runs after each child is added. The adapter refresh runs once after
+                // the loop, also when there are no friends.
                 friends.add(chatFriend);
                 // friends with more unread messages come first
                 Collections.sort(friends, new Comparator<ChatFriend>() {
@@ -244,14 +245,15 @@ public void show(){
 
                     }
                 });
-                friendsListAdapter.notifyDataSetChanged();
-                swipeRefreshLayout.setRefreshing(false);
             }
+            friendsListAdapter.notifyDataSetChanged();
+            swipeRefreshLayout.setRefreshing(false);
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                Toast.makeText(MessagesManActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import backend.BackendServer;
 import com.google.firebase.auth.FirebaseAuth;
@@ -201,7 +202,8 @@ public class ChatsTest {
         friend("u1", "Priya", "1", "r1");
         friend("u2", "Emily", "5", "r2");
         friend("u3", "Jake", "0", "r3");
-        MessagesManActivity inbox = Robolectric.buildActivity(MessagesManActivity.class).setup().get();
+        ActivityController<MessagesManActivity> screen = Robolectric.buildActivity(MessagesManActivity.class).setup();
+        MessagesManActivity inbox = screen.get();
         RecyclerView list = inbox.findViewById(R.id.recycleListFriend);
         Screens.waitFor(() -> list.getChildCount() == 3);
         assertEquals("Emily", text(rowAt(list, 0), R.id.txtName));
@@ -225,6 +227,19 @@ public class ChatsTest {
         assertEquals("r1", chat.getStringExtra("roomid"));
         assertEquals("u1", chat.getStringExtra("sendid"));
         assertEquals("Priya", chat.getStringExtra("username"));
+
+        screen.pause().resume(); // back from the chat, a scroll re-lays out the list before its read is back
+        list.scrollBy(0, 0);
+        rowAt(list, 0).performClick();
+        assertEquals("u1", shadowOf(inbox).getNextStartedActivity().getStringExtra("sendid"));
+        inbox.getlistoffrnds(); // a pull before the resume's read is back
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        db.child("friends/" + A + "/u1").removeValue();
+        SwipeRefreshLayout pull = inbox.findViewById(R.id.swipeRefreshLayout);
+        pull.setRefreshing(true);
+        inbox.getlistoffrnds(); // a pull with no friends left
+        Screens.waitFor(() -> !pull.isRefreshing() && list.getChildCount() == 0);
     }
 
     @Test
