@@ -61,8 +61,8 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * afterTime is in seconds. Only the largest fitting unit is returned, and the thresholds are
-     * strict. 45 days gives "1 Months " and exactly 30 days gives "4 Weeks ". 7200 s gives "2
-     * Hours", but 3600 s (hours = 1) falls through to "0 Min".
+     * strict above a week. 45 days gives "1 Months " and exactly 30 days gives "4 Weeks ". 7200 s
+     * gives "2 Hours", 3600 s "1 Hours" and 86400 s "1 Days".
      */
     public String getIntervalTime(long afterTime) {
 
@@ -85,9 +85,9 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return (days / 30) + " Months ";
         if (days > 7)
             return (days / 7) + " Weeks ";
-        if (days > 1)
+        if (days >= 1)
             return (days) + " Days";
-        if (hours > 1)
+        if (hours >= 1)
             return (hours) + " Hours";
 
 

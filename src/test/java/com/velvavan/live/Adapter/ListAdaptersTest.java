@@ -144,8 +144,11 @@ public class ListAdaptersTest {
         ArrayList<Friend> list = new ArrayList<>(Arrays.asList(
                 new Friend("u12025550143", "Emily", "emily", PHOTO, "Active"),
                 new Friend("u923211234567", "Bilal", "bilal", PHOTO, "Last seen 5 min")));
-        View row = secondRow(new FriendsAdapter(activity, list, listener));
+        FriendsAdapter adapter = new FriendsAdapter(activity, list, listener);
+        View row = secondRow(adapter);
         assertEquals("Last seen 5 min", text(row, R.id.txtactive));
+        assertEquals("1 Hours", adapter.getIntervalTime(5400));
+        assertEquals("1 Days", adapter.getIntervalTime(86400));
 
         row.findViewById(R.id.lrnmsg).performClick();
         Screens.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
