@@ -52,6 +52,11 @@ public final class Screens {
         }
     }
 
+    /** Volley's network threads now running: each request queue started adds its own. */
+    public static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+    }
+
     /** The texts a user sees on the activity's window, top to bottom. */
     public static List<String> visibleTexts(Activity activity) {
         List<String> texts = new ArrayList<>();

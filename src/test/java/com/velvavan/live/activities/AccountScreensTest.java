@@ -172,9 +172,11 @@ public class AccountScreensTest {
         gift("rose", monthStart());
         a.findViewById(R.id.txtmonth).performClick();
         Screens.waitFor(() -> "Total Gifts   : 720".equals(text(a, R.id.txttotal)));
+        long threads = Screens.volleyThreads();
         screen.pause().resume(); // back on the month tab: still its total
         Screens.waitFor(() -> a.findViewById(R.id.progressbar).getVisibility() == View.GONE);
         assertEquals("Total Gifts   : 720", text(a, R.id.txttotal));
+        assertEquals(threads, Screens.volleyThreads()); // the reload starts no queue of its own
         a.findViewById(R.id.txttoday).performClick();
         Screens.waitFor(() -> text(a, R.id.txttotal).equals(monthStart() >= dayStart() ? "Total Gifts   : 720" : "Total Gifts   : 510"));
     }
