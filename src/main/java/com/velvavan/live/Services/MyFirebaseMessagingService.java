@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -317,6 +318,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (TextUtils.isEmpty(data.imageUrl)) { // no thumb: Picasso would report nothing
+                    sendNotification(null, data);
+                    return;
+                }
                 Target target = target(data);
                 targets.add(target);
                 Picasso.get().load(data.imageUrl).error(com.velvavan.live.R.drawable.logo).into(target);

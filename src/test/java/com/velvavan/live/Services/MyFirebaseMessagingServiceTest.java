@@ -156,6 +156,11 @@ public class MyFirebaseMessagingServiceTest {
         FirebaseAuth.getInstance().signOut();
         receive("u000", "Send You A Message"); // no such avatar
         Screens.waitFor(() -> shadowOf(notifications).getNotification("u000", 1) != null);
+        Bundle nothumb = new Bundle();
+        nothumb.putString("userid", PRIYA);
+        nothumb.putString("msg", "Send Friends Request");
+        service.onMessageReceived(new RemoteMessage(nothumb)); // a sender with no photo sends no thumb
+        Screens.waitFor(() -> shadowOf(notifications).getNotification(PRIYA, 1) != null);
     }
 
     @Test
