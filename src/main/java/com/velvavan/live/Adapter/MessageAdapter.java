@@ -33,13 +33,13 @@ import java.util.ArrayList;
  */
 public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
-    ArrayList<Messagenew> countryInfoArrayList;
+    ArrayList<Messagenew> messages;
     PlacesViewHolder placesViewHolder = null;
     boolean isglobal=false;
 
-    public MessageAdapter(Context context, ArrayList<Messagenew> countryInfoArrayList,boolean isglobal) {
+    public MessageAdapter(Context context, ArrayList<Messagenew> messages,boolean isglobal) {
         this.context = context;
-        this.countryInfoArrayList = countryInfoArrayList;
+        this.messages = messages;
         this.isglobal=isglobal;
     }
 
@@ -61,7 +61,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public int getItemViewType(int position) {
         // Needs a signed-in FirebaseAuth user and a non-null idSender. The returned value picks
         // the layout in onCreateViewHolder.
-        return countryInfoArrayList.get(position).idSender.equals(FirebaseAuth.getInstance().getCurrentUser().getUid())?0:1;
+        return messages.get(position).idSender.equals(FirebaseAuth.getInstance().getCurrentUser().getUid())?0:1;
     }
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
@@ -69,25 +69,25 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // field.
         placesViewHolder = (PlacesViewHolder) holder;
 
-        if (countryInfoArrayList.get(position).getText()!=null)
+        if (messages.get(position).getText()!=null)
         {
             // The test ignores case. Text starting with "http" or ending in ".com" is drawn blue
             // and underlined over its full length, e.g. "Example.COM".
-            if (countryInfoArrayList.get(position).getText().toLowerCase().startsWith("http")){
-                SpannableString spannableString=new SpannableString(countryInfoArrayList.get(position).getText());
+            if (messages.get(position).getText().toLowerCase().startsWith("http")){
+                SpannableString spannableString=new SpannableString(messages.get(position).getText());
                 spannableString.setSpan(new UnderlineSpan(),0,spannableString.length(),0);
                 placesViewHolder.txtlastmsg.setTextColor(Color.BLUE);
                 placesViewHolder.txtlastmsg.setText(spannableString);
-            }else if (countryInfoArrayList.get(position).getText().toLowerCase().endsWith(".com"))
+            }else if (messages.get(position).getText().toLowerCase().endsWith(".com"))
             {
-                SpannableString spannableString=new SpannableString(countryInfoArrayList.get(position).getText());
+                SpannableString spannableString=new SpannableString(messages.get(position).getText());
                 spannableString.setSpan(new UnderlineSpan(),0,spannableString.length(),0);
                 placesViewHolder.txtlastmsg.setTextColor(Color.BLUE);
                 placesViewHolder.txtlastmsg.setText(spannableString);
             }
             else{
                 placesViewHolder.txtlastmsg.setTextColor(Color.parseColor("#212121")); // the layout's colour
-                placesViewHolder.txtlastmsg.setText(countryInfoArrayList.get(position).getText());
+                placesViewHolder.txtlastmsg.setText(messages.get(position).getText());
             }
         }
         else {
@@ -96,37 +96,37 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         placesViewHolder.txtlastmsg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (countryInfoArrayList.get(position).getText() == null) return;
-                if(countryInfoArrayList.get(position).getText().toLowerCase().contains("@")){
+                if (messages.get(position).getText() == null) return;
+                if(messages.get(position).getText().toLowerCase().contains("@")){
                     Intent intent=new Intent(Intent.ACTION_SENDTO);
                     intent.setData(Uri.parse("mailto:"));
-                    intent.putExtra(Intent.EXTRA_EMAIL, new String[]{countryInfoArrayList.get(position).getText()});
+                    intent.putExtra(Intent.EXTRA_EMAIL, new String[]{messages.get(position).getText()});
                     intent.putExtra(Intent.EXTRA_SUBJECT, "");
                     // The intent starts only when some app resolves it, which avoids
                     // ActivityNotFoundException on devices without a mail client.
                     if (intent.resolveActivity(context.getPackageManager()) != null) {
                         context.startActivity(intent);
                     }
-                }else if(countryInfoArrayList.get(position).getText().toLowerCase().startsWith("http")||
-                        countryInfoArrayList.get(position).getText().toLowerCase().endsWith(".com")
+                }else if(messages.get(position).getText().toLowerCase().startsWith("http")||
+                        messages.get(position).getText().toLowerCase().endsWith(".com")
                 ){
-                    openWebPage(countryInfoArrayList.get(position).getText());
+                    openWebPage(messages.get(position).getText());
                 }
             }
         });
 
         Picasso.get()
-                .load(countryInfoArrayList.get(position).getImage()).error(R.drawable.talkweereplaceloading)
+                .load(messages.get(position).getImage()).error(R.drawable.talkweereplaceloading)
                 .into(placesViewHolder.imageView);
 
 
         {
             // Every branch sets the visibility of both msgimg and playerView, so a recycled row
             // never keeps the previous message's attachment.
-            if (countryInfoArrayList.get(position).isimg){
+            if (messages.get(position).isimg){
                 // attachments ending in .mp3 are voice messages, everything else is shown as an image
-                if (countryInfoArrayList.get(position).getMsgphoto().endsWith(".mp3")){
-                    placesViewHolder.playerView.setAudioTarget(countryInfoArrayList.get(position).getMsgphoto());
+                if (messages.get(position).getMsgphoto().endsWith(".mp3")){
+                    placesViewHolder.playerView.setAudioTarget(messages.get(position).getMsgphoto());
                     placesViewHolder.playerView.setVisibility(View.VISIBLE);
                     placesViewHolder.msgimg.setVisibility(View.GONE);
 
@@ -139,7 +139,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     });
                 }else {
                     Picasso.get()
-                            .load(countryInfoArrayList.get(position).getMsgphoto()).error(R.drawable.talkweereplaceloading)
+                            .load(messages.get(position).getMsgphoto()).error(R.drawable.talkweereplaceloading)
                             .into(placesViewHolder.msgimg);
                     placesViewHolder.msgimg.setVisibility(View.VISIBLE);
                     placesViewHolder.playerView.setVisibility(View.GONE);
@@ -158,8 +158,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // failed open does nothing.
                 try {
                     Intent i =new Intent(context, ImageViewActivity.class)
-                            .putExtra("image",countryInfoArrayList.get(position).getMsgphoto())
-                            .putExtra("titlte",countryInfoArrayList.get(position).getUsername());
+                            .putExtra("image",messages.get(position).getMsgphoto())
+                            .putExtra("titlte",messages.get(position).getUsername());
                     context.startActivity(i);
                 }catch (Exception e){
 
@@ -186,7 +186,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
     @Override
     public int getItemCount() {
-        return countryInfoArrayList.size();
+        return messages.size();
     }
 
     /**

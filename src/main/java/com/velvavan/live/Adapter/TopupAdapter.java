@@ -26,12 +26,12 @@ import java.util.ArrayList;
 public class TopupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
     ItemClickListener1 itemClickListener1;
-    ArrayList<User> countryInfoArrayList;
+    ArrayList<User> agents;
     PlacesViewHolder placesViewHolder = null;
 
-    public TopupAdapter(Context context, ArrayList<User> countryInfoArrayList, ItemClickListener1 itemClickListener1 ){
+    public TopupAdapter(Context context, ArrayList<User> agents, ItemClickListener1 itemClickListener1 ){
         this.context = context;
-        this.countryInfoArrayList = countryInfoArrayList;
+        this.agents = agents;
         this.itemClickListener1 = itemClickListener1;
     }
 
@@ -47,18 +47,18 @@ public class TopupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         placesViewHolder = (PlacesViewHolder) holder;
-        placesViewHolder.txtuser.setText(countryInfoArrayList.get(position).getFirstname());
+        placesViewHolder.txtuser.setText(agents.get(position).getFirstname());
         // A dob of "Card" renders as "Payment Method Card".
-        placesViewHolder.txtlastmsg.setText("Payment Method "+countryInfoArrayList.get(position).getDob());
+        placesViewHolder.txtlastmsg.setText("Payment Method "+agents.get(position).getDob());
 
         // thumb is appended to the flag URL as it is, e.g. "pk" gives ".../png/pk". Failures fall
         // back to the flag_pakistan drawable.
-        Picasso.get().load("https://countryflagsapi.com/png/"+ countryInfoArrayList.get(position).getThumb()).error(R.drawable.flag_pakistan).into(placesViewHolder.imageView);
+        Picasso.get().load("https://countryflagsapi.com/png/"+ agents.get(position).getThumb()).error(R.drawable.flag_pakistan).into(placesViewHolder.imageView);
 
     }
     @Override
     public int getItemCount() {
-        return countryInfoArrayList.size();
+        return agents.size();
     }
     @Override
     public int getItemViewType(int position) {
