@@ -49,7 +49,7 @@ public class TopupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         placesViewHolder = (PlacesViewHolder) holder;
         placesViewHolder.txtuser.setText(agents.get(position).getFirstname());
         // A dob of "Card" renders as "Payment Method Card".
-        placesViewHolder.txtlastmsg.setText("Payment Method "+agents.get(position).getDob());
+        placesViewHolder.txtmethod.setText("Payment Method "+agents.get(position).getDob());
 
         // thumb is appended to the flag URL as it is, e.g. "pk" gives ".../png/pk". Failures fall
         // back to the flag_pakistan drawable.
@@ -68,7 +68,7 @@ public class TopupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 
     public static class PlacesViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
-        TextView txtuser,txtlastmsg;
+        TextView txtuser,txtmethod;
         ImageView imgmsg;
         CircleImageView imageView;
         View view;
@@ -81,7 +81,7 @@ public class TopupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             this.view=itemView;
 
             imgmsg =view.findViewById(R.id.imgmsg);
-            txtlastmsg=  this.view.findViewById(R.id.txtaddress);
+            txtmethod=  this.view.findViewById(R.id.txtaddress);
             txtuser=  this.view.findViewById(R.id.txtName);
             imageView =  this.view.findViewById(R.id.icon_avata);
 
