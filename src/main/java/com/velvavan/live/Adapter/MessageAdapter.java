@@ -205,7 +205,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(itemView);
             this.view=itemView;
 
-            playerView= (AudioSenseiPlayerView) view.findViewById(R.id.audio_player);
+            playerView= view.findViewById(R.id.audio_player);
             txtlastmsg=  this.view.findViewById(R.id.textContentUser);
             imageView=  this.view.findViewById(R.id.imageView2);
             msgimg=  this.view.findViewById(R.id.imgmsg);
