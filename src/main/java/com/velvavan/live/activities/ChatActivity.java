@@ -340,7 +340,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         imgoption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dailoggender();
+                dailogoptions();
             }
         });
 
@@ -486,7 +486,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     JSONObject jsonObject = new JSONObject(response);
                     boolean status = jsonObject.getBoolean("error");
                     if (!status) {
-                        send1(sendid);
+                        sendrequest(sendid);
                         Toast.makeText(ChatActivity.this, "Request send", Toast.LENGTH_SHORT).show();
                     } else
                         Toast.makeText(ChatActivity.this, "" + jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
@@ -519,7 +519,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     }
 
 
-    public void send1(String s) {
+    public void sendrequest(String s) {
         String useranme = Constants.user.getUsername();
         String NOTIFICATION_TOPIC = "/topics/request" + s;
 
@@ -733,7 +733,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         queue.add(stringRequest);
     }
 
-    public void dailoggender() {
+    public void dailogoptions() {
         androidx.appcompat.app.AlertDialog.Builder myBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
         View vieww = getLayoutInflater().inflate(R.layout.chatoptionsdailog, null);
         TextView txt = vieww.findViewById(R.id.txtcancel);
@@ -944,7 +944,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     messages.add(messagenew);
                 }
 
-                getmessages1();
+                getnewmessages();
                 ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(sendid, 1);
 
                 messageAdapter.notifyDataSetChanged();
@@ -959,7 +959,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         });
     }
 
-    public void getmessages1() {
+    public void getnewmessages() {
         lastmsgRef = databaseReference.child("messages").child(roomId).child(FirebaseAuth.getInstance().getCurrentUser().getUid()).limitToLast(1);
         lastmsg = lastmsgRef.addValueEventListener(new ValueEventListener() {
             @Override

@@ -348,7 +348,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
         imgoption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dailoggender();
+                dailogoptions();
             }
         });
         imgupload.setOnClickListener(new View.OnClickListener() {
@@ -453,7 +453,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
                     JSONObject object = new JSONObject(response);
                     boolean error = object.getBoolean("error");
                     if (!error) {
-                        send1(sen);
+                        sendrequest(sen);
                         Toast.makeText(CustomerCareActivity.this, "Request send", Toast.LENGTH_SHORT).show();
                     } else {
 
@@ -489,7 +489,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
         });
     }
 
-    public void send1(String send) {
+    public void sendrequest(String send) {
         String TOPIC = "/topics/request" + send;
         String send1 = Constants.user.getUsername();
         String NOTIFICATION_TITLE = send1;
@@ -680,7 +680,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
         });
     }
 
-    public void dailoggender() {
+    public void dailogoptions() {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         View view = this.getLayoutInflater().inflate(R.layout.chatoptionsdailog, null);
         TextView cancel = view.findViewById(R.id.txtcancel);
@@ -901,7 +901,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
 
                             messages.add(messagenew);
                         }
-                        getmessages1();
+                        getnewmessages();
                         NotificationManager nMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                         nMgr.cancel(sendid, 1);
                         messageAdapter.notifyDataSetChanged();
@@ -917,7 +917,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
                 });
     }
 
-    public void getmessages1() {
+    public void getnewmessages() {
         lastmsgRef = databaseReference.child("messages").
                 child(roomId).
                 child(FirebaseAuth.getInstance().getCurrentUser().getUid()).

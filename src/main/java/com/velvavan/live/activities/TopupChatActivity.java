@@ -362,7 +362,7 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
         imgoption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dailoggender();
+                dailogoptions();
             }
         });
 
@@ -487,7 +487,7 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
 
                     if (!errr) {
 
-                        send1(id);
+                        sendrequest(id);
                         Toast.makeText(TopupChatActivity.this, "Request send", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(TopupChatActivity.this, "" + jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
@@ -525,7 +525,7 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
 
     }
 
-    public void send1(String uid) {
+    public void sendrequest(String uid) {
         String NOTIFICATION_TITLE = Constants.user.getUsername();
         String NOTIFICATION_MESSAGE = "Send You Friend Request";
         String TOPIC = "/topics/request" + uid;
@@ -756,7 +756,7 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
 
 
 
-    public void dailoggender(){
+    public void dailogoptions(){
         AlertDialog.Builder builder = new AlertDialog.Builder(TopupChatActivity.this);
 
         View view = getLayoutInflater().inflate(R.layout.chatoptionsdailog, null);
@@ -981,7 +981,7 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
                     messages.add(messagenew);
 
                 }
-                getmessages1();
+                getnewmessages();
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.cancel(sendid, 1);
                 messageAdapter.notifyDataSetChanged();
@@ -998,7 +998,7 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
         });
     }
 
-    public void getmessages1(){
+    public void getnewmessages(){
 
         lastmsgRef = databaseReference.child("topupsmsg").child(roomId).child(FirebaseAuth.getInstance().getCurrentUser().getUid()).limitToLast(1);
         lastmsg = lastmsgRef.addValueEventListener(new ValueEventListener() {
