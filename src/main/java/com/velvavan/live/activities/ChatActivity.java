@@ -86,12 +86,12 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     ValueEventListener unreadcount;
     ValueEventListener online, delivery, lastmsg; // removed from their queries in onDestroy
     Query onlineRef, deliveryRef, lastmsgRef;
-    CircleImageView img;
-    boolean cancelproduct;
+    CircleImageView imgsender;
+    boolean photocancelled;
     MessageAdapter messageAdapter;
     Handler handler;
     TextView txtactive;
-    RelativeLayout lr1;
+    RelativeLayout lrphoto;
     ImageView imgupload, imgsend;
     ProgressBar progressBar;
     ImageView imgcancle;
@@ -113,7 +113,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     int msg = 0;
     RecordView recordView;
     RecordButton recordButton;
-    String imgurl = "", imgpath;
+    String imgurl = "", imgbase64;
     boolean isfirst = true;
     private final String FCM_API = Constants.getBaseURL() + "fcm/send";
     private final String contentType = "application/json";
@@ -265,7 +265,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
 
         progressBar = findViewById(R.id.progress);
-        lr1 = findViewById(R.id.layout1);
+        lrphoto = findViewById(R.id.layout1);
         seen = findViewById(R.id.seen);
         imgcancle = findViewById(R.id.imgcancel);
         imgcancle.setOnClickListener(new View.OnClickListener() {
@@ -273,9 +273,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             public void onClick(View v) {
                 btnSend.setVisibility(View.GONE);
                 recordButton.setVisibility(View.VISIBLE);
-                lr1.setVisibility(View.GONE);
+                lrphoto.setVisibility(View.GONE);
                 imgurl = "";
-                cancelproduct = true;
+                photocancelled = true;
 
 
             }
@@ -286,7 +286,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         imgupload = findViewById(R.id.imgupload);
         imgoption = findViewById(R.id.imgoption);
         name = findViewById(R.id.sendrname);
-        img = findViewById(R.id.img);
+        imgsender = findViewById(R.id.img);
         roomId = getIntent().getStringExtra("roomid");
         senderimg = getIntent().getStringExtra("userimg");
         sendid = getIntent().getStringExtra("sendid");
@@ -336,7 +336,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
         name.setText(sendername);
-        Picasso.get().load(senderimg).error(R.drawable.talkweereplaceloading).into(img);
+        Picasso.get().load(senderimg).error(R.drawable.talkweereplaceloading).into(imgsender);
         imgoption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -581,8 +581,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
 
                     imgsend.setImageBitmap(bitmap);
-                    imgpath = encodeTobase64(bitmap);
-                    lr1.setVisibility(View.VISIBLE);
+                    imgbase64 = encodeTobase64(bitmap);
+                    lrphoto.setVisibility(View.VISIBLE);
                     uplnamephoto();
                 } catch (IOException e) {
 
@@ -651,7 +651,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
 
-                params.put("photo", imgpath);
+                params.put("photo", imgbase64);
                 params.put("uid", FirebaseAuth.getInstance().getCurrentUser().getUid());
                 return params;
             }
@@ -1001,9 +1001,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     public void sendmsg() {
         seen.setText("sent");
         seen.setTextColor(Color.GRAY);
-        if (cancelproduct) {
+        if (photocancelled) {
             imgurl = "";
-            cancelproduct = false;
+            photocancelled = false;
         }
         if (imgurl.equals("")) {
             final String message = editWriteMessage.getText().toString().trim();
@@ -1112,7 +1112,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             });
 
             imgurl = "";
-            lr1.setVisibility(View.GONE);
+            lrphoto.setVisibility(View.GONE);
             imgsend.setImageResource(R.drawable.addalbumimages);
             send(message);
         }

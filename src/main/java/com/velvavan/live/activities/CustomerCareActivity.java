@@ -100,7 +100,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
     ProgressDialog progressDialog;
     SharedPreferences sharedPreferences;
     LinearLayout lrntop;
-    RelativeLayout lr1;
+    RelativeLayout lrphoto;
     TextView txtadd;
     ProgressBar progressBar;
     String type;
@@ -109,11 +109,11 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
     private Handler handler;
     String outputFile;
     MediaRecorder myRecorder;
-    CircleImageView img;
+    CircleImageView imgsender;
     private final String FCM_API = Constants.getBaseURL() + "fcm/send";
     private final String contentType = "application/json";
-    String imgurl = "", imgpath;
-    boolean cancelproduct = false;
+    String imgurl = "", imgbase64;
+    boolean photocancelled = false;
     RecordButton recordButton;
     TextView txtactive;
     SharedPreferences.Editor editor;
@@ -268,7 +268,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
         lrntop = findViewById(R.id.lrntop);
         txtadd = findViewById(R.id.txtaddfriend);
         progressBar = findViewById(R.id.progress);
-        lr1 = findViewById(R.id.layout1);
+        lrphoto = findViewById(R.id.layout1);
         seen = findViewById(R.id.seen);
         imgcancle = findViewById(R.id.imgcancel);
         imgcancle.setOnClickListener(new View.OnClickListener() {
@@ -277,9 +277,9 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
                 btnSend.setVisibility(View.GONE);
                 recordButton.setVisibility(View.VISIBLE);
 
-                lr1.setVisibility(View.GONE);
+                lrphoto.setVisibility(View.GONE);
                 imgurl = "";
-                cancelproduct = true;
+                photocancelled = true;
             }
         });
         txtactive = findViewById(R.id.txtlastactive);
@@ -288,7 +288,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
         imgupload = findViewById(R.id.imgupload);
         imgoption = findViewById(R.id.imgoption);
         name = findViewById(R.id.sendrname);
-        img = findViewById(R.id.img);
+        imgsender = findViewById(R.id.img);
 
         roomId="support" + FirebaseAuth.getInstance().getCurrentUser().getUid() ;
 
@@ -344,7 +344,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
             }
         });
         name.setText(sendername);
-        Picasso.get().load(senderimg).error(R.drawable.talkweereplaceloading).into(img);
+        Picasso.get().load(senderimg).error(R.drawable.talkweereplaceloading).into(imgsender);
         imgoption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -545,8 +545,8 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
                 try {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), resultUri);
                     imgsend.setImageBitmap(bitmap);
-                    imgpath = encodeTobase64(bitmap);
-                    lr1.setVisibility(View.VISIBLE);
+                    imgbase64 = encodeTobase64(bitmap);
+                    lrphoto.setVisibility(View.VISIBLE);
                     uplnamephoto();
                 } catch (IOException e) {
                 }
@@ -608,7 +608,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("photo", imgpath);
+                params.put("photo", imgbase64);
                 params.put("uid", FirebaseAuth.getInstance().getCurrentUser().getUid());
                 return params;
             }
@@ -965,9 +965,9 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
     public void sendmsg() {
         seen.setText("sent");
         seen.setTextColor(Color.GRAY);
-        if (cancelproduct) {
+        if (photocancelled) {
             imgurl = "";
-            cancelproduct = false;
+            photocancelled = false;
         }
         if (imgurl.equals("")) {
             String message = this.editWriteMessage.getText().toString().trim();
@@ -1065,7 +1065,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
                 }
             });
             imgurl = "";
-            lr1.setVisibility(View.GONE);
+            lrphoto.setVisibility(View.GONE);
             imgsend.setImageResource(R.drawable.addalbumimages);
             send(message);
         }

@@ -92,17 +92,17 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
     AlertDialog alertDialog, alertDialog1;
-    CircleImageView img;
+    CircleImageView imgsender;
     String userimg;
     int msg = 0;
     String type, sendid;
     private Handler handler;
-    boolean cancelproduct;
+    boolean photocancelled;
     TextView seen;
     private String roomId, senderimg, sendername;
     TextView txtactive,txtadd;
     ImageView imguserview;
-    RelativeLayout layMessageRecipent;
+    RelativeLayout lrphoto;
     MessageAdapter messageAdapter;
     ProgressBar progressBar;
     ImageView imgoption;
@@ -274,7 +274,7 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
         lrntop = findViewById(R.id.lrntop);
         txtadd = findViewById(R.id.txtaddfriend);
         progressBar = findViewById(R.id.progress);
-        layMessageRecipent = findViewById(R.id.layout1);
+        lrphoto = findViewById(R.id.layout1);
 
         seen = findViewById(R.id.seen);
         imgcancle = findViewById(R.id.imgcancel);
@@ -283,9 +283,9 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
             public void onClick(View v) {
                 btnSend.setVisibility(View.GONE);
                 recordButton.setVisibility(View.VISIBLE);
-                layMessageRecipent.setVisibility(View.GONE);
+                lrphoto.setVisibility(View.GONE);
                 imgurl = "";
-                cancelproduct = true;
+                photocancelled = true;
             }
         });
 
@@ -297,7 +297,7 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
         imgoption = findViewById(R.id.imgoption);
 
         name = findViewById(R.id.sendrname);
-        img = findViewById(R.id.img);
+        imgsender = findViewById(R.id.img);
         roomId = getIntent().getStringExtra("roomid");
         senderimg = getIntent().getStringExtra("userimg");
         sendid = getIntent().getStringExtra("sendid");
@@ -357,7 +357,7 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
 
         name.setText(sendername);
 
-        Picasso.get().load(senderimg).error(R.drawable.talkweereplaceloading).into(img);
+        Picasso.get().load(senderimg).error(R.drawable.talkweereplaceloading).into(imgsender);
 
         imgoption.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -577,7 +577,7 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
 
 
     ImageView imgsend,imgupload,imgcancle;
-    String imgpath;
+    String imgbase64;
 
 
     @Override
@@ -595,8 +595,8 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
                     Bitmap bitmap= MediaStore.Images.Media.getBitmap(this.getContentResolver(),imguri);
 
                     imgsend.setImageBitmap(bitmap);
-                    imgpath=encodeTobase64(bitmap);
-                    layMessageRecipent.setVisibility(View.VISIBLE);
+                    imgbase64=encodeTobase64(bitmap);
+                    lrphoto.setVisibility(View.VISIBLE);
                     uplnamephoto();
 
                 } catch (IOException e) {
@@ -665,7 +665,7 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
             protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<>();
 
-                map.put("photo", imgpath);
+                map.put("photo", imgbase64);
                 String id = FirebaseAuth.getInstance().getCurrentUser().getUid();
                 map.put("uid", id);
 
@@ -1055,9 +1055,9 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
         seen.setText("sent");
         seen.setTextColor(Color.GRAY);
 
-        if (cancelproduct) {
+        if (photocancelled) {
             imgurl = "";
-            cancelproduct = false;
+            photocancelled = false;
 
         }
 
@@ -1182,7 +1182,7 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
             });
 
             imgurl="";
-            layMessageRecipent.setVisibility(View.GONE);
+            lrphoto.setVisibility(View.GONE);
             imgsend.setImageResource(R.drawable.addalbumimages);
             send(msge);
         }
