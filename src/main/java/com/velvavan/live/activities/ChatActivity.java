@@ -158,9 +158,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
         String date = DateFormat.format("dd-MM-yyyy", calendar).toString();
         String time = DateFormat.format("hh:mm", calendar).toString();
-        String now1 = DateFormat.format("dd-MM-yyyy", now).toString();
+        String today = DateFormat.format("dd-MM-yyyy", now).toString();
         String before = DateFormat.format("dd-MM-yyyy", calendarbefore).toString();
-        if (date.equals(now1)) {
+        if (date.equals(today)) {
             return "Today " + time;
         } else if (date.equals(before)) {
             return "Yesterday " + time;
@@ -519,9 +519,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     }
 
 
-    public void sendrequest(String s) {
+    public void sendrequest(String uid) {
         String useranme = Constants.user.getUsername();
-        String NOTIFICATION_TOPIC = "/topics/request" + s;
+        String NOTIFICATION_TOPIC = "/topics/request" + uid;
 
 
         JSONObject notification = new JSONObject();
@@ -664,13 +664,13 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     MediaRecorder myRecorder;
 
 
-    private String encodeAudio(String testVideopath) {
+    private String encodeAudio(String audiopath) {
         try {
             String encodedString = null;
-            File audioFile = new File(testVideopath);
+            File audioFile = new File(audiopath);
             long byte_size = audioFile.length();
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
-            try (InputStream inputStream = new FileInputStream(new File(testVideopath))) {
+            try (InputStream inputStream = new FileInputStream(new File(audiopath))) {
                 int buffersize = 1024;
                 byte[] buffer = new byte[buffersize];
                 int len = 0;
@@ -736,11 +736,11 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     public void dailogoptions() {
         androidx.appcompat.app.AlertDialog.Builder myBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
         View vieww = getLayoutInflater().inflate(R.layout.chatoptionsdailog, null);
-        TextView txt = vieww.findViewById(R.id.txtcancel);
+        TextView txtcancel = vieww.findViewById(R.id.txtcancel);
         LinearLayout lrndel = vieww.findViewById(R.id.lrndel);
         LinearLayout lrnblock = vieww.findViewById(R.id.lrnblock);
         LinearLayout lrnreport = vieww.findViewById(R.id.lrnreport);
-        txt.setOnClickListener(new View.OnClickListener() {
+        txtcancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alertDialog.dismiss();
@@ -774,9 +774,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     public void dailogdimonds() {
         androidx.appcompat.app.AlertDialog.Builder myBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
         View vieww = getLayoutInflater().inflate(R.layout.chat2dimonddailog, null);
-        ImageView txt = vieww.findViewById(R.id.imgclose);
+        ImageView imgclose = vieww.findViewById(R.id.imgclose);
 
-        txt.setOnClickListener(new View.OnClickListener() {
+        imgclose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alertDialog1.dismiss();
@@ -853,14 +853,14 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     }
 
 
-    private void getuserdata(String s) {
+    private void getuserdata(String uid) {
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Refreshing Messages....");
         progressDialog.setCancelable(false);
         RequestQueue requestQueue;
 
         requestQueue = MySingleton.getInstance(this).getRequestQueue();
-        String url = Constants.getBaseURL() + "User/getsingleuser.php?uid=" + s;
+        String url = Constants.getBaseURL() + "User/getsingleuser.php?uid=" + uid;
 
         progressDialog.show();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -869,9 +869,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean error = jsonObject.getBoolean("error");
-                    JSONObject jsonArray = jsonObject.getJSONObject("records");
+                    JSONObject records = jsonObject.getJSONObject("records");
                     if (!error) {
-                        Constants.user = new User(jsonArray.getString("id"), jsonArray.getString("firstname"), jsonArray.getString("lastname"), jsonArray.getString("image"), jsonArray.getString("thumb"), jsonArray.getString("email"), jsonArray.getString("gender"), jsonArray.getString("age"), Long.parseLong(jsonArray.getString("coin")), jsonArray.getString("uniqid"), jsonArray.getString("type"), jsonArray.getString("country"), jsonArray.getString("onlinestatus"), FirebaseAuth.getInstance().getCurrentUser().getUid(), jsonArray.getLong("level"), jsonArray.getLong("limit"));
+                        Constants.user = new User(records.getString("id"), records.getString("firstname"), records.getString("lastname"), records.getString("image"), records.getString("thumb"), records.getString("email"), records.getString("gender"), records.getString("age"), Long.parseLong(records.getString("coin")), records.getString("uniqid"), records.getString("type"), records.getString("country"), records.getString("onlinestatus"), FirebaseAuth.getInstance().getCurrentUser().getUid(), records.getLong("level"), records.getLong("limit"));
                         FirebaseDatabase.getInstance().getReference().child("Onlineusers").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).setValue("true");
                         userimg = Constants.user.getThumb();
                         type = Constants.user.getType();
@@ -905,7 +905,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("uid", s);
+                params.put("uid", uid);
                 return params;
             }
         };

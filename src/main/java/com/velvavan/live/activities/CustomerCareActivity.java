@@ -167,10 +167,10 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
         String datetime = android.text.format.DateFormat.format("dd-MM-yyyy", cal).toString();
         String time = android.text.format.DateFormat.format("hh:mm", cal).toString();
         String curr = android.text.format.DateFormat.format("dd-MM-yyyy", now).toString();
-        String ye = android.text.format.DateFormat.format("dd-MM-yyyy", yesterday).toString();
+        String before = android.text.format.DateFormat.format("dd-MM-yyyy", yesterday).toString();
         if (datetime.equals(curr)) {
             return "Today " + time;
-        } else if (datetime.equals(ye)) {
+        } else if (datetime.equals(before)) {
             return "Yesterday " + time;
 
         } else {
@@ -489,8 +489,8 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
         });
     }
 
-    public void sendrequest(String send) {
-        String TOPIC = "/topics/request" + send;
+    public void sendrequest(String uid) {
+        String TOPIC = "/topics/request" + uid;
         String send1 = Constants.user.getUsername();
         String NOTIFICATION_TITLE = send1;
         String NOTIFICATION_MESSAGE = "Send You Friend Request";
@@ -635,7 +635,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    public void uplvoice(String path) {
+    public void uplvoice(String encodevoice) {
         RequestQueue queue = MySingleton.getInstance(this).getRequestQueue();
         String url = Constants.getBaseURL() + "Album/addvoice.php";
         queue.add(new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -673,7 +673,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("uploadedfile", path);
+                params.put("uploadedfile", encodevoice);
                 params.put("uid", FirebaseAuth.getInstance().getCurrentUser().getUid());
                 return params;
             }
@@ -794,12 +794,12 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
     }
 
 
-    private void getuserdata(String yuserid) {
+    private void getuserdata(String uid) {
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Refreshing Messages....");
         progressDialog.setCancelable(false);
         RequestQueue rq = MySingleton.getInstance(this).getRequestQueue();
-        String url = Constants.getBaseURL() + "User/getsingleuser.php?uid=" + yuserid;
+        String url = Constants.getBaseURL() + "User/getsingleuser.php?uid=" + uid;
         progressDialog.show();
         rq.add(new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -859,7 +859,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("uid", yuserid);
+                params.put("uid", uid);
                 return params;
             }
         });
@@ -882,10 +882,10 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
                 child(FirebaseAuth.getInstance().getCurrentUser().getUid()).
                 addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void onDataChange(DataSnapshot dataSnapshot1) {
+                    public void onDataChange(DataSnapshot snapshot) {
                         messages.clear();
-                        for (DataSnapshot iterator : dataSnapshot1.getChildren()) {
-                            Message message = iterator.getValue(Message.class);
+                        for (DataSnapshot child : snapshot.getChildren()) {
+                            Message message = child.getValue(Message.class);
                             Messagenew messagenew = new Messagenew();
                             messagenew.setIdSender(message.getIdSender());
                             messagenew.setIsimg(message.isimg);
@@ -924,13 +924,13 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
                 limitToLast(1);
         lastmsg = lastmsgRef.addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void onDataChange(DataSnapshot dataSnapshot1) {
+                    public void onDataChange(DataSnapshot snapshot) {
                         // the first callback repeats the last message already loaded by getmessages()
                         if(isfirst){
                             isfirst = false;
                         }else {
-                            for (DataSnapshot iterator : dataSnapshot1.getChildren()) {
-                                Message message = iterator.getValue(Message.class);
+                            for (DataSnapshot child : snapshot.getChildren()) {
+                                Message message = child.getValue(Message.class);
                                 Messagenew messagenew = new Messagenew();
                                 messagenew.setIdSender(message.getIdSender());
                                 messagenew.setIsimg(message.isimg);

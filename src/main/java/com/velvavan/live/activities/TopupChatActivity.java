@@ -148,16 +148,16 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
     private String getDate(long timeStamp) {
         Calendar cal = Calendar.getInstance(Locale.ENGLISH);
         cal.setTimeInMillis(timeStamp);
-        Calendar cal1 = Calendar.getInstance();
-        Calendar cal2 = Calendar.getInstance();
-        cal2.add(Calendar.DATE, -1);
+        Calendar now = Calendar.getInstance();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
         String date = DateFormat.format("dd-MM-yyyy", cal).toString();
         String time = DateFormat.format("hh:mm", cal).toString();
-        String date1 = DateFormat.format("dd-MM-yyyy", cal1).toString();
-        String date2 = DateFormat.format("dd-MM-yyyy", cal2).toString();
-        if (date.equals(date1)) {
+        String today = DateFormat.format("dd-MM-yyyy", now).toString();
+        String before = DateFormat.format("dd-MM-yyyy", yesterday).toString();
+        if (date.equals(today)) {
             date = "Today " + time;
-        } else if (date.equals(date2)) {
+        } else if (date.equals(before)) {
             date = "Yesterday " + time;
         } else {
             date = date + " " + time;
@@ -399,12 +399,12 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.getValue() != null) {
-                    String id = snapshot.getValue().toString();
+                    String status = snapshot.getValue().toString();
 
-                    if (id.equals("0")) {
+                    if (status.equals("0")) {
                         seen.setText("Seen");
                         seen.setTextColor(getResources().getColor(R.color.bluecolor));
-                    } else if (id.equals("-1")) {
+                    } else if (status.equals("-1")) {
                         seen.setText("Delivered");
                         seen.setTextColor(getResources().getColor(R.color.pink));
 
@@ -698,7 +698,7 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
         return encodedString;
     }
 
-  public void uplvoice(String path) {
+  public void uplvoice(String encodevoice) {
         RequestQueue queue = MySingleton.getInstance(this).getRequestQueue();
 
         String url = Constants.getBaseURL() + "Album/addvoice.php";
@@ -739,7 +739,7 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
             protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<>();
 
-                map.put("uploadedfile", path);
+                map.put("uploadedfile", encodevoice);
                 String ids = FirebaseAuth.getInstance().getCurrentUser().getUid();
                 map.put("uid", ids);
 
@@ -760,13 +760,13 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
         AlertDialog.Builder builder = new AlertDialog.Builder(TopupChatActivity.this);
 
         View view = getLayoutInflater().inflate(R.layout.chatoptionsdailog, null);
-        TextView txt=view.findViewById(R.id.txtcancel);
+        TextView txtcancel=view.findViewById(R.id.txtcancel);
 
         LinearLayout lrndel=view.findViewById(R.id.lrndel);
         LinearLayout lrnblock=view.findViewById(R.id.lrnblock);
         LinearLayout lrnreport=view.findViewById(R.id.lrnreport);
 
-        txt.setOnClickListener(v->{
+        txtcancel.setOnClickListener(v->{
             alertDialog.dismiss();
         });
 
@@ -891,9 +891,9 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
 
                 try{
 
-                    JSONObject jnjs=new JSONObject(response);
-                    boolean err=jnjs.getBoolean("error");
-                    JSONObject jsonObject=jnjs.getJSONObject("records");
+                    JSONObject object=new JSONObject(response);
+                    boolean err=object.getBoolean("error");
+                    JSONObject jsonObject=object.getJSONObject("records");
                     if(!err) {
 
                         Constants.user = new User(jsonObject.getString("id"), jsonObject.getString("firstname"),
@@ -960,8 +960,8 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 messages.clear();
-                for (DataSnapshot snapshot1:snapshot.getChildren()){
-                    Message message=snapshot1.getValue(Message.class);
+                for (DataSnapshot child:snapshot.getChildren()){
+                    Message message=child.getValue(Message.class);
                     Messagenew messagenew=new Messagenew();
                     messagenew.setIdSender(message.getIdSender());
                     messagenew.setIsimg(message.isimg);
@@ -1009,8 +1009,8 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
                     isfirst=false;
                 }
                 else {
-                    for (DataSnapshot snapshot1:snapshot.getChildren()){
-                        Message message=snapshot1.getValue(Message.class);
+                    for (DataSnapshot child:snapshot.getChildren()){
+                        Message message=child.getValue(Message.class);
                         Messagenew messagenew=new Messagenew();
                         messagenew.setIdSender(message.getIdSender());
                         messagenew.setIsimg(message.isimg);
