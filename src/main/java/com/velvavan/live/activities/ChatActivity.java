@@ -599,9 +599,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public String encodeTobase64(Bitmap image) {
-        Bitmap immage = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immage.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
         byte[] b = baos.toByteArray();
         String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
@@ -666,7 +665,6 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
     private String encodeAudio(String audiopath) {
         try {
-            String encodedString = null;
             File audioFile = new File(audiopath);
             long byte_size = audioFile.length();
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
@@ -678,8 +676,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     bout.write(buffer, 0, len);
                 }
             }
-            encodedString = Base64.encodeToString(bout.toByteArray(), 0);
-            return encodedString;
+            return Base64.encodeToString(bout.toByteArray(), Base64.DEFAULT);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -1218,10 +1215,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public boolean handleMessage(@NonNull android.os.Message msg) {
-        String jsonRespone = msg.obj.toString();
 
         try {
-            JSONObject jsonObject = new JSONObject(jsonRespone);
+            JSONObject jsonObject = new JSONObject(msg.obj.toString());
             boolean status = jsonObject.getBoolean("error");
             Toast.makeText(this, "hjh" + msg.obj.toString(), Toast.LENGTH_SHORT).show();
             if (!status) {

@@ -491,8 +491,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
 
     public void sendrequest(String uid) {
         String TOPIC = "/topics/request" + uid;
-        String send1 = Constants.user.getUsername();
-        String NOTIFICATION_TITLE = send1;
+        String NOTIFICATION_TITLE = Constants.user.getUsername();
         String NOTIFICATION_MESSAGE = "Send You Friend Request";
         JSONObject notification = new JSONObject();
         JSONObject notifcationBody = new JSONObject();
@@ -557,9 +556,8 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
     }
 
     public String encodeTobase64(Bitmap image) {
-        Bitmap immagex = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] b = baos.toByteArray();
         String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
         Log.e("LOOK", imageEncoded);
@@ -829,8 +827,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
                                 records.getLong("limit")
 
                         );
-                        DatabaseReference databaseReferencenew = FirebaseDatabase.getInstance().getReference();
-                        databaseReferencenew.child("Onlineusers").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).setValue("true");
+                        FirebaseDatabase.getInstance().getReference().child("Onlineusers").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).setValue("true");
                         userimg = Constants.user.getThumb();
                         type = Constants.user.getType();
 
@@ -1081,8 +1078,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
     public void send(String NOTIFICATION_MESSAGE) {
         String TOPIC = "/topics/chatmsg" + sendid;
 
-        String send = Constants.user.getUsername();
-        String NOTIFICATION_TITLE = send;
+        String NOTIFICATION_TITLE = Constants.user.getUsername();
         JSONObject notification = new JSONObject();
         JSONObject notifcationBody = new JSONObject();
         try {

@@ -240,9 +240,8 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
                     myRecorder.reset();                         // set state to idle
                     myRecorder.release();                       // release resources back to the system
                     myRecorder = null;
-                    String audio_file = encodeAudio(outputFile);
 
-                    uplvoice(audio_file);
+                    uplvoice(encodeAudio(outputFile));
 
 
 
@@ -460,8 +459,7 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
             protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<>();
 
-                String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-                map.put("senderuid", uid);
+                map.put("senderuid", FirebaseAuth.getInstance().getCurrentUser().getUid());
                 map.put("receiveruid", id);
 
                 return map;
@@ -509,8 +507,7 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
             protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<>();
 
-                String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-                map.put("senderuid", uid);
+                map.put("senderuid", FirebaseAuth.getInstance().getCurrentUser().getUid());
                 map.put("receiveruid", id);
                 map.put("name", Constants.user.getFirstname());
                 map.put("thumb", Constants.user.getThumb());
@@ -609,9 +606,8 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
     }
 
     public String encodeTobase64(Bitmap image) {
-        Bitmap immagex = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] b = baos.toByteArray();
         String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
 
@@ -666,8 +662,7 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
                 Map<String, String> map = new HashMap<>();
 
                 map.put("photo", imgbase64);
-                String id = FirebaseAuth.getInstance().getCurrentUser().getUid();
-                map.put("uid", id);
+                map.put("uid", FirebaseAuth.getInstance().getCurrentUser().getUid());
 
                 return map;
             }
@@ -740,8 +735,7 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
                 Map<String, String> map = new HashMap<>();
 
                 map.put("uploadedfile", encodevoice);
-                String ids = FirebaseAuth.getInstance().getCurrentUser().getUid();
-                map.put("uid", ids);
+                map.put("uid", FirebaseAuth.getInstance().getCurrentUser().getUid());
 
                 return map;
             }
