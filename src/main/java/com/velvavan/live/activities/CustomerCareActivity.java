@@ -184,7 +184,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.activity_customer_care);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         recordView = findViewById(R.id.record_view);
-        recordButton = (RecordButton) findViewById(R.id.record_button);
+        recordButton = findViewById(R.id.record_button);
         handler = new Handler(this);
         AudioSenseiListObserver.getInstance().registerLifecycle(getLifecycle());
         recordButton.setRecordView(recordView);
@@ -684,8 +684,8 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
         TextView cancel = view.findViewById(R.id.txtcancel);
         LinearLayout del = view.findViewById(R.id.lrndel);
 
-        LinearLayout block = (LinearLayout) view.findViewById(R.id.lrnblock);
-        LinearLayout report = (LinearLayout) view.findViewById(R.id.lrnreport);
+        LinearLayout block = view.findViewById(R.id.lrnblock);
+        LinearLayout report = view.findViewById(R.id.lrnreport);
 
 
         cancel.setOnClickListener(new View.OnClickListener() {

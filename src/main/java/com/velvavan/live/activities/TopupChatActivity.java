@@ -1266,7 +1266,7 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error != null) {
-                    Log.e("error", "" + (String) Objects.requireNonNull(error.getLocalizedMessage()));
+                    Log.e("error", "" + Objects.requireNonNull(error.getLocalizedMessage()));
                 }
             }
         }) {
