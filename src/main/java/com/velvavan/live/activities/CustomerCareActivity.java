@@ -715,7 +715,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
 
         alert.setView(view);
         alertDialog = alert.create();
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.show();
     }
 
@@ -734,7 +734,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
 
         alert.setView(view);
         alertDialog1 = alert.create();
-        alertDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog1.show();
     }
 
