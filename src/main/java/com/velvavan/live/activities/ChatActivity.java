@@ -86,12 +86,12 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     ValueEventListener unreadcount;
     ValueEventListener online, delivery, lastmsg; // removed from their queries in onDestroy
     Query onlineRef, deliveryRef, lastmsgRef;
-    CircleImageView img;
-    boolean cancelproduct;
+    CircleImageView imgsender;
+    boolean photocancelled;
     MessageAdapter messageAdapter;
     Handler handler;
     TextView txtactive;
-    RelativeLayout lr1;
+    RelativeLayout lrphoto;
     ImageView imgupload, imgsend;
     ProgressBar progressBar;
     ImageView imgcancle;
@@ -113,7 +113,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     int msg = 0;
     RecordView recordView;
     RecordButton recordButton;
-    String imgurl = "", imgpath;
+    String imgurl = "", imgbase64;
     boolean isfirst = true;
     private final String FCM_API = Constants.getBaseURL() + "fcm/send";
     private final String contentType = "application/json";
@@ -158,9 +158,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
         String date = DateFormat.format("dd-MM-yyyy", calendar).toString();
         String time = DateFormat.format("hh:mm", calendar).toString();
-        String now1 = DateFormat.format("dd-MM-yyyy", now).toString();
+        String today = DateFormat.format("dd-MM-yyyy", now).toString();
         String before = DateFormat.format("dd-MM-yyyy", calendarbefore).toString();
-        if (date.equals(now1)) {
+        if (date.equals(today)) {
             return "Today " + time;
         } else if (date.equals(before)) {
             return "Yesterday " + time;
@@ -265,7 +265,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
 
         progressBar = findViewById(R.id.progress);
-        lr1 = findViewById(R.id.layout1);
+        lrphoto = findViewById(R.id.layout1);
         seen = findViewById(R.id.seen);
         imgcancle = findViewById(R.id.imgcancel);
         imgcancle.setOnClickListener(new View.OnClickListener() {
@@ -273,9 +273,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             public void onClick(View v) {
                 btnSend.setVisibility(View.GONE);
                 recordButton.setVisibility(View.VISIBLE);
-                lr1.setVisibility(View.GONE);
+                lrphoto.setVisibility(View.GONE);
                 imgurl = "";
-                cancelproduct = true;
+                photocancelled = true;
 
 
             }
@@ -286,7 +286,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         imgupload = findViewById(R.id.imgupload);
         imgoption = findViewById(R.id.imgoption);
         name = findViewById(R.id.sendrname);
-        img = findViewById(R.id.img);
+        imgsender = findViewById(R.id.img);
         roomId = getIntent().getStringExtra("roomid");
         senderimg = getIntent().getStringExtra("userimg");
         sendid = getIntent().getStringExtra("sendid");
@@ -336,11 +336,11 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
         name.setText(sendername);
-        Picasso.get().load(senderimg).error(R.drawable.talkweereplaceloading).into(img);
+        Picasso.get().load(senderimg).error(R.drawable.talkweereplaceloading).into(imgsender);
         imgoption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dailoggender();
+                dailogoptions();
             }
         });
 
@@ -486,7 +486,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     JSONObject jsonObject = new JSONObject(response);
                     boolean status = jsonObject.getBoolean("error");
                     if (!status) {
-                        send1(sendid);
+                        sendrequest(sendid);
                         Toast.makeText(ChatActivity.this, "Request send", Toast.LENGTH_SHORT).show();
                     } else
                         Toast.makeText(ChatActivity.this, "" + jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
@@ -519,9 +519,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     }
 
 
-    public void send1(String s) {
+    public void sendrequest(String uid) {
         String useranme = Constants.user.getUsername();
-        String NOTIFICATION_TOPIC = "/topics/request" + s;
+        String NOTIFICATION_TOPIC = "/topics/request" + uid;
 
 
         JSONObject notification = new JSONObject();
@@ -581,8 +581,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
 
                     imgsend.setImageBitmap(bitmap);
-                    imgpath = encodeTobase64(bitmap);
-                    lr1.setVisibility(View.VISIBLE);
+                    imgbase64 = encodeTobase64(bitmap);
+                    lrphoto.setVisibility(View.VISIBLE);
                     uplnamephoto();
                 } catch (IOException e) {
 
@@ -599,9 +599,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public String encodeTobase64(Bitmap image) {
-        Bitmap immage = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immage.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
         byte[] b = baos.toByteArray();
         String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
@@ -651,7 +650,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
 
-                params.put("photo", imgpath);
+                params.put("photo", imgbase64);
                 params.put("uid", FirebaseAuth.getInstance().getCurrentUser().getUid());
                 return params;
             }
@@ -664,13 +663,12 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     MediaRecorder myRecorder;
 
 
-    private String encodeAudio(String testVideopath) {
+    private String encodeAudio(String audiopath) {
         try {
-            String encodedString = null;
-            File audioFile = new File(testVideopath);
+            File audioFile = new File(audiopath);
             long byte_size = audioFile.length();
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
-            try (InputStream inputStream = new FileInputStream(new File(testVideopath))) {
+            try (InputStream inputStream = new FileInputStream(new File(audiopath))) {
                 int buffersize = 1024;
                 byte[] buffer = new byte[buffersize];
                 int len = 0;
@@ -678,8 +676,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     bout.write(buffer, 0, len);
                 }
             }
-            encodedString = Base64.encodeToString(bout.toByteArray(), 0);
-            return encodedString;
+            return Base64.encodeToString(bout.toByteArray(), Base64.DEFAULT);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -733,14 +730,14 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         queue.add(stringRequest);
     }
 
-    public void dailoggender() {
+    public void dailogoptions() {
         androidx.appcompat.app.AlertDialog.Builder myBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
         View vieww = getLayoutInflater().inflate(R.layout.chatoptionsdailog, null);
-        TextView txt = vieww.findViewById(R.id.txtcancel);
+        TextView txtcancel = vieww.findViewById(R.id.txtcancel);
         LinearLayout lrndel = vieww.findViewById(R.id.lrndel);
         LinearLayout lrnblock = vieww.findViewById(R.id.lrnblock);
         LinearLayout lrnreport = vieww.findViewById(R.id.lrnreport);
-        txt.setOnClickListener(new View.OnClickListener() {
+        txtcancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alertDialog.dismiss();
@@ -774,9 +771,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     public void dailogdimonds() {
         androidx.appcompat.app.AlertDialog.Builder myBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
         View vieww = getLayoutInflater().inflate(R.layout.chat2dimonddailog, null);
-        ImageView txt = vieww.findViewById(R.id.imgclose);
+        ImageView imgclose = vieww.findViewById(R.id.imgclose);
 
-        txt.setOnClickListener(new View.OnClickListener() {
+        imgclose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alertDialog1.dismiss();
@@ -853,14 +850,14 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     }
 
 
-    private void getuserdata(String s) {
+    private void getuserdata(String uid) {
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Refreshing Messages....");
         progressDialog.setCancelable(false);
         RequestQueue requestQueue;
 
         requestQueue = MySingleton.getInstance(this).getRequestQueue();
-        String url = Constants.getBaseURL() + "User/getsingleuser.php?uid=" + s;
+        String url = Constants.getBaseURL() + "User/getsingleuser.php?uid=" + uid;
 
         progressDialog.show();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -869,9 +866,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean error = jsonObject.getBoolean("error");
-                    JSONObject jsonArray = jsonObject.getJSONObject("records");
+                    JSONObject records = jsonObject.getJSONObject("records");
                     if (!error) {
-                        Constants.user = new User(jsonArray.getString("id"), jsonArray.getString("firstname"), jsonArray.getString("lastname"), jsonArray.getString("image"), jsonArray.getString("thumb"), jsonArray.getString("email"), jsonArray.getString("gender"), jsonArray.getString("age"), Long.parseLong(jsonArray.getString("coin")), jsonArray.getString("uniqid"), jsonArray.getString("type"), jsonArray.getString("country"), jsonArray.getString("onlinestatus"), FirebaseAuth.getInstance().getCurrentUser().getUid(), jsonArray.getLong("level"), jsonArray.getLong("limit"));
+                        Constants.user = new User(records.getString("id"), records.getString("firstname"), records.getString("lastname"), records.getString("image"), records.getString("thumb"), records.getString("email"), records.getString("gender"), records.getString("age"), Long.parseLong(records.getString("coin")), records.getString("uniqid"), records.getString("type"), records.getString("country"), records.getString("onlinestatus"), FirebaseAuth.getInstance().getCurrentUser().getUid(), records.getLong("level"), records.getLong("limit"));
                         FirebaseDatabase.getInstance().getReference().child("Onlineusers").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).setValue("true");
                         userimg = Constants.user.getThumb();
                         type = Constants.user.getType();
@@ -905,7 +902,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("uid", s);
+                params.put("uid", uid);
                 return params;
             }
         };
@@ -944,7 +941,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     messages.add(messagenew);
                 }
 
-                getmessages1();
+                getnewmessages();
                 ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(sendid, 1);
 
                 messageAdapter.notifyDataSetChanged();
@@ -959,7 +956,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         });
     }
 
-    public void getmessages1() {
+    public void getnewmessages() {
         lastmsgRef = databaseReference.child("messages").child(roomId).child(FirebaseAuth.getInstance().getCurrentUser().getUid()).limitToLast(1);
         lastmsg = lastmsgRef.addValueEventListener(new ValueEventListener() {
             @Override
@@ -1001,9 +998,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     public void sendmsg() {
         seen.setText("sent");
         seen.setTextColor(Color.GRAY);
-        if (cancelproduct) {
+        if (photocancelled) {
             imgurl = "";
-            cancelproduct = false;
+            photocancelled = false;
         }
         if (imgurl.equals("")) {
             final String message = editWriteMessage.getText().toString().trim();
@@ -1112,7 +1109,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             });
 
             imgurl = "";
-            lr1.setVisibility(View.GONE);
+            lrphoto.setVisibility(View.GONE);
             imgsend.setImageResource(R.drawable.addalbumimages);
             send(message);
         }
@@ -1218,10 +1215,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public boolean handleMessage(@NonNull android.os.Message msg) {
-        String jsonRespone = msg.obj.toString();
 
         try {
-            JSONObject jsonObject = new JSONObject(jsonRespone);
+            JSONObject jsonObject = new JSONObject(msg.obj.toString());
             boolean status = jsonObject.getBoolean("error");
             Toast.makeText(this, "hjh" + msg.obj.toString(), Toast.LENGTH_SHORT).show();
             if (!status) {

@@ -100,7 +100,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
     ProgressDialog progressDialog;
     SharedPreferences sharedPreferences;
     LinearLayout lrntop;
-    RelativeLayout lr1;
+    RelativeLayout lrphoto;
     TextView txtadd;
     ProgressBar progressBar;
     String type;
@@ -109,11 +109,11 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
     private Handler handler;
     String outputFile;
     MediaRecorder myRecorder;
-    CircleImageView img;
+    CircleImageView imgsender;
     private final String FCM_API = Constants.getBaseURL() + "fcm/send";
     private final String contentType = "application/json";
-    String imgurl = "", imgpath;
-    boolean cancelproduct = false;
+    String imgurl = "", imgbase64;
+    boolean photocancelled = false;
     RecordButton recordButton;
     TextView txtactive;
     SharedPreferences.Editor editor;
@@ -167,10 +167,10 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
         String datetime = android.text.format.DateFormat.format("dd-MM-yyyy", cal).toString();
         String time = android.text.format.DateFormat.format("hh:mm", cal).toString();
         String curr = android.text.format.DateFormat.format("dd-MM-yyyy", now).toString();
-        String ye = android.text.format.DateFormat.format("dd-MM-yyyy", yesterday).toString();
+        String before = android.text.format.DateFormat.format("dd-MM-yyyy", yesterday).toString();
         if (datetime.equals(curr)) {
             return "Today " + time;
-        } else if (datetime.equals(ye)) {
+        } else if (datetime.equals(before)) {
             return "Yesterday " + time;
 
         } else {
@@ -184,7 +184,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.activity_customer_care);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         recordView = findViewById(R.id.record_view);
-        recordButton = (RecordButton) findViewById(R.id.record_button);
+        recordButton = findViewById(R.id.record_button);
         handler = new Handler(this);
         AudioSenseiListObserver.getInstance().registerLifecycle(getLifecycle());
         recordButton.setRecordView(recordView);
@@ -268,7 +268,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
         lrntop = findViewById(R.id.lrntop);
         txtadd = findViewById(R.id.txtaddfriend);
         progressBar = findViewById(R.id.progress);
-        lr1 = findViewById(R.id.layout1);
+        lrphoto = findViewById(R.id.layout1);
         seen = findViewById(R.id.seen);
         imgcancle = findViewById(R.id.imgcancel);
         imgcancle.setOnClickListener(new View.OnClickListener() {
@@ -277,9 +277,9 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
                 btnSend.setVisibility(View.GONE);
                 recordButton.setVisibility(View.VISIBLE);
 
-                lr1.setVisibility(View.GONE);
+                lrphoto.setVisibility(View.GONE);
                 imgurl = "";
-                cancelproduct = true;
+                photocancelled = true;
             }
         });
         txtactive = findViewById(R.id.txtlastactive);
@@ -288,7 +288,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
         imgupload = findViewById(R.id.imgupload);
         imgoption = findViewById(R.id.imgoption);
         name = findViewById(R.id.sendrname);
-        img = findViewById(R.id.img);
+        imgsender = findViewById(R.id.img);
 
         roomId="support" + FirebaseAuth.getInstance().getCurrentUser().getUid() ;
 
@@ -344,11 +344,11 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
             }
         });
         name.setText(sendername);
-        Picasso.get().load(senderimg).error(R.drawable.talkweereplaceloading).into(img);
+        Picasso.get().load(senderimg).error(R.drawable.talkweereplaceloading).into(imgsender);
         imgoption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dailoggender();
+                dailogoptions();
             }
         });
         imgupload.setOnClickListener(new View.OnClickListener() {
@@ -453,7 +453,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
                     JSONObject object = new JSONObject(response);
                     boolean error = object.getBoolean("error");
                     if (!error) {
-                        send1(sen);
+                        sendrequest(sen);
                         Toast.makeText(CustomerCareActivity.this, "Request send", Toast.LENGTH_SHORT).show();
                     } else {
 
@@ -489,10 +489,9 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
         });
     }
 
-    public void send1(String send) {
-        String TOPIC = "/topics/request" + send;
-        String send1 = Constants.user.getUsername();
-        String NOTIFICATION_TITLE = send1;
+    public void sendrequest(String uid) {
+        String TOPIC = "/topics/request" + uid;
+        String NOTIFICATION_TITLE = Constants.user.getUsername();
         String NOTIFICATION_MESSAGE = "Send You Friend Request";
         JSONObject notification = new JSONObject();
         JSONObject notifcationBody = new JSONObject();
@@ -545,8 +544,8 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
                 try {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), resultUri);
                     imgsend.setImageBitmap(bitmap);
-                    imgpath = encodeTobase64(bitmap);
-                    lr1.setVisibility(View.VISIBLE);
+                    imgbase64 = encodeTobase64(bitmap);
+                    lrphoto.setVisibility(View.VISIBLE);
                     uplnamephoto();
                 } catch (IOException e) {
                 }
@@ -557,9 +556,8 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
     }
 
     public String encodeTobase64(Bitmap image) {
-        Bitmap immagex = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] b = baos.toByteArray();
         String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
         Log.e("LOOK", imageEncoded);
@@ -608,7 +606,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("photo", imgpath);
+                params.put("photo", imgbase64);
                 params.put("uid", FirebaseAuth.getInstance().getCurrentUser().getUid());
                 return params;
             }
@@ -635,7 +633,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    public void uplvoice(String path) {
+    public void uplvoice(String encodevoice) {
         RequestQueue queue = MySingleton.getInstance(this).getRequestQueue();
         String url = Constants.getBaseURL() + "Album/addvoice.php";
         queue.add(new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -673,21 +671,21 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("uploadedfile", path);
+                params.put("uploadedfile", encodevoice);
                 params.put("uid", FirebaseAuth.getInstance().getCurrentUser().getUid());
                 return params;
             }
         });
     }
 
-    public void dailoggender() {
+    public void dailogoptions() {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         View view = this.getLayoutInflater().inflate(R.layout.chatoptionsdailog, null);
         TextView cancel = view.findViewById(R.id.txtcancel);
         LinearLayout del = view.findViewById(R.id.lrndel);
 
-        LinearLayout block = (LinearLayout) view.findViewById(R.id.lrnblock);
-        LinearLayout report = (LinearLayout) view.findViewById(R.id.lrnreport);
+        LinearLayout block = view.findViewById(R.id.lrnblock);
+        LinearLayout report = view.findViewById(R.id.lrnreport);
 
 
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -717,7 +715,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
 
         alert.setView(view);
         alertDialog = alert.create();
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.show();
     }
 
@@ -736,7 +734,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
 
         alert.setView(view);
         alertDialog1 = alert.create();
-        alertDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog1.show();
     }
 
@@ -794,12 +792,12 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
     }
 
 
-    private void getuserdata(String yuserid) {
+    private void getuserdata(String uid) {
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Refreshing Messages....");
         progressDialog.setCancelable(false);
         RequestQueue rq = MySingleton.getInstance(this).getRequestQueue();
-        String url = Constants.getBaseURL() + "User/getsingleuser.php?uid=" + yuserid;
+        String url = Constants.getBaseURL() + "User/getsingleuser.php?uid=" + uid;
         progressDialog.show();
         rq.add(new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -829,8 +827,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
                                 records.getLong("limit")
 
                         );
-                        DatabaseReference databaseReferencenew = FirebaseDatabase.getInstance().getReference();
-                        databaseReferencenew.child("Onlineusers").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).setValue("true");
+                        FirebaseDatabase.getInstance().getReference().child("Onlineusers").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).setValue("true");
                         userimg = Constants.user.getThumb();
                         type = Constants.user.getType();
 
@@ -859,7 +856,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("uid", yuserid);
+                params.put("uid", uid);
                 return params;
             }
         });
@@ -882,10 +879,10 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
                 child(FirebaseAuth.getInstance().getCurrentUser().getUid()).
                 addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void onDataChange(DataSnapshot dataSnapshot1) {
+                    public void onDataChange(DataSnapshot snapshot) {
                         messages.clear();
-                        for (DataSnapshot iterator : dataSnapshot1.getChildren()) {
-                            Message message = iterator.getValue(Message.class);
+                        for (DataSnapshot child : snapshot.getChildren()) {
+                            Message message = child.getValue(Message.class);
                             Messagenew messagenew = new Messagenew();
                             messagenew.setIdSender(message.getIdSender());
                             messagenew.setIsimg(message.isimg);
@@ -901,7 +898,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
 
                             messages.add(messagenew);
                         }
-                        getmessages1();
+                        getnewmessages();
                         NotificationManager nMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                         nMgr.cancel(sendid, 1);
                         messageAdapter.notifyDataSetChanged();
@@ -917,20 +914,20 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
                 });
     }
 
-    public void getmessages1() {
+    public void getnewmessages() {
         lastmsgRef = databaseReference.child("messages").
                 child(roomId).
                 child(FirebaseAuth.getInstance().getCurrentUser().getUid()).
                 limitToLast(1);
         lastmsg = lastmsgRef.addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void onDataChange(DataSnapshot dataSnapshot1) {
+                    public void onDataChange(DataSnapshot snapshot) {
                         // the first callback repeats the last message already loaded by getmessages()
                         if(isfirst){
                             isfirst = false;
                         }else {
-                            for (DataSnapshot iterator : dataSnapshot1.getChildren()) {
-                                Message message = iterator.getValue(Message.class);
+                            for (DataSnapshot child : snapshot.getChildren()) {
+                                Message message = child.getValue(Message.class);
                                 Messagenew messagenew = new Messagenew();
                                 messagenew.setIdSender(message.getIdSender());
                                 messagenew.setIsimg(message.isimg);
@@ -965,9 +962,9 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
     public void sendmsg() {
         seen.setText("sent");
         seen.setTextColor(Color.GRAY);
-        if (cancelproduct) {
+        if (photocancelled) {
             imgurl = "";
-            cancelproduct = false;
+            photocancelled = false;
         }
         if (imgurl.equals("")) {
             String message = this.editWriteMessage.getText().toString().trim();
@@ -1065,7 +1062,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
                 }
             });
             imgurl = "";
-            lr1.setVisibility(View.GONE);
+            lrphoto.setVisibility(View.GONE);
             imgsend.setImageResource(R.drawable.addalbumimages);
             send(message);
         }
@@ -1081,8 +1078,7 @@ public class CustomerCareActivity extends AppCompatActivity implements View.OnCl
     public void send(String NOTIFICATION_MESSAGE) {
         String TOPIC = "/topics/chatmsg" + sendid;
 
-        String send = Constants.user.getUsername();
-        String NOTIFICATION_TITLE = send;
+        String NOTIFICATION_TITLE = Constants.user.getUsername();
         JSONObject notification = new JSONObject();
         JSONObject notifcationBody = new JSONObject();
         try {

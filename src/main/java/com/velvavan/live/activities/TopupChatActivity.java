@@ -92,17 +92,17 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
     AlertDialog alertDialog, alertDialog1;
-    CircleImageView img;
+    CircleImageView imgsender;
     String userimg;
     int msg = 0;
     String type, sendid;
     private Handler handler;
-    boolean cancelproduct;
+    boolean photocancelled;
     TextView seen;
     private String roomId, senderimg, sendername;
     TextView txtactive,txtadd;
     ImageView imguserview;
-    RelativeLayout layMessageRecipent;
+    RelativeLayout lrphoto;
     MessageAdapter messageAdapter;
     ProgressBar progressBar;
     ImageView imgoption;
@@ -148,16 +148,16 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
     private String getDate(long timeStamp) {
         Calendar cal = Calendar.getInstance(Locale.ENGLISH);
         cal.setTimeInMillis(timeStamp);
-        Calendar cal1 = Calendar.getInstance();
-        Calendar cal2 = Calendar.getInstance();
-        cal2.add(Calendar.DATE, -1);
+        Calendar now = Calendar.getInstance();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
         String date = DateFormat.format("dd-MM-yyyy", cal).toString();
         String time = DateFormat.format("hh:mm", cal).toString();
-        String date1 = DateFormat.format("dd-MM-yyyy", cal1).toString();
-        String date2 = DateFormat.format("dd-MM-yyyy", cal2).toString();
-        if (date.equals(date1)) {
+        String today = DateFormat.format("dd-MM-yyyy", now).toString();
+        String before = DateFormat.format("dd-MM-yyyy", yesterday).toString();
+        if (date.equals(today)) {
             date = "Today " + time;
-        } else if (date.equals(date2)) {
+        } else if (date.equals(before)) {
             date = "Yesterday " + time;
         } else {
             date = date + " " + time;
@@ -240,9 +240,8 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
                     myRecorder.reset();                         // set state to idle
                     myRecorder.release();                       // release resources back to the system
                     myRecorder = null;
-                    String audio_file = encodeAudio(outputFile);
 
-                    uplvoice(audio_file);
+                    uplvoice(encodeAudio(outputFile));
 
 
 
@@ -274,7 +273,7 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
         lrntop = findViewById(R.id.lrntop);
         txtadd = findViewById(R.id.txtaddfriend);
         progressBar = findViewById(R.id.progress);
-        layMessageRecipent = findViewById(R.id.layout1);
+        lrphoto = findViewById(R.id.layout1);
 
         seen = findViewById(R.id.seen);
         imgcancle = findViewById(R.id.imgcancel);
@@ -283,9 +282,9 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
             public void onClick(View v) {
                 btnSend.setVisibility(View.GONE);
                 recordButton.setVisibility(View.VISIBLE);
-                layMessageRecipent.setVisibility(View.GONE);
+                lrphoto.setVisibility(View.GONE);
                 imgurl = "";
-                cancelproduct = true;
+                photocancelled = true;
             }
         });
 
@@ -297,7 +296,7 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
         imgoption = findViewById(R.id.imgoption);
 
         name = findViewById(R.id.sendrname);
-        img = findViewById(R.id.img);
+        imgsender = findViewById(R.id.img);
         roomId = getIntent().getStringExtra("roomid");
         senderimg = getIntent().getStringExtra("userimg");
         sendid = getIntent().getStringExtra("sendid");
@@ -357,12 +356,12 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
 
         name.setText(sendername);
 
-        Picasso.get().load(senderimg).error(R.drawable.talkweereplaceloading).into(img);
+        Picasso.get().load(senderimg).error(R.drawable.talkweereplaceloading).into(imgsender);
 
         imgoption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dailoggender();
+                dailogoptions();
             }
         });
 
@@ -399,12 +398,12 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.getValue() != null) {
-                    String id = snapshot.getValue().toString();
+                    String status = snapshot.getValue().toString();
 
-                    if (id.equals("0")) {
+                    if (status.equals("0")) {
                         seen.setText("Seen");
                         seen.setTextColor(getResources().getColor(R.color.bluecolor));
-                    } else if (id.equals("-1")) {
+                    } else if (status.equals("-1")) {
                         seen.setText("Delivered");
                         seen.setTextColor(getResources().getColor(R.color.pink));
 
@@ -460,8 +459,7 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
             protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<>();
 
-                String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-                map.put("senderuid", uid);
+                map.put("senderuid", FirebaseAuth.getInstance().getCurrentUser().getUid());
                 map.put("receiveruid", id);
 
                 return map;
@@ -487,7 +485,7 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
 
                     if (!errr) {
 
-                        send1(id);
+                        sendrequest(id);
                         Toast.makeText(TopupChatActivity.this, "Request send", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(TopupChatActivity.this, "" + jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
@@ -509,8 +507,7 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
             protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<>();
 
-                String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-                map.put("senderuid", uid);
+                map.put("senderuid", FirebaseAuth.getInstance().getCurrentUser().getUid());
                 map.put("receiveruid", id);
                 map.put("name", Constants.user.getFirstname());
                 map.put("thumb", Constants.user.getThumb());
@@ -525,7 +522,7 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
 
     }
 
-    public void send1(String uid) {
+    public void sendrequest(String uid) {
         String NOTIFICATION_TITLE = Constants.user.getUsername();
         String NOTIFICATION_MESSAGE = "Send You Friend Request";
         String TOPIC = "/topics/request" + uid;
@@ -577,7 +574,7 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
 
 
     ImageView imgsend,imgupload,imgcancle;
-    String imgpath;
+    String imgbase64;
 
 
     @Override
@@ -595,8 +592,8 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
                     Bitmap bitmap= MediaStore.Images.Media.getBitmap(this.getContentResolver(),imguri);
 
                     imgsend.setImageBitmap(bitmap);
-                    imgpath=encodeTobase64(bitmap);
-                    layMessageRecipent.setVisibility(View.VISIBLE);
+                    imgbase64=encodeTobase64(bitmap);
+                    lrphoto.setVisibility(View.VISIBLE);
                     uplnamephoto();
 
                 } catch (IOException e) {
@@ -609,9 +606,8 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
     }
 
     public String encodeTobase64(Bitmap image) {
-        Bitmap immagex = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] b = baos.toByteArray();
         String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
 
@@ -665,9 +661,8 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
             protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<>();
 
-                map.put("photo", imgpath);
-                String id = FirebaseAuth.getInstance().getCurrentUser().getUid();
-                map.put("uid", id);
+                map.put("photo", imgbase64);
+                map.put("uid", FirebaseAuth.getInstance().getCurrentUser().getUid());
 
                 return map;
             }
@@ -698,7 +693,7 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
         return encodedString;
     }
 
-  public void uplvoice(String path) {
+  public void uplvoice(String encodevoice) {
         RequestQueue queue = MySingleton.getInstance(this).getRequestQueue();
 
         String url = Constants.getBaseURL() + "Album/addvoice.php";
@@ -739,9 +734,8 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
             protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<>();
 
-                map.put("uploadedfile", path);
-                String ids = FirebaseAuth.getInstance().getCurrentUser().getUid();
-                map.put("uid", ids);
+                map.put("uploadedfile", encodevoice);
+                map.put("uid", FirebaseAuth.getInstance().getCurrentUser().getUid());
 
                 return map;
             }
@@ -756,17 +750,17 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
 
 
 
-    public void dailoggender(){
+    public void dailogoptions(){
         AlertDialog.Builder builder = new AlertDialog.Builder(TopupChatActivity.this);
 
         View view = getLayoutInflater().inflate(R.layout.chatoptionsdailog, null);
-        TextView txt=view.findViewById(R.id.txtcancel);
+        TextView txtcancel=view.findViewById(R.id.txtcancel);
 
         LinearLayout lrndel=view.findViewById(R.id.lrndel);
         LinearLayout lrnblock=view.findViewById(R.id.lrnblock);
         LinearLayout lrnreport=view.findViewById(R.id.lrnreport);
 
-        txt.setOnClickListener(v->{
+        txtcancel.setOnClickListener(v->{
             alertDialog.dismiss();
         });
 
@@ -891,9 +885,9 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
 
                 try{
 
-                    JSONObject jnjs=new JSONObject(response);
-                    boolean err=jnjs.getBoolean("error");
-                    JSONObject jsonObject=jnjs.getJSONObject("records");
+                    JSONObject object=new JSONObject(response);
+                    boolean err=object.getBoolean("error");
+                    JSONObject jsonObject=object.getJSONObject("records");
                     if(!err) {
 
                         Constants.user = new User(jsonObject.getString("id"), jsonObject.getString("firstname"),
@@ -960,8 +954,8 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 messages.clear();
-                for (DataSnapshot snapshot1:snapshot.getChildren()){
-                    Message message=snapshot1.getValue(Message.class);
+                for (DataSnapshot child:snapshot.getChildren()){
+                    Message message=child.getValue(Message.class);
                     Messagenew messagenew=new Messagenew();
                     messagenew.setIdSender(message.getIdSender());
                     messagenew.setIsimg(message.isimg);
@@ -981,7 +975,7 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
                     messages.add(messagenew);
 
                 }
-                getmessages1();
+                getnewmessages();
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.cancel(sendid, 1);
                 messageAdapter.notifyDataSetChanged();
@@ -998,7 +992,7 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
         });
     }
 
-    public void getmessages1(){
+    public void getnewmessages(){
 
         lastmsgRef = databaseReference.child("topupsmsg").child(roomId).child(FirebaseAuth.getInstance().getCurrentUser().getUid()).limitToLast(1);
         lastmsg = lastmsgRef.addValueEventListener(new ValueEventListener() {
@@ -1009,8 +1003,8 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
                     isfirst=false;
                 }
                 else {
-                    for (DataSnapshot snapshot1:snapshot.getChildren()){
-                        Message message=snapshot1.getValue(Message.class);
+                    for (DataSnapshot child:snapshot.getChildren()){
+                        Message message=child.getValue(Message.class);
                         Messagenew messagenew=new Messagenew();
                         messagenew.setIdSender(message.getIdSender());
                         messagenew.setIsimg(message.isimg);
@@ -1055,9 +1049,9 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
         seen.setText("sent");
         seen.setTextColor(Color.GRAY);
 
-        if (cancelproduct) {
+        if (photocancelled) {
             imgurl = "";
-            cancelproduct = false;
+            photocancelled = false;
 
         }
 
@@ -1182,7 +1176,7 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
             });
 
             imgurl="";
-            layMessageRecipent.setVisibility(View.GONE);
+            lrphoto.setVisibility(View.GONE);
             imgsend.setImageResource(R.drawable.addalbumimages);
             send(msge);
         }
@@ -1272,7 +1266,7 @@ public class TopupChatActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error != null) {
-                    Log.e("error", "" + (String) Objects.requireNonNull(error.getLocalizedMessage()));
+                    Log.e("error", "" + Objects.requireNonNull(error.getLocalizedMessage()));
                 }
             }
         }) {
