@@ -27,13 +27,13 @@ public class BoostedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     Context context;
     PlacesViewHolder placesViewHolder = null;
-    ArrayList<Boosted> countryInfoArrayList;
+    ArrayList<Boosted> profiles;
     ItemClickListener1 itemClickListener1;
 
-    public BoostedAdapter(Context context, ArrayList<Boosted> countryInfoArrayList, ItemClickListener1 itemClickListener1) {
+    public BoostedAdapter(Context context, ArrayList<Boosted> profiles, ItemClickListener1 itemClickListener1) {
         this.context = context;
-        this.countryInfoArrayList = new ArrayList<>();
-        this.countryInfoArrayList = countryInfoArrayList;
+        this.profiles = new ArrayList<>();
+        this.profiles = profiles;
         this.itemClickListener1 = itemClickListener1;
 
     }
@@ -63,22 +63,22 @@ public class BoostedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Both NO_CACHE policies skip cached copies, so each bind fetches the image again instead
         // of reusing an earlier one.
         Picasso.get()
-                .load(countryInfoArrayList.get(position).getImage())
+                .load(profiles.get(position).getImage())
                 .networkPolicy(NetworkPolicy.NO_CACHE)
                 .memoryPolicy(MemoryPolicy.NO_CACHE)
                 .error(R.drawable.talkweereplaceloading)
                 .into(placesViewHolder.ivFamousPlace);
-        placesViewHolder.tvFamousPlace.setText(countryInfoArrayList.get(position).getName());
+        placesViewHolder.tvFamousPlace.setText(profiles.get(position).getName());
         // The age gets a suffix; for example, 25 is shown as "25 Years".
-        placesViewHolder.txtage.setText(countryInfoArrayList.get(position).getAge()+" Years");
-        placesViewHolder.txtaddress.setText(countryInfoArrayList.get(position).getCountry());
+        placesViewHolder.txtage.setText(profiles.get(position).getAge()+" Years");
+        placesViewHolder.txtaddress.setText(profiles.get(position).getCountry());
 
 
     }
 
     @Override
     public int getItemCount() {
-        return countryInfoArrayList.size();
+        return profiles.size();
     }
 
     public static class PlacesViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{

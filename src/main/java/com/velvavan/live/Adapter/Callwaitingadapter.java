@@ -25,15 +25,15 @@ public class Callwaitingadapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     Context context;
     PlacesViewHolder placesViewHolder = null;
-    ArrayList<CallRequest> countryInfoArrayList;
+    ArrayList<CallRequest> callRequests;
     ItemClickListener1 itemClickListener1;
     boolean islive;
 
-    public Callwaitingadapter(Context context, ArrayList<CallRequest> countryInfoArrayList, boolean islive, ItemClickListener1 itemClickListener1) {
+    public Callwaitingadapter(Context context, ArrayList<CallRequest> callRequests, boolean islive, ItemClickListener1 itemClickListener1) {
         this.context = context;
-        this.countryInfoArrayList = new ArrayList<>();
+        this.callRequests = new ArrayList<>();
         this.islive = islive;
-        this.countryInfoArrayList = countryInfoArrayList;
+        this.callRequests = callRequests;
         this.itemClickListener1 = itemClickListener1;
 
     }
@@ -65,13 +65,13 @@ public class Callwaitingadapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Loads the requester's thumbnail with no placeholder and falls back to the call icon on
         // error.
         Picasso.get()
-                .load(countryInfoArrayList.get(position).getUser().getThumb())
+                .load(callRequests.get(position).getUser().getThumb())
                 .error(R.drawable.call)
                 .into(placesViewHolder.ivFamousPlace);
-        placesViewHolder.txttitle.setText(countryInfoArrayList.get(position).getUser().getFirstname());
+        placesViewHolder.txttitle.setText(callRequests.get(position).getUser().getFirstname());
         // For username u1 and uniqid 42 this shows " u1  ID: 42", with a leading space and two
         // spaces before "ID".
-        placesViewHolder.livestatus.setText(" "+countryInfoArrayList.get(position).getUser().getUsername()+"  ID: "+countryInfoArrayList.get(position).getUser().getUniqid());
+        placesViewHolder.livestatus.setText(" "+callRequests.get(position).getUser().getUsername()+"  ID: "+callRequests.get(position).getUser().getUniqid());
 
         // accept/reject buttons are only shown while live
         if (!islive){
@@ -89,7 +89,7 @@ public class Callwaitingadapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        return countryInfoArrayList.size();
+        return callRequests.size();
     }
 
     public static class PlacesViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{

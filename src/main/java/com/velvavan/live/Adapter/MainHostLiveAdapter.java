@@ -52,14 +52,14 @@ public void onClick(View view) {
 }
     ;
     PlacesViewHolder placesViewHolder = null;
-    ArrayList<Livesingle> countryInfoArrayList = new ArrayList<>();
+    ArrayList<Livesingle> lives = new ArrayList<>();
 
     ItemClickListener1 itemClickListener1;
 
-    public MainHostLiveAdapter(Context context, ArrayList<Livesingle> countryInfoArrayList, ItemClickListener1 itemClickListener1) {
+    public MainHostLiveAdapter(Context context, ArrayList<Livesingle> lives, ItemClickListener1 itemClickListener1) {
         this.context = context;
 
-        this.countryInfoArrayList = countryInfoArrayList;
+        this.lives = lives;
 
         this.itemClickListener1 = itemClickListener1;
     }
@@ -80,8 +80,8 @@ public void onClick(View view) {
         placesViewHolder.livestatus.setVisibility(View.GONE);
         // The loading placeholder shows while the image loads; the call drawable is shown on
         // failure.
-        Picasso.get().load(countryInfoArrayList.get(position).getImg()).placeholder(R.drawable.talkweereplaceloading).error(R.drawable.call).into(placesViewHolder.ivFamousPlace);
-        placesViewHolder.txttitle.setText(countryInfoArrayList.get(position).getTitle());
+        Picasso.get().load(lives.get(position).getImg()).placeholder(R.drawable.talkweereplaceloading).error(R.drawable.call).into(placesViewHolder.ivFamousPlace);
+        placesViewHolder.txttitle.setText(lives.get(position).getTitle());
         // The viewer number does not come from the Livesingle item. A new value is drawn each time
         // the row is rebound, so it can change on scroll.
         Random rand = new Random();
@@ -96,7 +96,7 @@ public void onClick(View view) {
 
     @Override
     public int getItemCount() {
-        return countryInfoArrayList.size();
+        return lives.size();
     }
 
     @Override

@@ -24,12 +24,12 @@ import java.util.ArrayList;
 public class OnlineuserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
     ItemClickListener1 itemClickListener1;
-    ArrayList<User> countryInfoArrayList;
+    ArrayList<User> users;
     PlacesViewHolder placesViewHolder = null;
 
-    public OnlineuserAdapter(Context context, ArrayList<User> countryInfoArrayList, ItemClickListener1 itemClickListener1 ){
+    public OnlineuserAdapter(Context context, ArrayList<User> users, ItemClickListener1 itemClickListener1 ){
         this.context = context;
-        this.countryInfoArrayList = countryInfoArrayList;
+        this.users = users;
         this.itemClickListener1 = itemClickListener1;
     }
 
@@ -45,19 +45,19 @@ public class OnlineuserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         placesViewHolder = (PlacesViewHolder) holder;
-        placesViewHolder.txtuser.setText(countryInfoArrayList.get(position).getFirstname());
-        placesViewHolder.txtaddress.setText(countryInfoArrayList.get(position).getCountry());
+        placesViewHolder.txtuser.setText(users.get(position).getFirstname());
+        placesViewHolder.txtaddress.setText(users.get(position).getCountry());
 
 
-        Picasso.get().load(countryInfoArrayList.get(position).getThumb()).placeholder(R.drawable.talkweereplaceloading).error(R.drawable.talkweereplaceloading).into(placesViewHolder.img);
+        Picasso.get().load(users.get(position).getThumb()).placeholder(R.drawable.talkweereplaceloading).error(R.drawable.talkweereplaceloading).into(placesViewHolder.img);
         // The country string goes into the flag URL as it is, e.g. "pk" gives
         // ".../pk/flat/64.png". Load failures show the placeholder drawable.
-        Picasso.get().load("https://www.countryflags.io/"+countryInfoArrayList.get(position).getCountry()+"/flat/64.png").placeholder(R.drawable.talkweereplaceloading).error(R.drawable.talkweereplaceloading).into(placesViewHolder.flag);
+        Picasso.get().load("https://www.countryflags.io/"+users.get(position).getCountry()+"/flat/64.png").placeholder(R.drawable.talkweereplaceloading).error(R.drawable.talkweereplaceloading).into(placesViewHolder.flag);
 
     }
     @Override
     public int getItemCount() {
-        return countryInfoArrayList.size();
+        return users.size();
     }
     @Override
     public int getItemViewType(int position) {

@@ -24,13 +24,13 @@ import java.util.ArrayList;
 public class RankingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
    ItemClickListener1 itemClickListener1;
-    ArrayList<User> countryInfoArrayList;
+    ArrayList<User> users;
 
     PlacesViewHolder placesViewHolder = null;
 
-    public RankingAdapter(Context context, ArrayList<User> countryInfoArrayList, ItemClickListener1 itemClickListener1 ){
+    public RankingAdapter(Context context, ArrayList<User> users, ItemClickListener1 itemClickListener1 ){
         this.context = context;
-        this.countryInfoArrayList = countryInfoArrayList;
+        this.users = users;
         this.itemClickListener1 = itemClickListener1;
     }
 
@@ -46,20 +46,20 @@ public class RankingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         placesViewHolder = (PlacesViewHolder) holder;
-        placesViewHolder.txtuser.setText(countryInfoArrayList.get(position).getFirstname());
-        placesViewHolder.txtlastmsg.setText(countryInfoArrayList.get(position).getUniqid());
+        placesViewHolder.txtuser.setText(users.get(position).getFirstname());
+        placesViewHolder.txtlastmsg.setText(users.get(position).getUniqid());
         // A level of 7 renders as "Level 7".
-        placesViewHolder.txtfollow.setText("Level "+countryInfoArrayList.get(position).getLevel()+"");
+        placesViewHolder.txtfollow.setText("Level "+users.get(position).getLevel()+"");
 
 
-            Picasso.get().load(countryInfoArrayList.get(position).getPhoto()).error(R.drawable.talkweereplaceloading).into(placesViewHolder.imageView);
+            Picasso.get().load(users.get(position).getPhoto()).error(R.drawable.talkweereplaceloading).into(placesViewHolder.imageView);
 
 
 
     }
     @Override
     public int getItemCount() {
-        return countryInfoArrayList.size();
+        return users.size();
     }
     @Override
     public int getItemViewType(int position) {
