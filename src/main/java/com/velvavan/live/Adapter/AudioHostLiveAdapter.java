@@ -25,13 +25,13 @@ public class AudioHostLiveAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     Context context;
     PlacesViewHolder placesViewHolder = null;
-    ArrayList<Livesingle> countryInfoArrayList;
+    ArrayList<Livesingle> lives;
     ItemClickListener1 itemClickListener1;
 
-    public AudioHostLiveAdapter(Context context, ArrayList<Livesingle> countryInfoArrayList, ItemClickListener1 itemClickListener1) {
+    public AudioHostLiveAdapter(Context context, ArrayList<Livesingle> lives, ItemClickListener1 itemClickListener1) {
         this.context = context;
-        this.countryInfoArrayList = new ArrayList<>();
-        this.countryInfoArrayList = countryInfoArrayList;
+        this.lives = new ArrayList<>();
+        this.lives = lives;
         this.itemClickListener1 = itemClickListener1;
 
     }
@@ -62,19 +62,19 @@ public class AudioHostLiveAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // A placeholder shows while loading, and the call icon shows if the image fails.
         Picasso.get()
-                .load(countryInfoArrayList.get(position).getImg())
+                .load(lives.get(position).getImg())
                 .placeholder(R.drawable.talkweereplaceloading)
                 .error(R.drawable.call)
                 .into(placesViewHolder.ivFamousPlace);
-        placesViewHolder.txttitle.setText(countryInfoArrayList.get(position).getTitle());
-        placesViewHolder.txtviewers.setText(countryInfoArrayList.get(position).getViewers());
+        placesViewHolder.txttitle.setText(lives.get(position).getTitle());
+        placesViewHolder.txtviewers.setText(lives.get(position).getViewers());
 
 
     }
 
     @Override
     public int getItemCount() {
-        return countryInfoArrayList.size();
+        return lives.size();
     }
 
     /**

@@ -28,13 +28,13 @@ import java.util.ArrayList;
 public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
     ItemClickListener1 itemClickListener1;
-    ArrayList<Comment> countryInfoArrayList;
+    ArrayList<Comment> comments;
     PlacesViewHolder placesViewHolder = null;
 
 
-    public CommentAdapter(Context context, ArrayList<Comment> countryInfoArrayList, ItemClickListener1 itemClickListener1) {
+    public CommentAdapter(Context context, ArrayList<Comment> comments, ItemClickListener1 itemClickListener1) {
         this.context = context;
-        this.countryInfoArrayList = countryInfoArrayList;
+        this.comments = comments;
         this.itemClickListener1 = itemClickListener1;
     }
 
@@ -53,9 +53,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // comment background is used.
         String vip = "";
         // level has the form "<level>@<vip plan>"
-        if (countryInfoArrayList.get(position).getLevel().contains("@")) {
-            String lve = countryInfoArrayList.get(position).getLevel().split("@")[0];
-            vip = countryInfoArrayList.get(position).getLevel().split("@")[1];
+        if (comments.get(position).getLevel().contains("@")) {
+            String lve = comments.get(position).getLevel().split("@")[0];
+            vip = comments.get(position).getLevel().split("@")[1];
             // Only plans starting with "basic" or "pro" count as VIP. Anything else after "@"
             // hides the badge. For example, level "12@pro" shows "Lv 12 VIP".
             if (vip.startsWith("basic") || vip.startsWith("pro")) {
@@ -65,12 +65,12 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 placesViewHolder.levelback.setVisibility(View.GONE);
             }
         }
-        String finalcmmntd = countryInfoArrayList.get(position).getComment();
+        String finalcmmntd = comments.get(position).getComment();
         // Comments containing "@@Send" have every "@@" removed before display, so "@@Send gift"
         // shows as "Send gift". They get the pink background, which takes precedence over the VIP
         // yellow.
-        if (countryInfoArrayList.get(position).getComment().contains("@@Send")) {
-            finalcmmntd = countryInfoArrayList.get(position).getComment().replace("@@", "");
+        if (comments.get(position).getComment().contains("@@Send")) {
+            finalcmmntd = comments.get(position).getComment().replace("@@", "");
             placesViewHolder.rlbk.setBackgroundResource(R.drawable.pinkback);
         } else {
             if (vip.startsWith("basic") || vip.startsWith("pro")) {
@@ -82,15 +82,15 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         }
 
-        SpannableString ss1 = new SpannableString(countryInfoArrayList.get(position).getName() + " : " + finalcmmntd);
-        ss1.setSpan(new ForegroundColorSpan(Color.parseColor("#FFC107")), 0, countryInfoArrayList.get(position).getName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString ss1 = new SpannableString(comments.get(position).getName() + " : " + finalcmmntd);
+        ss1.setSpan(new ForegroundColorSpan(Color.parseColor("#FFC107")), 0, comments.get(position).getName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         placesViewHolder.txtcmnt.setText(ss1);
 
     }
 
     @Override
     public int getItemCount() {
-        return countryInfoArrayList.size();
+        return comments.size();
     }
 
     @Override

@@ -55,12 +55,12 @@ public void onClick(View view) {
      * The empty list is only a default. The constructor replaces it with the caller's list, so a
      * null argument makes getItemCount throw.
      */
-    ArrayList<Gifting> countryInfoArrayList = new ArrayList<>();
+    ArrayList<Gifting> gifters = new ArrayList<>();
     ItemClickListener1 itemClickListener1;
 
-    public GiftingAdapter(Context context, ArrayList<Gifting> countryInfoArrayList, ItemClickListener1 itemClickListener1) {
+    public GiftingAdapter(Context context, ArrayList<Gifting> gifters, ItemClickListener1 itemClickListener1) {
         this.context = context;
-        this.countryInfoArrayList = countryInfoArrayList;
+        this.gifters = gifters;
         this.itemClickListener1 = itemClickListener1;
     }
 
@@ -76,17 +76,17 @@ public void onClick(View view) {
         placesViewHolder = (PlacesViewHolder) holder;
         // No placeholder is set, so the image stays as it was until loading finishes; the call
         // drawable is shown on failure.
-        Picasso.get().load(countryInfoArrayList.get(position).getThumb()).error(R.drawable.call).into(placesViewHolder.ivFamousPlace);
-        placesViewHolder.txttitle.setText(countryInfoArrayList.get(position).getUsername());
-        placesViewHolder.livestatus.setText(countryInfoArrayList.get(position).getLevel());
-        placesViewHolder.talntcoins.setText(countryInfoArrayList.get(position).getGift());
+        Picasso.get().load(gifters.get(position).getThumb()).error(R.drawable.call).into(placesViewHolder.ivFamousPlace);
+        placesViewHolder.txttitle.setText(gifters.get(position).getUsername());
+        placesViewHolder.livestatus.setText(gifters.get(position).getLevel());
+        placesViewHolder.talntcoins.setText(gifters.get(position).getGift());
 
     }
 
 
     @Override
     public int getItemCount() {
-        return countryInfoArrayList.size();
+        return gifters.size();
     }
 
     @Override

@@ -42,12 +42,12 @@ public void onClick(View view) {
 }
     ;
     PlacesViewHolder placesViewHolder = null;
-    ArrayList<GiftModal> countryInfoArrayList = new ArrayList<>();
+    ArrayList<GiftModal> gifts = new ArrayList<>();
     ItemClickListener1 itemClickListener1;
 
-    public GiftsAdapter(Context context, ArrayList<GiftModal> countryInfoArrayList, ItemClickListener1 itemClickListener1) {
+    public GiftsAdapter(Context context, ArrayList<GiftModal> gifts, ItemClickListener1 itemClickListener1) {
         this.context = context;
-        this.countryInfoArrayList = countryInfoArrayList;
+        this.gifts = gifts;
         this.itemClickListener1 = itemClickListener1;
     }
 
@@ -65,7 +65,7 @@ public void onClick(View view) {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         placesViewHolder = (PlacesViewHolder) holder;
         // getFrame supplies a drawable resource id, not a URL.
-        placesViewHolder.ivFamousPlace.setImageResource(countryInfoArrayList.get(position).getFrame());
+        placesViewHolder.ivFamousPlace.setImageResource(gifts.get(position).getFrame());
         // Both branches set the background, and 0 clears it, so a recycled holder never keeps the
         // highlight.
         if(p==position){
@@ -91,7 +91,7 @@ public void onClick(View view) {
 
     @Override
     public int getItemCount() {
-        return countryInfoArrayList.size();
+        return gifts.size();
     }
 
     @Override

@@ -24,13 +24,13 @@ import java.util.ArrayList;
  */
 public class ViewerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
-    ArrayList<Viewer> countryInfoArrayList;
+    ArrayList<Viewer> viewers;
     ItemClickListener1 itemClickListener1;
     PlacesViewHolder placesViewHolder = null;
 
-    public ViewerAdapter(Context context, ArrayList<Viewer> countryInfoArrayList, ItemClickListener1 itemClickListener1) {
+    public ViewerAdapter(Context context, ArrayList<Viewer> viewers, ItemClickListener1 itemClickListener1) {
         this.context = context;
-        this.countryInfoArrayList = countryInfoArrayList;
+        this.viewers = viewers;
 
         this.itemClickListener1 = itemClickListener1;
     }
@@ -46,16 +46,16 @@ public class ViewerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         placesViewHolder = (PlacesViewHolder) viewHolder;
         // The loading drawable shows while the photo downloads, and addimage replaces it if the
         // load fails.
-        Picasso.get().load(countryInfoArrayList.get(i).getPhoto())
+        Picasso.get().load(viewers.get(i).getPhoto())
                 .error(R.drawable.addimage)
                 .placeholder(R.drawable.talkweereplaceloading)
                 .into(placesViewHolder.ivFamousPlace);
 
         // Types are matched by prefix, and "pro" is tested first, so any type beginning with "pro"
         // gets the animated badge. A null type throws here.
-        if (countryInfoArrayList.get(i).getType().startsWith("pro")) {
+        if (viewers.get(i).getType().startsWith("pro")) {
             placesViewHolder.svgaImageView.setVisibility(View.VISIBLE);
-        } else if (countryInfoArrayList.get(i).getType().startsWith("basic")) {
+        } else if (viewers.get(i).getType().startsWith("basic")) {
             placesViewHolder.superimg.setVisibility(View.VISIBLE);
             placesViewHolder.svgaImageView.setVisibility(View.INVISIBLE);
 
@@ -69,7 +69,7 @@ public class ViewerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemCount() {
-        return countryInfoArrayList.size();
+        return viewers.size();
     }
 
     /**

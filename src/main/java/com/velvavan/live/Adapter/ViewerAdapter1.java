@@ -24,13 +24,13 @@ import java.util.ArrayList;
  */
 public class ViewerAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
-    ArrayList<Viewer1> countryInfoArrayList;
+    ArrayList<Viewer1> viewers;
     ItemClickListener1 itemClickListener1;
     PlacesViewHolder placesViewHolder = null;
 
-    public ViewerAdapter1(Context context, ArrayList<Viewer1> countryInfoArrayList, ItemClickListener1 itemClickListener1) {
+    public ViewerAdapter1(Context context, ArrayList<Viewer1> viewers, ItemClickListener1 itemClickListener1) {
         this.context = context;
-        this.countryInfoArrayList = countryInfoArrayList;
+        this.viewers = viewers;
 
         this.itemClickListener1 = itemClickListener1;
     }
@@ -45,17 +45,17 @@ public class ViewerAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         placesViewHolder = (PlacesViewHolder) viewHolder;
         // The placeholder shows until the photo arrives, and addimage is shown if loading fails.
-        Picasso.get().load(countryInfoArrayList.get(i).getPhoto())
+        Picasso.get().load(viewers.get(i).getPhoto())
                 .error(R.drawable.addimage)
                 .placeholder(R.drawable.talkweereplaceloading)
                 .into(placesViewHolder.ivFamousPlace);
 
         // Matching is by prefix with "pro" checked before "basic", so a type such as "pro..."
         // always takes the animated badge. A null type throws.
-        if (countryInfoArrayList.get(i).getType().startsWith("pro")) {
+        if (viewers.get(i).getType().startsWith("pro")) {
             placesViewHolder.superimg.setVisibility(View.INVISIBLE);
             placesViewHolder.svgaImageView.setVisibility(View.VISIBLE);
-        } else if (countryInfoArrayList.get(i).getType().startsWith("basic")) {
+        } else if (viewers.get(i).getType().startsWith("basic")) {
             placesViewHolder.superimg.setVisibility(View.VISIBLE);
             placesViewHolder.svgaImageView.setVisibility(View.INVISIBLE);
 
@@ -69,7 +69,7 @@ public class ViewerAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemCount() {
-        return countryInfoArrayList.size();
+        return viewers.size();
     }
 
     /**

@@ -22,13 +22,13 @@ import java.util.ArrayList;
  */
 public class Viewerslistadapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
-    ArrayList<User> countryInfoArrayList = new ArrayList<>();
+    ArrayList<User> viewers = new ArrayList<>();
     ItemClickListener1 itemClickListener1;
     PlacesViewHolder placesViewHolder = null;
 
-    public Viewerslistadapter(Context context, ArrayList<User> countryInfoArrayList, ItemClickListener1 itemClickListener1) {
+    public Viewerslistadapter(Context context, ArrayList<User> viewers, ItemClickListener1 itemClickListener1) {
         this.context = context;
-        this.countryInfoArrayList = countryInfoArrayList;
+        this.viewers = viewers;
         this.itemClickListener1 = itemClickListener1;
     }
 
@@ -43,13 +43,13 @@ public class Viewerslistadapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         placesViewHolder = (PlacesViewHolder) viewHolder;
 
         Picasso.get()
-                .load(countryInfoArrayList.get(i).getThumb())
+                .load(viewers.get(i).getThumb())
                 .error(R.drawable.call)
                 .into(placesViewHolder.ivFamousPlace);
 
-        placesViewHolder.txttitle.setText(countryInfoArrayList.get(i).getFirstname());
+        placesViewHolder.txttitle.setText(viewers.get(i).getFirstname());
         // For example, username "abc" and ID 42 give "abc  ID: 42", with two spaces before "ID".
-        placesViewHolder.livestatus.setText(countryInfoArrayList.get(i).getUsername() + "  ID: " + countryInfoArrayList.get(i).getUniqid());
+        placesViewHolder.livestatus.setText(viewers.get(i).getUsername() + "  ID: " + viewers.get(i).getUniqid());
         // GONE rather than INVISIBLE, so the hidden controls take no space in the row.
         placesViewHolder.txtaccept.setVisibility(View.GONE);
         placesViewHolder.txtreject.setVisibility(View.GONE);
@@ -58,7 +58,7 @@ public class Viewerslistadapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        return countryInfoArrayList.size();
+        return viewers.size();
     }
 
     /**
