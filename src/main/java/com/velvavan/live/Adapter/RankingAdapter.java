@@ -47,9 +47,9 @@ public class RankingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         placesViewHolder = (PlacesViewHolder) holder;
         placesViewHolder.txtuser.setText(users.get(position).getFirstname());
-        placesViewHolder.txtlastmsg.setText(users.get(position).getUniqid());
+        placesViewHolder.txtid.setText(users.get(position).getUniqid());
         // A level of 7 renders as "Level 7".
-        placesViewHolder.txtfollow.setText("Level "+users.get(position).getLevel()+"");
+        placesViewHolder.txtlevel.setText("Level "+users.get(position).getLevel()+"");
 
 
             Picasso.get().load(users.get(position).getPhoto()).error(R.drawable.talkweereplaceloading).into(placesViewHolder.imageView);
@@ -69,7 +69,7 @@ public class RankingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
     public static class PlacesViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
-        TextView txtuser, txtlastmsg, txtfollow;
+        TextView txtuser, txtid, txtlevel;
 
         ImageView imageView;
         View view;
@@ -81,15 +81,15 @@ public class RankingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             this.itemClickListener1=itemClickListener1;
             this.view=itemView;
 
-            txtfollow=view.findViewById(R.id.txtlevel);
-            txtlastmsg = this.view.findViewById(R.id.txtid);
+            txtlevel=view.findViewById(R.id.txtlevel);
+            txtid = this.view.findViewById(R.id.txtid);
             txtuser = this.view.findViewById(R.id.txtname);
             imageView = this.view.findViewById(R.id.imageview);
 
 
-            // txtfollow and the whole row share one onClick, so the listener tells them apart by
+            // txtlevel and the whole row share one onClick, so the listener tells them apart by
             // the View passed in.
-            txtfollow.setOnClickListener(this);
+            txtlevel.setOnClickListener(this);
             this.view.setOnClickListener(this);
             this.view.setOnLongClickListener(this);
 
