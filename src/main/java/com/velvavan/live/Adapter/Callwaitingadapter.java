@@ -68,10 +68,10 @@ public class Callwaitingadapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 .load(callRequests.get(position).getUser().getThumb())
                 .error(R.drawable.call)
                 .into(placesViewHolder.ivFamousPlace);
-        placesViewHolder.txttitle.setText(callRequests.get(position).getUser().getFirstname());
+        placesViewHolder.txtname.setText(callRequests.get(position).getUser().getFirstname());
         // For username u1 and uniqid 42 this shows " u1  ID: 42", with a leading space and two
         // spaces before "ID".
-        placesViewHolder.livestatus.setText(" "+callRequests.get(position).getUser().getUsername()+"  ID: "+callRequests.get(position).getUser().getUniqid());
+        placesViewHolder.txtusername.setText(" "+callRequests.get(position).getUser().getUsername()+"  ID: "+callRequests.get(position).getUser().getUniqid());
 
         // accept/reject buttons are only shown while live
         if (!islive){
@@ -97,7 +97,7 @@ public class Callwaitingadapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         View view;
         ItemClickListener1 itemClickListener1;
         ImageView ivFamousPlace;
-        TextView livestatus,txttitle,txtaccept,txtreject;
+        TextView txtusername,txtname,txtaccept,txtreject;
 
         public PlacesViewHolder(@NonNull View itemView, ItemClickListener1 itemClickListener1) {
             super(itemView);
@@ -107,8 +107,8 @@ public class Callwaitingadapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ivFamousPlace = view.findViewById(R.id.imageview);
             txtaccept = view.findViewById(R.id.txtaccept);
             txtreject = view.findViewById(R.id.txtreject);
-            txttitle = view.findViewById(R.id.name);
-            livestatus = view.findViewById(R.id.onlinestatus);
+            txtname = view.findViewById(R.id.name);
+            txtusername = view.findViewById(R.id.onlinestatus);
 
             // Only accept and reject are clickable, and the receiver tells them apart by view id.
             // Views set to GONE take no clicks, so rows send nothing while not live.
