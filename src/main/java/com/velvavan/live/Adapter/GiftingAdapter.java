@@ -26,7 +26,7 @@ public class GiftingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ItemClickListener1 itemClickListener1;
         View view;
         ImageView ivFamousPlace;
-        TextView txttitle,livestatus,talntcoins;
+        TextView txtname,txtlevel,talntcoins;
 
 /**
  * Only looks up the row views; this constructor registers no listener on the row.
@@ -37,8 +37,8 @@ public PlacesViewHolder(View view, ItemClickListener1 itemClickListener) {
             this.view = view;
             talntcoins = (TextView) view.findViewById(R.id.talntcoins);
             ivFamousPlace = (ImageView) view.findViewById(R.id.imageview);
-            txttitle = (TextView) view.findViewById(R.id.name);
-        livestatus = (TextView) view.findViewById(R.id.onlinestatus);
+            txtname = (TextView) view.findViewById(R.id.name);
+        txtlevel = (TextView) view.findViewById(R.id.onlinestatus);
 
 
 
@@ -77,8 +77,8 @@ public void onClick(View view) {
         // No placeholder is set, so the image stays as it was until loading finishes; the call
         // drawable is shown on failure.
         Picasso.get().load(gifters.get(position).getThumb()).error(R.drawable.call).into(placesViewHolder.ivFamousPlace);
-        placesViewHolder.txttitle.setText(gifters.get(position).getUsername());
-        placesViewHolder.livestatus.setText(gifters.get(position).getLevel());
+        placesViewHolder.txtname.setText(gifters.get(position).getUsername());
+        placesViewHolder.txtlevel.setText(gifters.get(position).getLevel());
         placesViewHolder.talntcoins.setText(gifters.get(position).getGift());
 
     }

@@ -47,9 +47,9 @@ public class Viewerslistadapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 .error(R.drawable.call)
                 .into(placesViewHolder.ivFamousPlace);
 
-        placesViewHolder.txttitle.setText(viewers.get(i).getFirstname());
+        placesViewHolder.txtname.setText(viewers.get(i).getFirstname());
         // For example, username "abc" and ID 42 give "abc  ID: 42", with two spaces before "ID".
-        placesViewHolder.livestatus.setText(viewers.get(i).getUsername() + "  ID: " + viewers.get(i).getUniqid());
+        placesViewHolder.txtusername.setText(viewers.get(i).getUsername() + "  ID: " + viewers.get(i).getUniqid());
         // GONE rather than INVISIBLE, so the hidden controls take no space in the row.
         placesViewHolder.txtaccept.setVisibility(View.GONE);
         placesViewHolder.txtreject.setVisibility(View.GONE);
@@ -74,7 +74,7 @@ public class Viewerslistadapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public static class PlacesViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         View view;
         ImageView ivFamousPlace;
-        TextView txttitle, livestatus, txtaccept, txtreject;
+        TextView txtname, txtusername, txtaccept, txtreject;
         ItemClickListener1 itemClickListener1;
 
         public PlacesViewHolder(View itemView, ItemClickListener1 itemClickListener1) {
@@ -85,8 +85,8 @@ public class Viewerslistadapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ivFamousPlace = view.findViewById(R.id.imageview);
             txtaccept = (TextView) view.findViewById(R.id.txtaccept);
             txtreject = (TextView) view.findViewById(R.id.txtreject);
-            txttitle = (TextView) view.findViewById(R.id.name);
-            livestatus = (TextView) view.findViewById(R.id.onlinestatus);
+            txtname = (TextView) view.findViewById(R.id.name);
+            txtusername = (TextView) view.findViewById(R.id.onlinestatus);
 
             // Only the accept and reject views get the listener; the row itself has no click
             // handler.
