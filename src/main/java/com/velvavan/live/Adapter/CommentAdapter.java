@@ -54,13 +54,13 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         String vip = "";
         // level has the form "<level>@<vip plan>"
         if (comments.get(position).getLevel().contains("@")) {
-            String lve = comments.get(position).getLevel().split("@")[0];
+            String level = comments.get(position).getLevel().split("@")[0];
             vip = comments.get(position).getLevel().split("@")[1];
             // Only plans starting with "basic" or "pro" count as VIP. Anything else after "@"
             // hides the badge. For example, level "12@pro" shows "Lv 12 VIP".
             if (vip.startsWith("basic") || vip.startsWith("pro")) {
                 placesViewHolder.levelback.setVisibility(View.VISIBLE);
-                placesViewHolder.txtlevel.setText("Lv " + lve + " VIP");
+                placesViewHolder.txtlevel.setText("Lv " + level + " VIP");
             } else {
                 placesViewHolder.levelback.setVisibility(View.GONE);
             }

@@ -60,7 +60,7 @@ public void onClick(View view) {
     /**
      * Index of the selected gift; -1 means none, so no row matches it.
      */
-    int p=-1;
+    int selectedPosition=-1;
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         placesViewHolder = (PlacesViewHolder) holder;
@@ -68,7 +68,7 @@ public void onClick(View view) {
         placesViewHolder.ivFamousPlace.setImageResource(gifts.get(position).getFrame());
         // Both branches set the background, and 0 clears it, so a recycled holder never keeps the
         // highlight.
-        if(p==position){
+        if(selectedPosition==position){
             placesViewHolder.ivFamousPlace.setBackgroundResource(R.drawable.pinkstrok);
         }
         else{
@@ -79,7 +79,7 @@ public void onClick(View view) {
         placesViewHolder.ivFamousPlace.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                p=position;
+                selectedPosition=position;
                 notifyDataSetChanged();
                 itemClickListener1.onPositionClicked(view, position);
             }
