@@ -60,7 +60,7 @@ public void onClick(View view) {
     /**
      * Index of the selected gift; -1 means none, so no row matches it.
      */
-    int selectedPosition=-1;
+    int selectedPosition=RecyclerView.NO_POSITION;
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         placesViewHolder = (PlacesViewHolder) holder;
