@@ -130,18 +130,18 @@ public class GlobelActivity extends AppCompatActivity implements SurfaceHolder.C
                 GestureDetector(this, new SwipeDetector());
         countries = new ArrayList<>();
         inilist();
-        lrncountry = (LinearLayout) findViewById(R.id.lrncountry);
-        lrngender = (LinearLayout) findViewById(R.id.lrngender);
-        lrndimonds = (LinearLayout) findViewById(R.id.lrndimonds);
+        lrncountry = findViewById(R.id.lrncountry);
+        lrngender = findViewById(R.id.lrngender);
+        lrndimonds = findViewById(R.id.lrndimonds);
 
-        txtcoins = (TextView) findViewById(R.id.txtcoins);
-        txtname = (TextView) findViewById(R.id.username);
-        profile = (ImageView) findViewById(R.id.profile);
-        notification = (ImageView) findViewById(R.id.notification);
-        heart = (ImageView) findViewById(R.id.love);
-        txtcountry = (TextView) findViewById(R.id.txtcountry);
-        flagimg = (ImageView) findViewById(R.id.flgimg);
-        userimg = (ImageView) findViewById(R.id.userimg);
+        txtcoins = findViewById(R.id.txtcoins);
+        txtname = findViewById(R.id.username);
+        profile = findViewById(R.id.profile);
+        notification = findViewById(R.id.notification);
+        heart = findViewById(R.id.love);
+        txtcountry = findViewById(R.id.txtcountry);
+        flagimg = findViewById(R.id.flgimg);
+        userimg = findViewById(R.id.userimg);
 
 
         isInternetAvailable();
@@ -402,13 +402,13 @@ public class GlobelActivity extends AppCompatActivity implements SurfaceHolder.C
     public void dailoggender() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         final View contactPopupView = getLayoutInflater().inflate(R.layout.genderselectiondailog, null);
-        TextView txtcancel = (TextView) contactPopupView.findViewById(R.id.txtcancel);
-        TextView txtboth = (TextView) contactPopupView.findViewById(R.id.txtboth);
-        TextView txtmale = (TextView) contactPopupView.findViewById(R.id.txtmale);
-        TextView txtfemale = (TextView) contactPopupView.findViewById(R.id.txtfemale);
-        final LinearLayout lrnboth = (LinearLayout) contactPopupView.findViewById(R.id.lrnboth);
-        final LinearLayout lrnmale = (LinearLayout) contactPopupView.findViewById(R.id.lrnmale);
-        final LinearLayout lrnfemale = (LinearLayout) contactPopupView.findViewById(R.id.lrnfemale);
+        TextView txtcancel = contactPopupView.findViewById(R.id.txtcancel);
+        TextView txtboth = contactPopupView.findViewById(R.id.txtboth);
+        TextView txtmale = contactPopupView.findViewById(R.id.txtmale);
+        TextView txtfemale = contactPopupView.findViewById(R.id.txtfemale);
+        final LinearLayout lrnboth = contactPopupView.findViewById(R.id.lrnboth);
+        final LinearLayout lrnmale = contactPopupView.findViewById(R.id.lrnmale);
+        final LinearLayout lrnfemale = contactPopupView.findViewById(R.id.lrnfemale);
         // The gender filter uses "m", "f" or "both". Any value other than "m" or "f" highlights
         // the "both" row.
         if (Constants.filter.getGender().equals("m")) {
@@ -478,16 +478,16 @@ public class GlobelActivity extends AppCompatActivity implements SurfaceHolder.C
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         final View contactPopupView = getLayoutInflater().inflate(R.layout.countrydailog, null);
-        spinner = (Spinner) contactPopupView.findViewById(R.id.spinner);
+        spinner = contactPopupView.findViewById(R.id.spinner);
         // The adapter is built over the shared countries list, so it shows whatever inilist()
         // managed to load.
         spinner.setAdapter(new CountryAdapter(this, R.id.txtName, countries));
         spinner.setSelection(0);
-        TextView txtok = (TextView) contactPopupView.findViewById(R.id.txtok);
-        LinearLayout lrnglobal = (LinearLayout) contactPopupView.findViewById(R.id.lrnglobal);
-        LinearLayout lrnpak = (LinearLayout) contactPopupView.findViewById(R.id.lrnpak);
-        LinearLayout lrnuae = (LinearLayout) contactPopupView.findViewById(R.id.lrnuae);
-        LinearLayout lrnind = (LinearLayout) contactPopupView.findViewById(R.id.lrnindia);
+        TextView txtok = contactPopupView.findViewById(R.id.txtok);
+        LinearLayout lrnglobal = contactPopupView.findViewById(R.id.lrnglobal);
+        LinearLayout lrnpak = contactPopupView.findViewById(R.id.lrnpak);
+        LinearLayout lrnuae = contactPopupView.findViewById(R.id.lrnuae);
+        LinearLayout lrnind = contactPopupView.findViewById(R.id.lrnindia);
 
         // The only values recognised are "global", "ae", "pk" and "in". Any other filter country
         // leaves all four rows white, with nothing highlighted.
@@ -717,7 +717,7 @@ public class GlobelActivity extends AppCompatActivity implements SurfaceHolder.C
             releaseCameraAndPreview();
             maCamera = openFrontFacingCameraGingerbread();
 
-            maLayoutPreview = (FrameLayout) findViewById(R.id.camera_preview);
+            maLayoutPreview = findViewById(R.id.camera_preview);
 
             if (maCamera != null) {
                 maPreview = new CameraPreview(this, maCamera);
@@ -728,7 +728,7 @@ public class GlobelActivity extends AppCompatActivity implements SurfaceHolder.C
             releaseCameraAndPreview();
             maCamera = openFrontFacingCameraGingerbread();
 
-            maLayoutPreview = (FrameLayout) findViewById(R.id.camera_preview);
+            maLayoutPreview = findViewById(R.id.camera_preview);
 
             if (maCamera != null) {
                 maPreview = new CameraPreview(this, maCamera);
@@ -841,7 +841,7 @@ public class GlobelActivity extends AppCompatActivity implements SurfaceHolder.C
         // onPause released the camera, so it is opened again here each time the activity resumes.
         maCamera = openFrontFacingCameraGingerbread();
 
-        maLayoutPreview = (FrameLayout) findViewById(R.id.camera_preview);
+        maLayoutPreview = findViewById(R.id.camera_preview);
 
         if (maCamera != null) {
             maPreview = new CameraPreview(this, maCamera);
