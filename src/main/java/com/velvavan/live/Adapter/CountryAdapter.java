@@ -49,9 +49,9 @@ public class CountryAdapter extends ArrayAdapter<Country> {
         if(convertView == null){
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.countryspinneritem, parent, false);
-            holder.name = (TextView) convertView.findViewById(R.id.txtName);
-            holder.coins = (TextView) convertView.findViewById(R.id.txtcoins);
-            holder.img = (CircleImageView) convertView.findViewById(R.id.icon_avata);
+            holder.name = convertView.findViewById(R.id.txtName);
+            holder.coins = convertView.findViewById(R.id.txtcoins);
+            holder.img = convertView.findViewById(R.id.icon_avata);
             // The tag keeps the looked-up views so a recycled row skips findViewById.
             convertView.setTag(holder);
         }else{

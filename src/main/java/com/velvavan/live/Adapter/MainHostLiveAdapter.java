@@ -34,11 +34,11 @@ public PlacesViewHolder(View view, ItemClickListener1 itemClickListener) {
             super(view);
             this.itemClickListener1 = itemClickListener;
             this.view = view;
-lrnlive = (LinearLayout) view.findViewById(R.id.lrnlive);
-            ivFamousPlace = (ImageView) view.findViewById(R.id.img);
-            livestatus = (TextView) view.findViewById(R.id.livestatus);
-            txttitle = (TextView) view.findViewById(R.id.txttitle);
-            txtviewers = (TextView) view.findViewById(R.id.txtviewers);
+lrnlive = view.findViewById(R.id.lrnlive);
+            ivFamousPlace = view.findViewById(R.id.img);
+            livestatus = view.findViewById(R.id.livestatus);
+            txttitle = view.findViewById(R.id.txttitle);
+            txtviewers = view.findViewById(R.id.txtviewers);
             view.setOnClickListener(this);
 
         }
