@@ -35,10 +35,10 @@ public PlacesViewHolder(View view, ItemClickListener1 itemClickListener) {
             super(view);
             this.itemClickListener1 = itemClickListener;
             this.view = view;
-            talntcoins = (TextView) view.findViewById(R.id.talntcoins);
-            ivFamousPlace = (ImageView) view.findViewById(R.id.imageview);
-            txtname = (TextView) view.findViewById(R.id.name);
-        txtlevel = (TextView) view.findViewById(R.id.onlinestatus);
+            talntcoins = view.findViewById(R.id.talntcoins);
+            ivFamousPlace = view.findViewById(R.id.imageview);
+            txtname = view.findViewById(R.id.name);
+        txtlevel = view.findViewById(R.id.onlinestatus);
 
 
 

@@ -29,7 +29,7 @@ public PlacesViewHolder(View view, ItemClickListener1 itemClickListener) {
             this.itemClickListener1 = itemClickListener;
             this.view = view;
 
-            ivFamousPlace = (ImageView) view.findViewById(R.id.img);
+            ivFamousPlace = view.findViewById(R.id.img);
 
 
 

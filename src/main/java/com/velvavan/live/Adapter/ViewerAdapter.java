@@ -96,9 +96,9 @@ public class ViewerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             this.itemClickListener1 = itemClickListener1;
 
             this.view = itemView;
-            ivFamousPlace = (CircleImageView) view.findViewById(R.id.img);
-            superimg = (ImageView) view.findViewById(R.id.supr);
-            svgaImageView = (SVGAImageView) view.findViewById(R.id.tajpro);
+            ivFamousPlace = view.findViewById(R.id.img);
+            superimg = view.findViewById(R.id.supr);
+            svgaImageView = view.findViewById(R.id.tajpro);
             view.setOnClickListener(this);
 
 

@@ -96,11 +96,11 @@ public class ViewerAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             this.itemClickListener1 = itemClickListener1;
 
             this.view = itemView;
-            ivFamousPlace = (CircleImageView) view.findViewById(R.id.img);
+            ivFamousPlace = view.findViewById(R.id.img);
 
-            superimg = (ImageView) view.findViewById(R.id.supr);
+            superimg = view.findViewById(R.id.supr);
 
-            svgaImageView = (SVGAImageView) view.findViewById(R.id.tajpro);
+            svgaImageView = view.findViewById(R.id.tajpro);
             view.setOnClickListener(this);
 
 

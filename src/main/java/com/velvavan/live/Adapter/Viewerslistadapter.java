@@ -83,10 +83,10 @@ public class Viewerslistadapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             this.view = itemView;
             ivFamousPlace = view.findViewById(R.id.imageview);
-            txtaccept = (TextView) view.findViewById(R.id.txtaccept);
-            txtreject = (TextView) view.findViewById(R.id.txtreject);
-            txtname = (TextView) view.findViewById(R.id.name);
-            txtusername = (TextView) view.findViewById(R.id.onlinestatus);
+            txtaccept = view.findViewById(R.id.txtaccept);
+            txtreject = view.findViewById(R.id.txtreject);
+            txtname = view.findViewById(R.id.name);
+            txtusername = view.findViewById(R.id.onlinestatus);
 
             // Only the accept and reject views get the listener; the row itself has no click
             // handler.
