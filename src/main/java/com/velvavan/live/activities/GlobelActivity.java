@@ -324,10 +324,10 @@ public class GlobelActivity extends AppCompatActivity implements SurfaceHolder.C
 
                 JSONObject countryObj = jsonArray.getJSONObject(i);
 
-                String c = countryObj.getString("countryName");
-                String c1 = countryObj.getString("countryCode");
+                String name = countryObj.getString("countryName");
+                String code = countryObj.getString("countryCode");
 
-                countries.add(new Country(c, c1, 10));
+                countries.add(new Country(name, code, 10));
             }
 
         } catch (Exception e) {
@@ -401,14 +401,14 @@ public class GlobelActivity extends AppCompatActivity implements SurfaceHolder.C
 
     public void dailoggender() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        final View contactPopupView = getLayoutInflater().inflate(R.layout.genderselectiondailog, null);
-        TextView txtcancel = contactPopupView.findViewById(R.id.txtcancel);
-        TextView txtboth = contactPopupView.findViewById(R.id.txtboth);
-        TextView txtmale = contactPopupView.findViewById(R.id.txtmale);
-        TextView txtfemale = contactPopupView.findViewById(R.id.txtfemale);
-        final LinearLayout lrnboth = contactPopupView.findViewById(R.id.lrnboth);
-        final LinearLayout lrnmale = contactPopupView.findViewById(R.id.lrnmale);
-        final LinearLayout lrnfemale = contactPopupView.findViewById(R.id.lrnfemale);
+        final View dialogView = getLayoutInflater().inflate(R.layout.genderselectiondailog, null);
+        TextView txtcancel = dialogView.findViewById(R.id.txtcancel);
+        TextView txtboth = dialogView.findViewById(R.id.txtboth);
+        TextView txtmale = dialogView.findViewById(R.id.txtmale);
+        TextView txtfemale = dialogView.findViewById(R.id.txtfemale);
+        final LinearLayout lrnboth = dialogView.findViewById(R.id.lrnboth);
+        final LinearLayout lrnmale = dialogView.findViewById(R.id.lrnmale);
+        final LinearLayout lrnfemale = dialogView.findViewById(R.id.lrnfemale);
         // The gender filter uses "m", "f" or "both". Any value other than "m" or "f" highlights
         // the "both" row.
         if (Constants.filter.getGender().equals("m")) {
@@ -466,7 +466,7 @@ public class GlobelActivity extends AppCompatActivity implements SurfaceHolder.C
                 txtboth.setTextColor(Color.BLACK);
             }
         });
-        dialogBuilder.setView(contactPopupView);
+        dialogBuilder.setView(dialogView);
         alertDialog = dialogBuilder.create();
         // The transparent window background lets the inflated layout's own shape show instead of
         // the default dialog frame.
@@ -477,17 +477,17 @@ public class GlobelActivity extends AppCompatActivity implements SurfaceHolder.C
     public void dailogcountry() {
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        final View contactPopupView = getLayoutInflater().inflate(R.layout.countrydailog, null);
-        spinner = contactPopupView.findViewById(R.id.spinner);
+        final View dialogView = getLayoutInflater().inflate(R.layout.countrydailog, null);
+        spinner = dialogView.findViewById(R.id.spinner);
         // The adapter is built over the shared countries list, so it shows whatever inilist()
         // managed to load.
         spinner.setAdapter(new CountryAdapter(this, R.id.txtName, countries));
         spinner.setSelection(0);
-        TextView txtok = contactPopupView.findViewById(R.id.txtok);
-        LinearLayout lrnglobal = contactPopupView.findViewById(R.id.lrnglobal);
-        LinearLayout lrnpak = contactPopupView.findViewById(R.id.lrnpak);
-        LinearLayout lrnuae = contactPopupView.findViewById(R.id.lrnuae);
-        LinearLayout lrnind = contactPopupView.findViewById(R.id.lrnindia);
+        TextView txtok = dialogView.findViewById(R.id.txtok);
+        LinearLayout lrnglobal = dialogView.findViewById(R.id.lrnglobal);
+        LinearLayout lrnpak = dialogView.findViewById(R.id.lrnpak);
+        LinearLayout lrnuae = dialogView.findViewById(R.id.lrnuae);
+        LinearLayout lrnind = dialogView.findViewById(R.id.lrnindia);
 
         // The only values recognised are "global", "ae", "pk" and "in". Any other filter country
         // leaves all four rows white, with nothing highlighted.
@@ -564,7 +564,7 @@ public class GlobelActivity extends AppCompatActivity implements SurfaceHolder.C
             }
         });
 
-        dialogBuilder.setView(contactPopupView);
+        dialogBuilder.setView(dialogView);
         alertDialog = dialogBuilder.create();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.show();
