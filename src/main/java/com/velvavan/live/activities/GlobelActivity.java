@@ -677,7 +677,7 @@ public class GlobelActivity extends AppCompatActivity implements SurfaceHolder.C
 
     boolean isfront = true;
 
-    private Camera openFrontFacingCameraGingerbread() {
+    private Camera openCamera() {
         int cameraCount = 0;
         Camera cam = null;
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
@@ -715,7 +715,7 @@ public class GlobelActivity extends AppCompatActivity implements SurfaceHolder.C
         if (isfront) {
             isfront = false;
             releaseCameraAndPreview();
-            maCamera = openFrontFacingCameraGingerbread();
+            maCamera = openCamera();
 
             maLayoutPreview = findViewById(R.id.camera_preview);
 
@@ -726,7 +726,7 @@ public class GlobelActivity extends AppCompatActivity implements SurfaceHolder.C
         } else {
             isfront = true;
             releaseCameraAndPreview();
-            maCamera = openFrontFacingCameraGingerbread();
+            maCamera = openCamera();
 
             maLayoutPreview = findViewById(R.id.camera_preview);
 
@@ -839,7 +839,7 @@ public class GlobelActivity extends AppCompatActivity implements SurfaceHolder.C
     protected void onResume() {
         super.onResume();
         // onPause released the camera, so it is opened again here each time the activity resumes.
-        maCamera = openFrontFacingCameraGingerbread();
+        maCamera = openCamera();
 
         maLayoutPreview = findViewById(R.id.camera_preview);
 
