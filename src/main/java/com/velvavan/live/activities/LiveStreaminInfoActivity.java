@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public class LiveStreaminInfoActivity extends AppCompatActivity {
     ProgressDialog progressDialog;
     /**
-     * Starts non-empty, so upl sends it as the photo with img=1 unless it has been emptied.
+     * Starts non-empty, so createstream sends it as the photo with img=1 unless it has been emptied.
      */
     String imgpath="a";
     InterstitialAd mInterstitialAd;
@@ -138,7 +138,7 @@ public class LiveStreaminInfoActivity extends AppCompatActivity {
      * Registers a stream on the server. On success it opens the video screen with the returned id
      * and the given token.
      */
-    public void upl(String token){
+    public void createstream(String token){
         RequestQueue requestQueue= MySingleton.getInstance(this).getRequestQueue();
         String url= Constants.getBaseURL()+"Singlelive/createlivestream.php";
         StringRequest stringRequest=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
