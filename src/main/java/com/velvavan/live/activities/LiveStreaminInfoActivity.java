@@ -96,7 +96,7 @@ public class LiveStreaminInfoActivity extends AppCompatActivity {
             startActivity(new Intent(this,SplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         }
 
-        // This choice decides which live screen gettoken opens.
+        // This choice decides which live screen openlivescreen opens.
         if(getIntent().getBooleanExtra("isaudio",false)){
             isaudio="audiomanolivelive";
         }else {
@@ -240,7 +240,7 @@ public class LiveStreaminInfoActivity extends AppCompatActivity {
         });
     }
     /**
-     * Both dismissal and failure to show call gettoken, so the flow continues whether or not the
+     * Both dismissal and failure to show call openlivescreen, so the flow continues whether or not the
      * ad is seen.
      */
     public void interstitialAdListener() {
@@ -250,13 +250,13 @@ public class LiveStreaminInfoActivity extends AppCompatActivity {
             @Override
             public void onAdDismissedFullScreenContent() {
                 // Called when fullscreen content is dismissed.
-                gettoken();
+                openlivescreen();
             }
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 // Called when fullscreen content failed to show.
-                gettoken();
+                openlivescreen();
             }
 
             @Override
@@ -288,7 +288,7 @@ public class LiveStreaminInfoActivity extends AppCompatActivity {
                     // The callback is attached right after show().
                     interstitialAdListener();
                 } else {
-                    gettoken();
+                    openlivescreen();
                 }
             }
         }.start();
@@ -300,7 +300,7 @@ public class LiveStreaminInfoActivity extends AppCompatActivity {
      * Opens the audio or video screen with an empty token, the title and imgpath. finish() keeps
      * back navigation from returning here.
      */
-    public void gettoken(){
+    public void openlivescreen(){
         if(isaudio.equals("audiomanolivelive")){
             startActivity(new Intent(this,LiveAudioActivity.class)
                     .putExtra("token","")
