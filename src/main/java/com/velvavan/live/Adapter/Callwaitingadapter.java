@@ -25,15 +25,15 @@ public class Callwaitingadapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     Context context;
     PlacesViewHolder placesViewHolder = null;
-    ArrayList<CallRequest> countryInfoArrayList;
+    ArrayList<CallRequest> callRequests;
     ItemClickListener1 itemClickListener1;
     boolean islive;
 
-    public Callwaitingadapter(Context context, ArrayList<CallRequest> countryInfoArrayList, boolean islive, ItemClickListener1 itemClickListener1) {
+    public Callwaitingadapter(Context context, ArrayList<CallRequest> callRequests, boolean islive, ItemClickListener1 itemClickListener1) {
         this.context = context;
-        this.countryInfoArrayList = new ArrayList<>();
+        this.callRequests = new ArrayList<>();
         this.islive = islive;
-        this.countryInfoArrayList = countryInfoArrayList;
+        this.callRequests = callRequests;
         this.itemClickListener1 = itemClickListener1;
 
     }
@@ -65,13 +65,13 @@ public class Callwaitingadapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Loads the requester's thumbnail with no placeholder and falls back to the call icon on
         // error.
         Picasso.get()
-                .load(countryInfoArrayList.get(position).getUser().getThumb())
+                .load(callRequests.get(position).getUser().getThumb())
                 .error(R.drawable.call)
                 .into(placesViewHolder.ivFamousPlace);
-        placesViewHolder.txttitle.setText(countryInfoArrayList.get(position).getUser().getFirstname());
+        placesViewHolder.txtname.setText(callRequests.get(position).getUser().getFirstname());
         // For username u1 and uniqid 42 this shows " u1  ID: 42", with a leading space and two
         // spaces before "ID".
-        placesViewHolder.livestatus.setText(" "+countryInfoArrayList.get(position).getUser().getUsername()+"  ID: "+countryInfoArrayList.get(position).getUser().getUniqid());
+        placesViewHolder.txtusername.setText(" "+callRequests.get(position).getUser().getUsername()+"  ID: "+callRequests.get(position).getUser().getUniqid());
 
         // accept/reject buttons are only shown while live
         if (!islive){
@@ -89,7 +89,7 @@ public class Callwaitingadapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        return countryInfoArrayList.size();
+        return callRequests.size();
     }
 
     public static class PlacesViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
@@ -97,7 +97,7 @@ public class Callwaitingadapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         View view;
         ItemClickListener1 itemClickListener1;
         ImageView ivFamousPlace;
-        TextView livestatus,txttitle,txtaccept,txtreject;
+        TextView txtusername,txtname,txtaccept,txtreject;
 
         public PlacesViewHolder(@NonNull View itemView, ItemClickListener1 itemClickListener1) {
             super(itemView);
@@ -107,8 +107,8 @@ public class Callwaitingadapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ivFamousPlace = view.findViewById(R.id.imageview);
             txtaccept = view.findViewById(R.id.txtaccept);
             txtreject = view.findViewById(R.id.txtreject);
-            txttitle = view.findViewById(R.id.name);
-            livestatus = view.findViewById(R.id.onlinestatus);
+            txtname = view.findViewById(R.id.name);
+            txtusername = view.findViewById(R.id.onlinestatus);
 
             // Only accept and reject are clickable, and the receiver tells them apart by view id.
             // Views set to GONE take no clicks, so rows send nothing while not live.

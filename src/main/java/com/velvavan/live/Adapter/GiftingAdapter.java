@@ -26,7 +26,7 @@ public class GiftingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ItemClickListener1 itemClickListener1;
         View view;
         ImageView ivFamousPlace;
-        TextView txttitle,livestatus,talntcoins;
+        TextView txtname,txtlevel,talntcoins;
 
 /**
  * Only looks up the row views; this constructor registers no listener on the row.
@@ -35,10 +35,10 @@ public PlacesViewHolder(View view, ItemClickListener1 itemClickListener) {
             super(view);
             this.itemClickListener1 = itemClickListener;
             this.view = view;
-            talntcoins = (TextView) view.findViewById(R.id.talntcoins);
-            ivFamousPlace = (ImageView) view.findViewById(R.id.imageview);
-            txttitle = (TextView) view.findViewById(R.id.name);
-        livestatus = (TextView) view.findViewById(R.id.onlinestatus);
+            talntcoins = view.findViewById(R.id.talntcoins);
+            ivFamousPlace = view.findViewById(R.id.imageview);
+            txtname = view.findViewById(R.id.name);
+        txtlevel = view.findViewById(R.id.onlinestatus);
 
 
 
@@ -55,12 +55,12 @@ public void onClick(View view) {
      * The empty list is only a default. The constructor replaces it with the caller's list, so a
      * null argument makes getItemCount throw.
      */
-    ArrayList<Gifting> countryInfoArrayList = new ArrayList<>();
+    ArrayList<Gifting> gifters = new ArrayList<>();
     ItemClickListener1 itemClickListener1;
 
-    public GiftingAdapter(Context context, ArrayList<Gifting> countryInfoArrayList, ItemClickListener1 itemClickListener1) {
+    public GiftingAdapter(Context context, ArrayList<Gifting> gifters, ItemClickListener1 itemClickListener1) {
         this.context = context;
-        this.countryInfoArrayList = countryInfoArrayList;
+        this.gifters = gifters;
         this.itemClickListener1 = itemClickListener1;
     }
 
@@ -76,17 +76,17 @@ public void onClick(View view) {
         placesViewHolder = (PlacesViewHolder) holder;
         // No placeholder is set, so the image stays as it was until loading finishes; the call
         // drawable is shown on failure.
-        Picasso.get().load(countryInfoArrayList.get(position).getThumb()).error(R.drawable.call).into(placesViewHolder.ivFamousPlace);
-        placesViewHolder.txttitle.setText(countryInfoArrayList.get(position).getUsername());
-        placesViewHolder.livestatus.setText(countryInfoArrayList.get(position).getLevel());
-        placesViewHolder.talntcoins.setText(countryInfoArrayList.get(position).getGift());
+        Picasso.get().load(gifters.get(position).getThumb()).error(R.drawable.call).into(placesViewHolder.ivFamousPlace);
+        placesViewHolder.txtname.setText(gifters.get(position).getUsername());
+        placesViewHolder.txtlevel.setText(gifters.get(position).getLevel());
+        placesViewHolder.talntcoins.setText(gifters.get(position).getGift());
 
     }
 
 
     @Override
     public int getItemCount() {
-        return countryInfoArrayList.size();
+        return gifters.size();
     }
 
     @Override

@@ -29,7 +29,7 @@ public PlacesViewHolder(View view, ItemClickListener1 itemClickListener) {
             this.itemClickListener1 = itemClickListener;
             this.view = view;
 
-            ivFamousPlace = (ImageView) view.findViewById(R.id.img);
+            ivFamousPlace = view.findViewById(R.id.img);
 
 
 
@@ -42,12 +42,12 @@ public void onClick(View view) {
 }
     ;
     PlacesViewHolder placesViewHolder = null;
-    ArrayList<GiftModal> countryInfoArrayList = new ArrayList<>();
+    ArrayList<GiftModal> gifts = new ArrayList<>();
     ItemClickListener1 itemClickListener1;
 
-    public GiftsAdapter(Context context, ArrayList<GiftModal> countryInfoArrayList, ItemClickListener1 itemClickListener1) {
+    public GiftsAdapter(Context context, ArrayList<GiftModal> gifts, ItemClickListener1 itemClickListener1) {
         this.context = context;
-        this.countryInfoArrayList = countryInfoArrayList;
+        this.gifts = gifts;
         this.itemClickListener1 = itemClickListener1;
     }
 
@@ -60,15 +60,15 @@ public void onClick(View view) {
     /**
      * Index of the selected gift; -1 means none, so no row matches it.
      */
-    int p=-1;
+    int selectedPosition=RecyclerView.NO_POSITION;
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         placesViewHolder = (PlacesViewHolder) holder;
         // getFrame supplies a drawable resource id, not a URL.
-        placesViewHolder.ivFamousPlace.setImageResource(countryInfoArrayList.get(position).getFrame());
+        placesViewHolder.ivFamousPlace.setImageResource(gifts.get(position).getFrame());
         // Both branches set the background, and 0 clears it, so a recycled holder never keeps the
         // highlight.
-        if(p==position){
+        if(selectedPosition==position){
             placesViewHolder.ivFamousPlace.setBackgroundResource(R.drawable.pinkstrok);
         }
         else{
@@ -79,7 +79,7 @@ public void onClick(View view) {
         placesViewHolder.ivFamousPlace.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                p=position;
+                selectedPosition=position;
                 notifyDataSetChanged();
                 itemClickListener1.onPositionClicked(view, position);
             }
@@ -91,7 +91,7 @@ public void onClick(View view) {
 
     @Override
     public int getItemCount() {
-        return countryInfoArrayList.size();
+        return gifts.size();
     }
 
     @Override

@@ -22,13 +22,13 @@ import java.util.ArrayList;
  */
 public class Viewerslistadapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
-    ArrayList<User> countryInfoArrayList = new ArrayList<>();
+    ArrayList<User> viewers = new ArrayList<>();
     ItemClickListener1 itemClickListener1;
     PlacesViewHolder placesViewHolder = null;
 
-    public Viewerslistadapter(Context context, ArrayList<User> countryInfoArrayList, ItemClickListener1 itemClickListener1) {
+    public Viewerslistadapter(Context context, ArrayList<User> viewers, ItemClickListener1 itemClickListener1) {
         this.context = context;
-        this.countryInfoArrayList = countryInfoArrayList;
+        this.viewers = viewers;
         this.itemClickListener1 = itemClickListener1;
     }
 
@@ -43,13 +43,13 @@ public class Viewerslistadapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         placesViewHolder = (PlacesViewHolder) viewHolder;
 
         Picasso.get()
-                .load(countryInfoArrayList.get(i).getThumb())
+                .load(viewers.get(i).getThumb())
                 .error(R.drawable.call)
                 .into(placesViewHolder.ivFamousPlace);
 
-        placesViewHolder.txttitle.setText(countryInfoArrayList.get(i).getFirstname());
+        placesViewHolder.txtname.setText(viewers.get(i).getFirstname());
         // For example, username "abc" and ID 42 give "abc  ID: 42", with two spaces before "ID".
-        placesViewHolder.livestatus.setText(countryInfoArrayList.get(i).getUsername() + "  ID: " + countryInfoArrayList.get(i).getUniqid());
+        placesViewHolder.txtusername.setText(viewers.get(i).getUsername() + "  ID: " + viewers.get(i).getUniqid());
         // GONE rather than INVISIBLE, so the hidden controls take no space in the row.
         placesViewHolder.txtaccept.setVisibility(View.GONE);
         placesViewHolder.txtreject.setVisibility(View.GONE);
@@ -58,7 +58,7 @@ public class Viewerslistadapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        return countryInfoArrayList.size();
+        return viewers.size();
     }
 
     /**
@@ -74,7 +74,7 @@ public class Viewerslistadapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public static class PlacesViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         View view;
         ImageView ivFamousPlace;
-        TextView txttitle, livestatus, txtaccept, txtreject;
+        TextView txtname, txtusername, txtaccept, txtreject;
         ItemClickListener1 itemClickListener1;
 
         public PlacesViewHolder(View itemView, ItemClickListener1 itemClickListener1) {
@@ -83,10 +83,10 @@ public class Viewerslistadapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             this.view = itemView;
             ivFamousPlace = view.findViewById(R.id.imageview);
-            txtaccept = (TextView) view.findViewById(R.id.txtaccept);
-            txtreject = (TextView) view.findViewById(R.id.txtreject);
-            txttitle = (TextView) view.findViewById(R.id.name);
-            livestatus = (TextView) view.findViewById(R.id.onlinestatus);
+            txtaccept = view.findViewById(R.id.txtaccept);
+            txtreject = view.findViewById(R.id.txtreject);
+            txtname = view.findViewById(R.id.name);
+            txtusername = view.findViewById(R.id.onlinestatus);
 
             // Only the accept and reject views get the listener; the row itself has no click
             // handler.
