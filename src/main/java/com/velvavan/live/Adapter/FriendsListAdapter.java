@@ -46,12 +46,12 @@ public PlacesViewHolder(View view, ItemClickListener1 itemClickListener) {
             super(view);
             this.itemClickListener1 = itemClickListener;
             this.view = view;
-            imgchat = (ImageView) view.findViewById(R.id.imgselect);
-            lrncontainer = (LinearLayout) view.findViewById(R.id.lrncontainer);
-            txtlastmsg = (TextView) view.findViewById(R.id.txtMessage);
-            txtdate = (TextView) view.findViewById(R.id.txtdate);
-            txttime = (TextView) view.findViewById(R.id.txtnotification);
-            txtuser = (TextView) view.findViewById(R.id.txtName);
+            imgchat = view.findViewById(R.id.imgselect);
+            lrncontainer = view.findViewById(R.id.lrncontainer);
+            txtlastmsg = view.findViewById(R.id.txtMessage);
+            txtdate = view.findViewById(R.id.txtdate);
+            txttime = view.findViewById(R.id.txtnotification);
+            txtuser = view.findViewById(R.id.txtName);
             imageView = view.findViewById(R.id.icon_avata);
             view.setOnClickListener(this);
             view.setOnLongClickListener(this);
