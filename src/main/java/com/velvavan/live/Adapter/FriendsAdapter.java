@@ -41,13 +41,13 @@ import java.util.concurrent.TimeUnit;
 public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
     ItemClickListener1 itemClickListener1;
-    ArrayList<Friend> countryInfoArrayList = new ArrayList<>();
+    ArrayList<Friend> friends = new ArrayList<>();
     PlacesViewHolder placesViewHolder = null;
 
 
-    public FriendsAdapter(Context context, ArrayList<Friend> countryInfoArrayList, ItemClickListener1 itemClickListener1) {
+    public FriendsAdapter(Context context, ArrayList<Friend> friends, ItemClickListener1 itemClickListener1) {
         this.context = context;
-        this.countryInfoArrayList = countryInfoArrayList;
+        this.friends = friends;
         this.itemClickListener1 = itemClickListener1;
     }
 
@@ -123,16 +123,16 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         placesViewHolder = (PlacesViewHolder) holder;
-        Picasso.get().load(countryInfoArrayList.get(position).getThumb()).error(R.drawable.talkweereplaceloading).into(placesViewHolder.img);
-        placesViewHolder.tvFamousPlace.setText(countryInfoArrayList.get(position).getName());
+        Picasso.get().load(friends.get(position).getThumb()).error(R.drawable.talkweereplaceloading).into(placesViewHolder.img);
+        placesViewHolder.tvFamousPlace.setText(friends.get(position).getName());
 
         // Only the exact string "Active" keeps the layout's default indicator. Any other status,
         // including different casing, gets the gray background. The status text is shown as-is
         // either way.
-        if (!countryInfoArrayList.get(position).getOnlinestatus().equals("Active")) {
+        if (!friends.get(position).getOnlinestatus().equals("Active")) {
             placesViewHolder.onlinestatus.setBackgroundResource(R.drawable.offlinegray);
         }
-        placesViewHolder.txtactive.setText(countryInfoArrayList.get(position).getOnlinestatus());
+        placesViewHolder.txtactive.setText(friends.get(position).getOnlinestatus());
 
         // Needs a signed-in FirebaseAuth user, since the uid is read on every tap. The handlers
         // use the position captured at bind time.
@@ -145,13 +145,13 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         // An existing friends/<own uid>/<friend uid> node with a roomid reuses
                         // that room. A node without roomid opens nothing.
-                        if (snapshot.hasChild(countryInfoArrayList.get(position).getUid())) {
-                            if (snapshot.child(countryInfoArrayList.get(position).getUid()).child("roomid").getValue() != null) {
+                        if (snapshot.hasChild(friends.get(position).getUid())) {
+                            if (snapshot.child(friends.get(position).getUid()).child("roomid").getValue() != null) {
                                 context.startActivity(new Intent(context, ChatActivity.class)
-                                        .putExtra("roomid", snapshot.child(countryInfoArrayList.get(position).getUid()).child("roomid").getValue().toString())
-                                        .putExtra("userimg", countryInfoArrayList.get(position).getThumb())
-                                        .putExtra("sendid", countryInfoArrayList.get(position).getUid())
-                                        .putExtra("username", countryInfoArrayList.get(position).getName())
+                                        .putExtra("roomid", snapshot.child(friends.get(position).getUid()).child("roomid").getValue().toString())
+                                        .putExtra("userimg", friends.get(position).getThumb())
+                                        .putExtra("sendid", friends.get(position).getUid())
+                                        .putExtra("username", friends.get(position).getName())
                                         .putExtra("fromfrnd", true));
                             }
 
@@ -160,10 +160,10 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // With no friend node, the room id is "rmd" + friend uid + own uid.
                             // For friend "B" and self "A" this gives "rmdBA".
                             context.startActivity(new Intent(context, ChatActivity.class)
-                                    .putExtra("roomid", "rmd" + countryInfoArrayList.get(position).getUid() + FirebaseAuth.getInstance().getCurrentUser().getUid())
-                                    .putExtra("userimg", countryInfoArrayList.get(position).getThumb())
-                                    .putExtra("sendid", countryInfoArrayList.get(position).getUid())
-                                    .putExtra("username", countryInfoArrayList.get(position).getName())
+                                    .putExtra("roomid", "rmd" + friends.get(position).getUid() + FirebaseAuth.getInstance().getCurrentUser().getUid())
+                                    .putExtra("userimg", friends.get(position).getThumb())
+                                    .putExtra("sendid", friends.get(position).getUid())
+                                    .putExtra("username", friends.get(position).getName())
                                     .putExtra("fromfrnd", true));
 
                         }
@@ -184,10 +184,10 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onClick(View view) {
                 User user = new User();
-                user.setFirebaseid(countryInfoArrayList.get(position).getUid());
-                user.setFirstname(countryInfoArrayList.get(position).getName());
-                user.setLastname(countryInfoArrayList.get(position).getUsername());
-                user.setThumb(countryInfoArrayList.get(position).getThumb());
+                user.setFirebaseid(friends.get(position).getUid());
+                user.setFirstname(friends.get(position).getName());
+                user.setLastname(friends.get(position).getUsername());
+                user.setThumb(friends.get(position).getThumb());
                 Constants.singleruserview = user;
                 context.startActivity(new Intent(context, SingleProfileActivity.class));
 
@@ -199,7 +199,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemCount() {
-        return countryInfoArrayList.size();
+        return friends.size();
     }
 
     @Override

@@ -76,12 +76,12 @@ public void onClick(View view) {
      * Holds only the most recently bound holder.
      */
     PlacesViewHolder placesViewHolder = null;
-    ArrayList<ChatFriend> countryInfoArrayList;
+    ArrayList<ChatFriend> friends;
     ItemClickListener1 itemClickListener1;
 
-    public FriendsListAdapter(Context context, ArrayList<ChatFriend> countryInfoArrayList, ItemClickListener1 itemClickListener1) {
+    public FriendsListAdapter(Context context, ArrayList<ChatFriend> friends, ItemClickListener1 itemClickListener1) {
         this.context = context;
-        this.countryInfoArrayList = countryInfoArrayList;
+        this.friends = friends;
         this.itemClickListener1 = itemClickListener1;
     }
     /**
@@ -126,19 +126,19 @@ public void onClick(View view) {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         placesViewHolder = (PlacesViewHolder) holder;
-        placesViewHolder.txtuser.setText(countryInfoArrayList.get(position).name);
-        placesViewHolder.txtlastmsg.setText(countryInfoArrayList.get(position).lastmsg);
+        placesViewHolder.txtuser.setText(friends.get(position).name);
+        placesViewHolder.txtlastmsg.setText(friends.get(position).lastmsg);
         // lastmsgdate is a string of epoch milliseconds. When it is null the date view is not
         // touched; a non-numeric value throws NumberFormatException.
-        if (countryInfoArrayList.get(position).lastmsgdate != null) {
+        if (friends.get(position).lastmsgdate != null) {
 
-            placesViewHolder.txtdate.setText(getDate(Long.parseLong(countryInfoArrayList.get(position).lastmsgdate)));
+            placesViewHolder.txtdate.setText(getDate(Long.parseLong(friends.get(position).lastmsgdate)));
         }
         // The same drawable is used as placeholder and error image.
-        Picasso.get().load(countryInfoArrayList.get(position).photo).placeholder(R.drawable.talkweereplaceloading).error(R.drawable.talkweereplaceloading).into(placesViewHolder.imageView);
+        Picasso.get().load(friends.get(position).photo).placeholder(R.drawable.talkweereplaceloading).error(R.drawable.talkweereplaceloading).into(placesViewHolder.imageView);
         // Both branches set both background and icon, so a recycled row never keeps another row's
         // selection look.
-        if (countryInfoArrayList.get(position).deleteable) {
+        if (friends.get(position).deleteable) {
             placesViewHolder.lrncontainer.setBackgroundColor(Color.parseColor("#EFEFEF"));
             placesViewHolder.imgchat.setVisibility(View.VISIBLE);
         } else {
@@ -147,11 +147,11 @@ public void onClick(View view) {
         }
         // The unread badge shows only for a count above 0. A null count leaves the badge
         // untouched; a non-numeric count throws.
-        if (countryInfoArrayList.get(position).unreadcount != null) {
+        if (friends.get(position).unreadcount != null) {
 
-            if (Integer.parseInt(countryInfoArrayList.get(position).unreadcount) > 0) {
+            if (Integer.parseInt(friends.get(position).unreadcount) > 0) {
                 placesViewHolder.txttime.setVisibility(View.VISIBLE);
-                placesViewHolder.txttime.setText(countryInfoArrayList.get(position).unreadcount);
+                placesViewHolder.txttime.setText(friends.get(position).unreadcount);
             } else {
                 placesViewHolder.txttime.setVisibility(View.GONE);
             }
@@ -162,7 +162,7 @@ public void onClick(View view) {
 
     @Override
     public int getItemCount() {
-        return countryInfoArrayList.size();
+        return friends.size();
     }
 
     @Override
