@@ -124,7 +124,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         placesViewHolder = (PlacesViewHolder) holder;
         Picasso.get().load(friends.get(position).getThumb()).error(R.drawable.talkweereplaceloading).into(placesViewHolder.img);
-        placesViewHolder.tvFamousPlace.setText(friends.get(position).getName());
+        placesViewHolder.txtusername.setText(friends.get(position).getName());
 
         // Only the exact string "Active" keeps the layout's default indicator. Any other status,
         // including different casing, gets the gray background. The status text is shown as-is
@@ -214,7 +214,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public static class PlacesViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         CircleImageView img;
-        TextView tvFamousPlace;
+        TextView txtusername;
         LinearLayout btnmsg;
         LinearLayout onlinestatus;
         TextView txtactive;
@@ -226,7 +226,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(itemView);
             this.itemClickListener1 = itemClickListener1;
             this.view = itemView;
-            tvFamousPlace = view.findViewById(R.id.txtusername);
+            txtusername = view.findViewById(R.id.txtusername);
             txtactive = view.findViewById(R.id.txtactive);
             img = view.findViewById(R.id.img);
             btnmsg = view.findViewById(R.id.lrnmsg);

@@ -33,9 +33,9 @@ public class FriendsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public static  class PlacesViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
         ItemClickListener1 itemClickListener1;
         View view;
-        ImageView imgchat;
+        ImageView imgselect;
         LinearLayout lrncontainer;
-        TextView txtlastmsg, txttime,txtdate;
+        TextView txtlastmsg, txtunread,txtdate;
         TextView txtuser;
         CircleImageView imageView;
 /**
@@ -46,11 +46,11 @@ public PlacesViewHolder(View view, ItemClickListener1 itemClickListener) {
             super(view);
             this.itemClickListener1 = itemClickListener;
             this.view = view;
-            imgchat = view.findViewById(R.id.imgselect);
+            imgselect = view.findViewById(R.id.imgselect);
             lrncontainer = view.findViewById(R.id.lrncontainer);
             txtlastmsg = view.findViewById(R.id.txtMessage);
             txtdate = view.findViewById(R.id.txtdate);
-            txttime = view.findViewById(R.id.txtnotification);
+            txtunread = view.findViewById(R.id.txtnotification);
             txtuser = view.findViewById(R.id.txtName);
             imageView = view.findViewById(R.id.icon_avata);
             view.setOnClickListener(this);
@@ -140,20 +140,20 @@ public void onClick(View view) {
         // selection look.
         if (friends.get(position).deleteable) {
             placesViewHolder.lrncontainer.setBackgroundColor(Color.parseColor("#EFEFEF"));
-            placesViewHolder.imgchat.setVisibility(View.VISIBLE);
+            placesViewHolder.imgselect.setVisibility(View.VISIBLE);
         } else {
             placesViewHolder.lrncontainer.setBackgroundColor(Color.WHITE);
-            placesViewHolder.imgchat.setVisibility(View.GONE);
+            placesViewHolder.imgselect.setVisibility(View.GONE);
         }
         // The unread badge shows only for a count above 0. A null count leaves the badge
         // untouched; a non-numeric count throws.
         if (friends.get(position).unreadcount != null) {
 
             if (Integer.parseInt(friends.get(position).unreadcount) > 0) {
-                placesViewHolder.txttime.setVisibility(View.VISIBLE);
-                placesViewHolder.txttime.setText(friends.get(position).unreadcount);
+                placesViewHolder.txtunread.setVisibility(View.VISIBLE);
+                placesViewHolder.txtunread.setText(friends.get(position).unreadcount);
             } else {
-                placesViewHolder.txttime.setVisibility(View.GONE);
+                placesViewHolder.txtunread.setVisibility(View.GONE);
             }
         }
 
