@@ -67,11 +67,11 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public String getIntervalTime(long afterTime) {
 
         long seconds = 0;
-        long safterTime = afterTime * 1000;
+        long afterTimeMillis = afterTime * 1000;
         long days = 0;
         long hours = 0;
         long minutes = 0;
-        long diff = safterTime;
+        long diff = afterTimeMillis;
         days = TimeUnit.MILLISECONDS.toDays(diff);
         diff -= TimeUnit.DAYS.toMillis(days);
         hours = TimeUnit.MILLISECONDS.toHours(diff);
@@ -104,14 +104,14 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         final Calendar yesterdayTime = Calendar.getInstance();
         yesterdayTime.add(Calendar.DATE, -1);
         final String timeFormatString = DateFormat.format("dd/MM/yyyy", messageTime).toString();
-        String timeInt = DateFormat.format("hh:mm", messageTime).toString();
+        String timeString = DateFormat.format("hh:mm", messageTime).toString();
         final String nowString = DateFormat.format("dd-MM-yyyy", now).toString();
         final String yestString = DateFormat.format("dd-MM-yyyy", yesterdayTime).toString();
         if (timeFormatString.equals(nowString)) {
-            return "Today " + timeInt;
+            return "Today " + timeString;
         }
         if (timeFormatString.equals(yestString)) {
-            return "Yesterday " + timeInt;
+            return "Yesterday " + timeString;
         }
 
         if (messageTime.get(Calendar.WEEK_OF_MONTH) != now.get(Calendar.WEEK_OF_MONTH)) {

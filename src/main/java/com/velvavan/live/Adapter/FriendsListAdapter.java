@@ -100,16 +100,16 @@ public void onClick(View view) {
         yesterday.add(Calendar.DATE, -1);
 
         String date = DateFormat.format("dd-MM-yyyy", calendar).toString();
-        String time1 = DateFormat.format("hh:mm", calendar).toString();
+        String timeofday = DateFormat.format("hh:mm", calendar).toString();
         String currentdate = DateFormat.format("dd-MM-yyyy", currentcalendar).toString();
         String yesterdaydate = DateFormat.format("dd-MM-yyyy", yesterday).toString();
 
         if (date.equals(currentdate)) {
-            date = "Today " + time1;
+            date = "Today " + timeofday;
         } else if (date.equals(yesterdaydate)) {
-            date = "Yesterday " + time1;
+            date = "Yesterday " + timeofday;
         } else {
-            date = date + " " + time1;
+            date = date + " " + timeofday;
         }
 
         return date;
