@@ -119,8 +119,7 @@ public void onClick(View view) {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = null;
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rc_item_friend, parent, false);
-        PlacesViewHolder itemRowHolder = new PlacesViewHolder(view, itemClickListener1);
-        return itemRowHolder;
+        return new PlacesViewHolder(view, itemClickListener1);
     }
 
     @Override
