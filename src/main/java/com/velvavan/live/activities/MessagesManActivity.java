@@ -39,7 +39,7 @@ ArrayList<ChatFriend> friends;
 FriendsListAdapter friendsListAdapter;
 SwipeRefreshLayout swipeRefreshLayout;
     ImageView imgdel;
-    ArrayList<Integer> selectedimgs=new ArrayList<>();
+    ArrayList<Integer> selectedpositions=new ArrayList<>();
     int positiona;
     public void gotosupport(View view) {
         startActivity(new Intent(MessagesManActivity.this,CustomerCareActivity.class));
@@ -67,13 +67,13 @@ SwipeRefreshLayout swipeRefreshLayout;
 if (friends.size()>0){
     boolean isadded=true;
 
-    if (selectedimgs.size()>0){
+    if (selectedpositions.size()>0){
         // in selection mode a tap toggles the item's selection
-        for (int i=0;i<selectedimgs.size();i++){
+        for (int i=0;i<selectedpositions.size();i++){
             // The list holds Integer and position is an int, so == unboxes and compares values.
             // remove(i) takes an int index, so it removes the entry at i, not the value i.
-            if (selectedimgs.get(i)==position){
-                selectedimgs.remove(i);
+            if (selectedpositions.get(i)==position){
+                selectedpositions.remove(i);
                 friends.get(position).deleteable=false;
                 friendsListAdapter.notifyDataSetChanged();
                 isadded=false;
@@ -82,13 +82,13 @@ if (friends.size()>0){
         // isadded is still true only when position was not already selected, so the tap adds it to
         // the selection.
         if (isadded){
-            selectedimgs.add(position);
+            selectedpositions.add(position);
             friends.get(position).deleteable=true;
             friendsListAdapter.notifyDataSetChanged();
         }
         // Once the last selection is cleared, the delete icon is hidden and later taps open chats
         // again.
-        if (selectedimgs.size()<=0){
+        if (selectedpositions.size()<=0){
             imgdel.setVisibility(View.GONE);
         }
 
@@ -112,7 +112,7 @@ if (friends.size()>0){
             public void onLongClicked(int position) {
                 // A long press starts selection mode and shows the delete icon.
                 imgdel.setVisibility(View.VISIBLE);
-                selectedimgs.add(position);
+                selectedpositions.add(position);
                 friends.get(position).deleteable=true;
                 friendsListAdapter.notifyDataSetChanged();
             }
@@ -152,7 +152,7 @@ if (friends.size()>0){
                         i=-1;
                     }
                 }
-                selectedimgs.clear();
+                selectedpositions.clear();
                 imgdel.setVisibility(View.GONE);
             }
         });
