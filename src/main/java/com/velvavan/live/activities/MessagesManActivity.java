@@ -40,7 +40,7 @@ FriendsListAdapter friendsListAdapter;
 SwipeRefreshLayout swipeRefreshLayout;
     ImageView imgdel;
     ArrayList<Integer> selectedpositions=new ArrayList<>();
-    int positiona;
+    int clickedposition;
     public void gotosupport(View view) {
         startActivity(new Intent(MessagesManActivity.this,CustomerCareActivity.class));
     }
@@ -97,9 +97,9 @@ if (friends.size()>0){
         // Only friends with a room id open a chat. Without one, the tap does nothing.
         if (friends.get(position).Roomid!=null){
 
-            // show() reads the position from this field rather than from a parameter.
-            positiona=position;
-            show();
+            // openchat() reads the position from this field rather than from a parameter.
+            clickedposition=position;
+            openchat();
         }
 
     }
@@ -168,16 +168,16 @@ if (friends.size()>0){
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
-public void show(){
+public void openchat(){
 
     // Only the local copy is set to "0". The database value is not written here.
-    friends.get(positiona).unreadcount="0";
+    friends.get(clickedposition).unreadcount="0";
     friendsListAdapter.notifyDataSetChanged();
     startActivity(new Intent(MessagesManActivity.this, ChatActivity.class)
-            .putExtra("roomid", friends.get(positiona).Roomid)
-            .putExtra("username",friends.get(positiona).name)
-            .putExtra("userimg",friends.get(positiona).photo)
-            .putExtra("sendid", friends.get(positiona).userid)
+            .putExtra("roomid", friends.get(clickedposition).Roomid)
+            .putExtra("username",friends.get(clickedposition).name)
+            .putExtra("userimg",friends.get(clickedposition).photo)
+            .putExtra("sendid", friends.get(clickedposition).userid)
             .putExtra("fromfrnd",true));
 }
 

@@ -281,7 +281,7 @@ public class ChatsTest {
         return Robolectric.buildActivity(screen, chatIntent(screen, peer, name)).setup().get();
     }
 
-    /** The extras MessagesManActivity.show() passes. */
+    /** The extras MessagesManActivity.openchat() passes. */
     Intent chatIntent(Class<?> screen, String peer, String name) {
         return new Intent().setClassName("com.velvavan.live", screen.getName()).putExtra("roomid", ROOM)
                 .putExtra("username", name).putExtra("userimg", server.baseUrl() + "uploads/avatar-" + peer + ".png")
