@@ -99,7 +99,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri sound = Uri.parse("android.resource://"
                 + this.getPackageName() + "/" + R.raw.notificationsound);
 
-        Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), sound);
+        Ringtone ringtone = RingtoneManager.getRingtone(getApplicationContext(), sound);
 
         Log.e("msggg","sddddddddddddd"+ data.msg);
 
@@ -189,7 +189,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         expandedView.setTextViewText(com.velvavan.live.R.id.desp, data.msg);
 
 
-        Notification notificationBuilder = new NotificationCompat.Builder(this, "8000090")
+        Notification notification = new NotificationCompat.Builder(this, "8000090")
                 .setSmallIcon(R.drawable.logo)
                 .setContentTitle(data.title)
                 .setAutoCancel(true)
@@ -213,10 +213,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             boolean isActive = sharedPreferences.getBoolean("ischatscreenactive", false);
 
             if (!isActive) {
-                r.play();
+                ringtone.play();
                 // The tag is the sender id with id 1, so each sender keeps one notification. A
                 // newer message from the same sender replaces the older one.
-                mNotificationManager.notify(data.userid, 1, notificationBuilder);
+                mNotificationManager.notify(data.userid, 1, notification);
 
 
                 if (!data.userid.equals("Supportuserid") && FirebaseAuth.getInstance().getCurrentUser() != null) {
@@ -236,8 +236,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             boolean isActive = sharedPreferences.getBoolean("ischatscreenactive", false);
 
             if (!isActive) {
-            r.play();
-            mNotificationManager.notify(data.userid, 1, notificationBuilder);
+            ringtone.play();
+            mNotificationManager.notify(data.userid, 1, notification);
 
 
                 if (!data.userid.equals("Supportuserid") && FirebaseAuth.getInstance().getCurrentUser() != null) {
@@ -255,9 +255,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             SharedPreferences sharedPreferences = this.getSharedPreferences("manolive", MODE_PRIVATE);
             boolean isActive = sharedPreferences.getBoolean("ischatscreenactive", false);
             if (!isActive) {
-                r.play();
+                ringtone.play();
 
-                mNotificationManager.notify(data.userid, 1, notificationBuilder);
+                mNotificationManager.notify(data.userid, 1, notification);
 
 
                 if (!data.userid.equals("Supportuserid") && FirebaseAuth.getInstance().getCurrentUser() != null) {
@@ -281,9 +281,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         else {
             // Other messages always sound and notify, whatever the chat screen state.
-            r.play();
+            ringtone.play();
 
-            mNotificationManager.notify(data.userid, 1, notificationBuilder);
+            mNotificationManager.notify(data.userid, 1, notification);
 
         }
 
@@ -294,10 +294,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Only receivers registered with LocalBroadcastManager in this process for "datasendtocall"
      * get the int extra "Status".
      */
-    private void sendMessageToActivity(int date) {
+    private void sendMessageToActivity(int status) {
         // Send the message data to the receiver
         Intent intent = new Intent("datasendtocall");
-        intent.putExtra("Status", date);
+        intent.putExtra("Status", status);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
