@@ -33,9 +33,9 @@ public class FriendsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public static  class PlacesViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
         ItemClickListener1 itemClickListener1;
         View view;
-        ImageView imgchat;
+        ImageView imgselect;
         LinearLayout lrncontainer;
-        TextView txtlastmsg, txttime,txtdate;
+        TextView txtlastmsg, txtunread,txtdate;
         TextView txtuser;
         CircleImageView imageView;
 /**
@@ -46,12 +46,12 @@ public PlacesViewHolder(View view, ItemClickListener1 itemClickListener) {
             super(view);
             this.itemClickListener1 = itemClickListener;
             this.view = view;
-            imgchat = (ImageView) view.findViewById(R.id.imgselect);
-            lrncontainer = (LinearLayout) view.findViewById(R.id.lrncontainer);
-            txtlastmsg = (TextView) view.findViewById(R.id.txtMessage);
-            txtdate = (TextView) view.findViewById(R.id.txtdate);
-            txttime = (TextView) view.findViewById(R.id.txtnotification);
-            txtuser = (TextView) view.findViewById(R.id.txtName);
+            imgselect = view.findViewById(R.id.imgselect);
+            lrncontainer = view.findViewById(R.id.lrncontainer);
+            txtlastmsg = view.findViewById(R.id.txtMessage);
+            txtdate = view.findViewById(R.id.txtdate);
+            txtunread = view.findViewById(R.id.txtnotification);
+            txtuser = view.findViewById(R.id.txtName);
             imageView = view.findViewById(R.id.icon_avata);
             view.setOnClickListener(this);
             view.setOnLongClickListener(this);
@@ -76,12 +76,12 @@ public void onClick(View view) {
      * Holds only the most recently bound holder.
      */
     PlacesViewHolder placesViewHolder = null;
-    ArrayList<ChatFriend> countryInfoArrayList;
+    ArrayList<ChatFriend> friends;
     ItemClickListener1 itemClickListener1;
 
-    public FriendsListAdapter(Context context, ArrayList<ChatFriend> countryInfoArrayList, ItemClickListener1 itemClickListener1) {
+    public FriendsListAdapter(Context context, ArrayList<ChatFriend> friends, ItemClickListener1 itemClickListener1) {
         this.context = context;
-        this.countryInfoArrayList = countryInfoArrayList;
+        this.friends = friends;
         this.itemClickListener1 = itemClickListener1;
     }
     /**
@@ -100,16 +100,16 @@ public void onClick(View view) {
         yesterday.add(Calendar.DATE, -1);
 
         String date = DateFormat.format("dd-MM-yyyy", calendar).toString();
-        String time1 = DateFormat.format("hh:mm", calendar).toString();
+        String timeofday = DateFormat.format("hh:mm", calendar).toString();
         String currentdate = DateFormat.format("dd-MM-yyyy", currentcalendar).toString();
         String yesterdaydate = DateFormat.format("dd-MM-yyyy", yesterday).toString();
 
         if (date.equals(currentdate)) {
-            date = "Today " + time1;
+            date = "Today " + timeofday;
         } else if (date.equals(yesterdaydate)) {
-            date = "Yesterday " + time1;
+            date = "Yesterday " + timeofday;
         } else {
-            date = date + " " + time1;
+            date = date + " " + timeofday;
         }
 
         return date;
@@ -119,41 +119,40 @@ public void onClick(View view) {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = null;
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rc_item_friend, parent, false);
-        PlacesViewHolder itemRowHolder = new PlacesViewHolder(view, itemClickListener1);
-        return itemRowHolder;
+        return new PlacesViewHolder(view, itemClickListener1);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         placesViewHolder = (PlacesViewHolder) holder;
-        placesViewHolder.txtuser.setText(countryInfoArrayList.get(position).name);
-        placesViewHolder.txtlastmsg.setText(countryInfoArrayList.get(position).lastmsg);
+        placesViewHolder.txtuser.setText(friends.get(position).name);
+        placesViewHolder.txtlastmsg.setText(friends.get(position).lastmsg);
         // lastmsgdate is a string of epoch milliseconds. When it is null the date view is not
         // touched; a non-numeric value throws NumberFormatException.
-        if (countryInfoArrayList.get(position).lastmsgdate != null) {
+        if (friends.get(position).lastmsgdate != null) {
 
-            placesViewHolder.txtdate.setText(getDate(Long.parseLong(countryInfoArrayList.get(position).lastmsgdate)));
+            placesViewHolder.txtdate.setText(getDate(Long.parseLong(friends.get(position).lastmsgdate)));
         }
         // The same drawable is used as placeholder and error image.
-        Picasso.get().load(countryInfoArrayList.get(position).photo).placeholder(R.drawable.talkweereplaceloading).error(R.drawable.talkweereplaceloading).into(placesViewHolder.imageView);
+        Picasso.get().load(friends.get(position).photo).placeholder(R.drawable.talkweereplaceloading).error(R.drawable.talkweereplaceloading).into(placesViewHolder.imageView);
         // Both branches set both background and icon, so a recycled row never keeps another row's
         // selection look.
-        if (countryInfoArrayList.get(position).deleteable) {
+        if (friends.get(position).deleteable) {
             placesViewHolder.lrncontainer.setBackgroundColor(Color.parseColor("#EFEFEF"));
-            placesViewHolder.imgchat.setVisibility(View.VISIBLE);
+            placesViewHolder.imgselect.setVisibility(View.VISIBLE);
         } else {
             placesViewHolder.lrncontainer.setBackgroundColor(Color.WHITE);
-            placesViewHolder.imgchat.setVisibility(View.GONE);
+            placesViewHolder.imgselect.setVisibility(View.GONE);
         }
         // The unread badge shows only for a count above 0. A null count leaves the badge
         // untouched; a non-numeric count throws.
-        if (countryInfoArrayList.get(position).unreadcount != null) {
+        if (friends.get(position).unreadcount != null) {
 
-            if (Integer.parseInt(countryInfoArrayList.get(position).unreadcount) > 0) {
-                placesViewHolder.txttime.setVisibility(View.VISIBLE);
-                placesViewHolder.txttime.setText(countryInfoArrayList.get(position).unreadcount);
+            if (Integer.parseInt(friends.get(position).unreadcount) > 0) {
+                placesViewHolder.txtunread.setVisibility(View.VISIBLE);
+                placesViewHolder.txtunread.setText(friends.get(position).unreadcount);
             } else {
-                placesViewHolder.txttime.setVisibility(View.GONE);
+                placesViewHolder.txtunread.setVisibility(View.GONE);
             }
         }
 
@@ -162,7 +161,7 @@ public void onClick(View view) {
 
     @Override
     public int getItemCount() {
-        return countryInfoArrayList.size();
+        return friends.size();
     }
 
     @Override

@@ -39,8 +39,8 @@ ArrayList<ChatFriend> friends;
 FriendsListAdapter friendsListAdapter;
 SwipeRefreshLayout swipeRefreshLayout;
     ImageView imgdel;
-    ArrayList<Integer> selectedimgs=new ArrayList<>();
-    int positiona;
+    ArrayList<Integer> selectedpositions=new ArrayList<>();
+    int clickedposition;
     public void gotosupport(View view) {
         startActivity(new Intent(MessagesManActivity.this,CustomerCareActivity.class));
     }
@@ -67,13 +67,13 @@ SwipeRefreshLayout swipeRefreshLayout;
 if (friends.size()>0){
     boolean isadded=true;
 
-    if (selectedimgs.size()>0){
+    if (selectedpositions.size()>0){
         // in selection mode a tap toggles the item's selection
-        for (int i=0;i<selectedimgs.size();i++){
+        for (int i=0;i<selectedpositions.size();i++){
             // The list holds Integer and position is an int, so == unboxes and compares values.
             // remove(i) takes an int index, so it removes the entry at i, not the value i.
-            if (selectedimgs.get(i)==position){
-                selectedimgs.remove(i);
+            if (selectedpositions.get(i)==position){
+                selectedpositions.remove(i);
                 friends.get(position).deleteable=false;
                 friendsListAdapter.notifyDataSetChanged();
                 isadded=false;
@@ -82,13 +82,13 @@ if (friends.size()>0){
         // isadded is still true only when position was not already selected, so the tap adds it to
         // the selection.
         if (isadded){
-            selectedimgs.add(position);
+            selectedpositions.add(position);
             friends.get(position).deleteable=true;
             friendsListAdapter.notifyDataSetChanged();
         }
         // Once the last selection is cleared, the delete icon is hidden and later taps open chats
         // again.
-        if (selectedimgs.size()<=0){
+        if (selectedpositions.size()<=0){
             imgdel.setVisibility(View.GONE);
         }
 
@@ -97,9 +97,9 @@ if (friends.size()>0){
         // Only friends with a room id open a chat. Without one, the tap does nothing.
         if (friends.get(position).Roomid!=null){
 
-            // show() reads the position from this field rather than from a parameter.
-            positiona=position;
-            show();
+            // openchat() reads the position from this field rather than from a parameter.
+            clickedposition=position;
+            openchat();
         }
 
     }
@@ -112,14 +112,14 @@ if (friends.size()>0){
             public void onLongClicked(int position) {
                 // A long press starts selection mode and shows the delete icon.
                 imgdel.setVisibility(View.VISIBLE);
-                selectedimgs.add(position);
+                selectedpositions.add(position);
                 friends.get(position).deleteable=true;
                 friendsListAdapter.notifyDataSetChanged();
             }
         });
         recyclerView.setAdapter(friendsListAdapter);
 
-       swipeRefreshLayout=(SwipeRefreshLayout)findViewById(R.id.swipeRefreshLayout);
+       swipeRefreshLayout=findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -152,7 +152,7 @@ if (friends.size()>0){
                         i=-1;
                     }
                 }
-                selectedimgs.clear();
+                selectedpositions.clear();
                 imgdel.setVisibility(View.GONE);
             }
         });
@@ -168,16 +168,16 @@ if (friends.size()>0){
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
-public void show(){
+public void openchat(){
 
     // Only the local copy is set to "0". The database value is not written here.
-    friends.get(positiona).unreadcount="0";
+    friends.get(clickedposition).unreadcount="0";
     friendsListAdapter.notifyDataSetChanged();
     startActivity(new Intent(MessagesManActivity.this, ChatActivity.class)
-            .putExtra("roomid", friends.get(positiona).Roomid)
-            .putExtra("username",friends.get(positiona).name)
-            .putExtra("userimg",friends.get(positiona).photo)
-            .putExtra("sendid", friends.get(positiona).userid)
+            .putExtra("roomid", friends.get(clickedposition).Roomid)
+            .putExtra("username",friends.get(clickedposition).name)
+            .putExtra("userimg",friends.get(clickedposition).photo)
+            .putExtra("sendid", friends.get(clickedposition).userid)
             .putExtra("fromfrnd",true));
 }
 
