@@ -25,13 +25,13 @@ public class BlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     Context context;
     PlacesViewHolder placesViewHolder = null;
-    ArrayList<User> countryInfoArrayList;
+    ArrayList<User> users;
     ItemClickListener1 itemClickListener1;
 
-    public BlockAdapter(Context context, ArrayList<User> countryInfoArrayList, ItemClickListener1 itemClickListener1) {
+    public BlockAdapter(Context context, ArrayList<User> users, ItemClickListener1 itemClickListener1) {
         this.context = context;
-        this.countryInfoArrayList = new ArrayList<>();
-        this.countryInfoArrayList = countryInfoArrayList;
+        this.users = new ArrayList<>();
+        this.users = users;
         this.itemClickListener1 = itemClickListener1;
 
     }
@@ -61,13 +61,13 @@ public class BlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         placesViewHolder = ((PlacesViewHolder) holder);
 
 
-        placesViewHolder.txtuser.setText(countryInfoArrayList.get(position).getFirstname());
+        placesViewHolder.txtuser.setText(users.get(position).getFirstname());
         // The second text line shows the user's uniqid.
-        placesViewHolder.txtlastmsg.setText(countryInfoArrayList.get(position).getUniqid());
+        placesViewHolder.txtlastmsg.setText(users.get(position).getUniqid());
         placesViewHolder.txtfollow.setText("Unblock");
 
         Picasso.get()
-                .load(countryInfoArrayList.get(position).getPhoto())
+                .load(users.get(position).getPhoto())
                 .error(R.drawable.talkweereplaceloading)
                 .into(placesViewHolder.imageView);
 
@@ -76,7 +76,7 @@ public class BlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        return countryInfoArrayList.size();
+        return users.size();
     }
 
     public static class PlacesViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {

@@ -24,14 +24,14 @@ import java.util.ArrayList;
 public class CardviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
     ItemClickListener1 itemClickListener1;
-    ArrayList<User> countryInfoArrayList;
+    ArrayList<User> users;
     PlacesViewHolder placesViewHolder = null;
 
 
-    public CardviewAdapter(Context context, ArrayList<User> countryInfoArrayList,
+    public CardviewAdapter(Context context, ArrayList<User> users,
                            ItemClickListener1 itemClickListener1) {
         this.context = context;
-        this.countryInfoArrayList = countryInfoArrayList;
+        this.users = users;
         this.itemClickListener1 = itemClickListener1;
     }
 
@@ -45,13 +45,13 @@ public class CardviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         placesViewHolder = (PlacesViewHolder) holder;
-        placesViewHolder.txtuser.setText(countryInfoArrayList.get(position).getFirstname());
-        placesViewHolder.txtlastmsg.setText(countryInfoArrayList.get(position).getDob());
-        placesViewHolder.txtimgscount.setText(countryInfoArrayList.get(position).getUniqid());
+        placesViewHolder.txtuser.setText(users.get(position).getFirstname());
+        placesViewHolder.txtlastmsg.setText(users.get(position).getDob());
+        placesViewHolder.txtimgscount.setText(users.get(position).getUniqid());
 
         // The same drawable is the placeholder while loading and the fallback when the photo fails
         // to load.
-        Picasso.get().load(countryInfoArrayList.get(position).getPhoto()).placeholder(R.drawable.talkweereplaceloading).error(R.drawable.talkweereplaceloading).into(placesViewHolder.imgchat);
+        Picasso.get().load(users.get(position).getPhoto()).placeholder(R.drawable.talkweereplaceloading).error(R.drawable.talkweereplaceloading).into(placesViewHolder.imgchat);
 
 
     }
@@ -61,12 +61,12 @@ public class CardviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * method afterwards, or the new rows are not shown.
      */
     public void itemsadd(ArrayList<User> keyList) {
-        countryInfoArrayList.addAll(keyList);
+        users.addAll(keyList);
     }
 
     @Override
     public int getItemCount() {
-        return countryInfoArrayList.size();
+        return users.size();
     }
 
     /**

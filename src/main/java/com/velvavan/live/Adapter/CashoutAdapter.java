@@ -23,14 +23,14 @@ import java.util.Calendar;
 public class CashoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
     ItemClickListener1 itemClickListener1;
-    ArrayList<Cashout> countryInfoArrayList;
+    ArrayList<Cashout> cashouts;
     PlacesViewHolder placesViewHolder = null;
 
 
-    public CashoutAdapter(Context context, ArrayList<Cashout> countryInfoArrayList,
+    public CashoutAdapter(Context context, ArrayList<Cashout> cashouts,
                           ItemClickListener1 itemClickListener1) {
         this.context = context;
-        this.countryInfoArrayList = countryInfoArrayList;
+        this.cashouts = cashouts;
         this.itemClickListener1 = itemClickListener1;
     }
 
@@ -44,19 +44,19 @@ public class CashoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         placesViewHolder = (PlacesViewHolder) holder;
-        placesViewHolder.txtinvoice.setText("Invoice tw" + countryInfoArrayList.get(position).getId());
+        placesViewHolder.txtinvoice.setText("Invoice tw" + cashouts.get(position).getId());
 
-        placesViewHolder.txtstatus.setText(countryInfoArrayList.get(position).getStatus());
+        placesViewHolder.txtstatus.setText(cashouts.get(position).getStatus());
         // Appending a string makes setText receive text. If getDimonds is numeric, a bare int
         // would be read as a string resource id.
-        placesViewHolder.txtdimonds.setText(countryInfoArrayList.get(position).getDimonds() + " ");
+        placesViewHolder.txtdimonds.setText(cashouts.get(position).getDimonds() + " ");
 
 
         // time is stored in seconds
         Calendar calendar1 = Calendar.getInstance();
         // The 1000L literal keeps the multiplication in long. A seconds value like 1,600,000,000
         // times 1000 exceeds int range (2,147,483,647) and would wrap in int arithmetic.
-        calendar1.setTimeInMillis(countryInfoArrayList.get(position).getTime() * 1000L);
+        calendar1.setTimeInMillis(cashouts.get(position).getTime() * 1000L);
         // The month name follows the device's default locale.
         SimpleDateFormat format1 = new SimpleDateFormat("MMMM d, yyyy");
         String strDate1 = format1.format(calendar1.getTime());
@@ -68,7 +68,7 @@ public class CashoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemCount() {
-        return countryInfoArrayList.size();
+        return cashouts.size();
     }
 
     @Override

@@ -53,26 +53,26 @@ public void onClick(View view) {
     ;
     PlacesViewHolder placesViewHolder = null;
     /**
-     * countryInfoArrayList is what is shown; filtrcountryInfoArrayList is the source the filter
+     * streams is what is shown; filtrstreams is the source the filter
      * reads. The constructor points both at the caller's list, and filtering swaps only the shown
      * list.
      */
-    ArrayList<Livesingle> countryInfoArrayList = new ArrayList<>();
-    ArrayList<Livesingle> filtrcountryInfoArrayList = new ArrayList<>();
+    ArrayList<Livesingle> streams = new ArrayList<>();
+    ArrayList<Livesingle> filtrstreams = new ArrayList<>();
     ItemClickListener1 itemClickListener1;
 
-    public LiveHistoryAdapter(Context context, ArrayList<Livesingle> countryInfoArrayList, ItemClickListener1 itemClickListener1) {
+    public LiveHistoryAdapter(Context context, ArrayList<Livesingle> streams, ItemClickListener1 itemClickListener1) {
         this.context = context;
-        this.countryInfoArrayList = new ArrayList<>();
-        this.countryInfoArrayList = countryInfoArrayList;
-        this.filtrcountryInfoArrayList = countryInfoArrayList;
+        this.streams = new ArrayList<>();
+        this.streams = streams;
+        this.filtrstreams = streams;
         this.itemClickListener1 = itemClickListener1;
     }
 /**
  * Counts the rows currently shown, so the result changes after filtering.
  */
 public int getcount(){
-return countryInfoArrayList.size();
+return streams.size();
 }
 /**
  * Sums end minus start over the shown rows, in seconds. For example, sessions 100→400 and 500→560
@@ -80,9 +80,9 @@ return countryInfoArrayList.size();
  */
 public long gettime(){
 long difference=0;
-    for ( int i=0;i<countryInfoArrayList.size();i++){
+    for ( int i=0;i<streams.size();i++){
 
-         difference = difference +Long.parseLong(countryInfoArrayList.get(i).getEnd())-Long.parseLong(countryInfoArrayList.get(i).getStart());
+         difference = difference +Long.parseLong(streams.get(i).getEnd())-Long.parseLong(streams.get(i).getStart());
     }
 
 return difference;
@@ -98,11 +98,11 @@ return difference;
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         placesViewHolder = (PlacesViewHolder) holder;
-        Picasso.get().load(countryInfoArrayList.get(position).getImg()).placeholder(R.drawable.talkweereplaceloading).error(R.drawable.talkweereplaceloading).into(placesViewHolder.ivFamousPlace);
-        placesViewHolder.txttitle.setText(countryInfoArrayList.get(position).getTitle());
+        Picasso.get().load(streams.get(position).getImg()).placeholder(R.drawable.talkweereplaceloading).error(R.drawable.talkweereplaceloading).into(placesViewHolder.ivFamousPlace);
+        placesViewHolder.txttitle.setText(streams.get(position).getTitle());
         // Start and end are epoch seconds; 3725 s renders as "01:02:05". If end is before start,
         // the fields come out negative.
-        long difference = Long.parseLong(countryInfoArrayList.get(position).getEnd())-Long.parseLong(countryInfoArrayList.get(position).getStart());
+        long difference = Long.parseLong(streams.get(position).getEnd())-Long.parseLong(streams.get(position).getStart());
         long hours = difference / ( 3600);
         long remaining = difference % (3600);
         long minutes = remaining / 60;
@@ -112,8 +112,8 @@ return difference;
         // Uses the device default locale and time zone.
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
         // Times are multiplied by 1000 because Date takes milliseconds.
-        String currentDate = sdf.format(new Date(Long.parseLong(countryInfoArrayList.get(position).getStart())*1000));
-        String enddate = sdf.format(new Date(Long.parseLong(countryInfoArrayList.get(position).getEnd())*1000));
+        String currentDate = sdf.format(new Date(Long.parseLong(streams.get(position).getStart())*1000));
+        String enddate = sdf.format(new Date(Long.parseLong(streams.get(position).getEnd())*1000));
         placesViewHolder.txtdate.setText(currentDate);
         placesViewHolder.txtenddate.setText(enddate);
     }
@@ -121,7 +121,7 @@ return difference;
 
     @Override
     public int getItemCount() {
-        return countryInfoArrayList.size();
+        return streams.size();
     }
 
     @Override
@@ -138,7 +138,7 @@ return difference;
                     protected void publishResults(CharSequence constraint, Filter.FilterResults results) {
                             // Runs on the main thread and replaces the shown list with the filter
                             // output.
-                            countryInfoArrayList = (ArrayList<Livesingle>) results.values;
+                            streams = (ArrayList<Livesingle>) results.values;
                         notifyDataSetChanged();
 
                     }
@@ -149,27 +149,27 @@ return difference;
                         // empty or null constraint restores the full source list.
                         Filter.FilterResults results = new Filter.FilterResults();
                         ArrayList<Livesingle> filteredArray = new ArrayList<Livesingle>();
-                        // When filtrcountryInfoArrayList is null
-                        if (filtrcountryInfoArrayList == null) {
-                            filtrcountryInfoArrayList = countryInfoArrayList;
+                        // When filtrstreams is null
+                        if (filtrstreams == null) {
+                            filtrstreams = streams;
                         }
                         if ((constraint == null) || (constraint.length() == 0)) {
-                            results.count = filtrcountryInfoArrayList.size();
-                            results.values = filtrcountryInfoArrayList;
+                            results.count = filtrstreams.size();
+                            results.values = filtrstreams;
                         } else {
                             // A constraint without a comma throws ArrayIndexOutOfBoundsException;
                             // non-numeric parts throw NumberFormatException.
                             Long startdate=Long.parseLong(constraint.toString().split(",")[0]);
                             Long enddate=Long.parseLong(constraint.toString().split(",")[1]);
-                            for (int i = 0; i < filtrcountryInfoArrayList.size(); i++) {
+                            for (int i = 0; i < filtrstreams.size(); i++) {
                                 // Session starts are seconds, so they are scaled to milliseconds
                                 // to compare with the constraint bounds.
-                                Long date = Long.parseLong(filtrcountryInfoArrayList.get(i).getStart())*1000;
+                                Long date = Long.parseLong(filtrstreams.get(i).getStart())*1000;
                                 // Both bounds are exclusive: with "1000000,2000000", a start of
                                 // 1500 s (1500000 ms) is kept, and a start exactly at 1000 s is
                                 // dropped.
                                 if(date>startdate&&date<enddate){
-                                filteredArray.add(filtrcountryInfoArrayList.get(i));  }
+                                filteredArray.add(filtrstreams.get(i));  }
 
                             }
                             results.count=filteredArray.size();

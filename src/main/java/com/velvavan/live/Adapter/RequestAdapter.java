@@ -25,12 +25,12 @@ import java.util.ArrayList;
 public class RequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
     ItemClickListener1 itemClickListener1;
-    ArrayList<FriendRequestModal> countryInfoArrayList = new ArrayList<>();
+    ArrayList<FriendRequestModal> requests = new ArrayList<>();
     PlacesViewHolder placesViewHolder = null;
 
-    public RequestAdapter(Context context, ArrayList<FriendRequestModal> countryInfoArrayList, ItemClickListener1 itemClickListener1 ){
+    public RequestAdapter(Context context, ArrayList<FriendRequestModal> requests, ItemClickListener1 itemClickListener1 ){
         this.context = context;
-        this.countryInfoArrayList = countryInfoArrayList;
+        this.requests = requests;
         this.itemClickListener1 = itemClickListener1;
     }
 
@@ -46,12 +46,12 @@ public class RequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         placesViewHolder = (PlacesViewHolder) holder;
-        Picasso.get().load(countryInfoArrayList.get(position).getThumb()).error(R.drawable.talkweereplaceloading).into(placesViewHolder.ivFamousPlace);
-        placesViewHolder.tvFamousPlace.setText(countryInfoArrayList.get(position).getName());
+        Picasso.get().load(requests.get(position).getThumb()).error(R.drawable.talkweereplaceloading).into(placesViewHolder.ivFamousPlace);
+        placesViewHolder.tvFamousPlace.setText(requests.get(position).getName());
 
         // An accepted request hides the delete button and disables confirm under the label
         // "Confirmed", so neither action can be taken from this row; a pending one shows both.
-        if (countryInfoArrayList.get(position).isAccepted()){
+        if (requests.get(position).isAccepted()){
             placesViewHolder.btndelete.setVisibility(View.GONE);
             placesViewHolder.btnconfirm.setText("Confirmed");
             placesViewHolder.btnconfirm.setEnabled(false);
@@ -66,7 +66,7 @@ public class RequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
     @Override
     public int getItemCount() {
-        return countryInfoArrayList.size();
+        return requests.size();
     }
     @Override
     public int getItemViewType(int position) {

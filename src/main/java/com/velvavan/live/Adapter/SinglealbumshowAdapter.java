@@ -23,12 +23,12 @@ import java.util.ArrayList;
 public class SinglealbumshowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
     ItemClickListener1 itemClickListener1;
-    ArrayList<Boosted> countryInfoArrayList = new ArrayList<>();
+    ArrayList<Boosted> profiles = new ArrayList<>();
     PlacesViewHolder placesViewHolder = null;
 
-    public SinglealbumshowAdapter(Context context, ArrayList<Boosted> countryInfoArrayList, ItemClickListener1 itemClickListener1 ){
+    public SinglealbumshowAdapter(Context context, ArrayList<Boosted> profiles, ItemClickListener1 itemClickListener1 ){
         this.context = context;
-        this.countryInfoArrayList = countryInfoArrayList;
+        this.profiles = profiles;
         this.itemClickListener1 = itemClickListener1;
     }
 
@@ -49,13 +49,13 @@ public class SinglealbumshowAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         // getName() is passed to Picasso as the image location. A load failure shows the
         // placeholder drawable.
-        Picasso.get().load(countryInfoArrayList.get(position).getName()).error(R.drawable.talkweereplaceloading).into(placesViewHolder.ivFamousPlace);
+        Picasso.get().load(profiles.get(position).getName()).error(R.drawable.talkweereplaceloading).into(placesViewHolder.ivFamousPlace);
 
 
     }
     @Override
     public int getItemCount() {
-        return countryInfoArrayList.size();
+        return profiles.size();
     }
     @Override
     public int getItemViewType(int position) {

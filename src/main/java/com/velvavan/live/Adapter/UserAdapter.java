@@ -23,13 +23,13 @@ import java.util.ArrayList;
  */
 public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
-    ArrayList<User> countryInfoArrayList;
+    ArrayList<User> users;
     ItemClickListener1 itemClickListener1;
     PlacesViewHolder placesViewHolder = null;
 
-    public UserAdapter(Context context, ArrayList<User> countryInfoArrayList, ItemClickListener1 itemClickListener1) {
+    public UserAdapter(Context context, ArrayList<User> users, ItemClickListener1 itemClickListener1) {
         this.context = context;
-        this.countryInfoArrayList = countryInfoArrayList;
+        this.users = users;
         this.itemClickListener1 = itemClickListener1;
     }
 
@@ -43,16 +43,16 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         placesViewHolder = (PlacesViewHolder) viewHolder;
 
-        placesViewHolder.txtuser.setText(countryInfoArrayList.get(i).getFirstname());
-        placesViewHolder.txtlastmsg.setText("ID " + countryInfoArrayList.get(i).getUniqid());
+        placesViewHolder.txtuser.setText(users.get(i).getFirstname());
+        placesViewHolder.txtlastmsg.setText("ID " + users.get(i).getUniqid());
         Picasso.get()
-                .load(countryInfoArrayList.get(i).getPhoto())
+                .load(users.get(i).getPhoto())
                 .error(R.drawable.talkweereplaceloading)
                 .into(placesViewHolder.imageView);
 
         // Both branches set the background and the text, so a holder that is bound again never
         // keeps the look of the other state.
-        if (countryInfoArrayList.get(i).getIsfriend() == true) {
+        if (users.get(i).getIsfriend() == true) {
             placesViewHolder.txtfollow.setBackgroundResource(R.drawable.greenback);
             placesViewHolder.txtfollow.setText("Pending");
         } else {
@@ -63,7 +63,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return countryInfoArrayList.size();
+        return users.size();
     }
 
     /**
