@@ -63,8 +63,8 @@ public class BlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         placesViewHolder.txtuser.setText(users.get(position).getFirstname());
         // The second text line shows the user's uniqid.
-        placesViewHolder.txtlastmsg.setText(users.get(position).getUniqid());
-        placesViewHolder.txtfollow.setText("Unblock");
+        placesViewHolder.txtid.setText(users.get(position).getUniqid());
+        placesViewHolder.txtunblock.setText("Unblock");
 
         Picasso.get()
                 .load(users.get(position).getPhoto())
@@ -83,7 +83,7 @@ public class BlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         View view;
         ItemClickListener1 itemClickListener1;
-        TextView txtuser,txtlastmsg,txtfollow;
+        TextView txtuser,txtid,txtunblock;
         ImageView imageView;
 
         public PlacesViewHolder(@NonNull View itemView, ItemClickListener1 itemClickListener1) {
@@ -93,14 +93,14 @@ public class BlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             this.view = itemView;
 
             // The "Unblock" label is the txtlevel view of the rankingsingle layout.
-            txtfollow = itemView.findViewById(R.id.txtlevel);
-            txtlastmsg = view.findViewById(R.id.txtid);
+            txtunblock = itemView.findViewById(R.id.txtlevel);
+            txtid = view.findViewById(R.id.txtid);
             txtuser = view.findViewById(R.id.txtname);
             imageView = view.findViewById(R.id.imageview);
 
             // Only the Unblock label takes clicks; tapping elsewhere on the row sends nothing to
             // the listener.
-            txtfollow.setOnClickListener(this);
+            txtunblock.setOnClickListener(this);
 
         }
         @Override

@@ -46,12 +46,12 @@ public class CardviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         placesViewHolder = (PlacesViewHolder) holder;
         placesViewHolder.txtuser.setText(users.get(position).getFirstname());
-        placesViewHolder.txtlastmsg.setText(users.get(position).getDob());
+        placesViewHolder.txtage.setText(users.get(position).getDob());
         placesViewHolder.txtimgscount.setText(users.get(position).getUniqid());
 
         // The same drawable is the placeholder while loading and the fallback when the photo fails
         // to load.
-        Picasso.get().load(users.get(position).getPhoto()).placeholder(R.drawable.talkweereplaceloading).error(R.drawable.talkweereplaceloading).into(placesViewHolder.imgchat);
+        Picasso.get().load(users.get(position).getPhoto()).placeholder(R.drawable.talkweereplaceloading).error(R.drawable.talkweereplaceloading).into(placesViewHolder.imguser);
 
 
     }
@@ -79,9 +79,9 @@ public class CardviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public static class PlacesViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
-        ImageView imgchat;
+        ImageView imguser;
         TextView txtuser;
-        TextView txtlastmsg;
+        TextView txtage;
         TextView txtimgscount;
         View view;
         ItemClickListener1 itemClickListener1;
@@ -91,8 +91,8 @@ public class CardviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(itemView);
             this.itemClickListener1 = itemClickListener1;
             this.view = itemView;
-            imgchat = view.findViewById(R.id.imgmainuser);
-            txtlastmsg = view.findViewById(R.id.txtage);
+            imguser = view.findViewById(R.id.imgmainuser);
+            txtage = view.findViewById(R.id.txtage);
             txtimgscount = view.findViewById(R.id.txtimgscount);
             txtuser = view.findViewById(R.id.txtname);
             itemView.setOnClickListener(this);

@@ -29,14 +29,14 @@ public class LiveHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public static  class PlacesViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         ItemClickListener1 itemClickListener1;
         View view;
-        CircleImageView ivFamousPlace;
+        CircleImageView ivThumb;
         TextView txttitle,txttime,txtdate,txtenddate;
 
 public PlacesViewHolder(View view, ItemClickListener1 itemClickListener) {
             super(view);
             this.itemClickListener1 = itemClickListener;
             this.view = view;
- ivFamousPlace = (CircleImageView) view.findViewById(R.id.img);
+ ivThumb = (CircleImageView) view.findViewById(R.id.img);
  txttime = (TextView) view.findViewById(R.id.txttime);
  txttitle = (TextView) view.findViewById(R.id.txttitle);
             txtdate = (TextView) view.findViewById(R.id.txtdate);
@@ -98,7 +98,7 @@ return difference;
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         placesViewHolder = (PlacesViewHolder) holder;
-        Picasso.get().load(streams.get(position).getImg()).placeholder(R.drawable.talkweereplaceloading).error(R.drawable.talkweereplaceloading).into(placesViewHolder.ivFamousPlace);
+        Picasso.get().load(streams.get(position).getImg()).placeholder(R.drawable.talkweereplaceloading).error(R.drawable.talkweereplaceloading).into(placesViewHolder.ivThumb);
         placesViewHolder.txttitle.setText(streams.get(position).getTitle());
         // Start and end are epoch seconds; 3725 s renders as "01:02:05". If end is before start,
         // the fields come out negative.

@@ -46,8 +46,8 @@ public class RequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         placesViewHolder = (PlacesViewHolder) holder;
-        Picasso.get().load(requests.get(position).getThumb()).error(R.drawable.talkweereplaceloading).into(placesViewHolder.ivFamousPlace);
-        placesViewHolder.tvFamousPlace.setText(requests.get(position).getName());
+        Picasso.get().load(requests.get(position).getThumb()).error(R.drawable.talkweereplaceloading).into(placesViewHolder.ivThumb);
+        placesViewHolder.tvName.setText(requests.get(position).getName());
 
         // An accepted request hides the delete button and disables confirm under the label
         // "Confirmed", so neither action can be taken from this row; a pending one shows both.
@@ -77,10 +77,10 @@ public class RequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
     public static class PlacesViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        TextView  tvFamousPlace;
+        TextView  tvName;
         Button btnconfirm,btndelete;
 
-        ImageView ivFamousPlace;
+        ImageView ivThumb;
         View view;
 
         ItemClickListener1 itemClickListener1;
@@ -90,9 +90,9 @@ public class RequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             this.itemClickListener1=itemClickListener1;
             this.view=itemView;
 
-            tvFamousPlace = view.findViewById(R.id.txtname);
+            tvName = view.findViewById(R.id.txtname);
 
-            ivFamousPlace = this.view.findViewById(R.id.img);
+            ivThumb = this.view.findViewById(R.id.img);
             btnconfirm = this.view.findViewById(R.id.btnconfirm);
             btndelete = this.view.findViewById(R.id.btndelete);
 

@@ -49,7 +49,7 @@ public class SinglealbumshowAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         // getName() is passed to Picasso as the image location. A load failure shows the
         // placeholder drawable.
-        Picasso.get().load(profiles.get(position).getName()).error(R.drawable.talkweereplaceloading).into(placesViewHolder.ivFamousPlace);
+        Picasso.get().load(profiles.get(position).getName()).error(R.drawable.talkweereplaceloading).into(placesViewHolder.ivPhoto);
 
 
     }
@@ -65,7 +65,7 @@ public class SinglealbumshowAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 
     public static class PlacesViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        ImageView ivFamousPlace;
+        ImageView ivPhoto;
         View view;
 
         ItemClickListener1 itemClickListener1;
@@ -75,7 +75,7 @@ public class SinglealbumshowAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             this.itemClickListener1=itemClickListener1;
             this.view=itemView;
 
-            ivFamousPlace = this.view.findViewById(R.id.img);
+            ivPhoto = this.view.findViewById(R.id.img);
 
 
             // The whole row is the tap target, so the View passed to the listener is the row

@@ -44,7 +44,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         placesViewHolder = (PlacesViewHolder) viewHolder;
 
         placesViewHolder.txtuser.setText(users.get(i).getFirstname());
-        placesViewHolder.txtlastmsg.setText("ID " + users.get(i).getUniqid());
+        placesViewHolder.txtid.setText("ID " + users.get(i).getUniqid());
         Picasso.get()
                 .load(users.get(i).getPhoto())
                 .error(R.drawable.talkweereplaceloading)
@@ -78,7 +78,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static class PlacesViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
         View view;
         CircleImageView imageView;
-        TextView txtlastmsg, txtuser, txtfollow;
+        TextView txtid, txtuser, txtfollow;
         ItemClickListener1 itemClickListener1;
 
         public PlacesViewHolder(View itemView, ItemClickListener1 itemClickListener1) {
@@ -88,7 +88,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             this.view = itemView;
             txtfollow = (TextView) view.findViewById(R.id.txtfollow);
-            txtlastmsg = (TextView) view.findViewById(R.id.txtaddress);
+            txtid = (TextView) view.findViewById(R.id.txtaddress);
             txtuser = (TextView) view.findViewById(R.id.txtName);
             imageView = (CircleImageView) view.findViewById(R.id.icon_avata);
 
