@@ -36,11 +36,11 @@ public PlacesViewHolder(View view, ItemClickListener1 itemClickListener) {
             super(view);
             this.itemClickListener1 = itemClickListener;
             this.view = view;
- ivThumb = (CircleImageView) view.findViewById(R.id.img);
- txttime = (TextView) view.findViewById(R.id.txttime);
- txttitle = (TextView) view.findViewById(R.id.txttitle);
-            txtdate = (TextView) view.findViewById(R.id.txtdate);
-            txtenddate = (TextView) view.findViewById(R.id.txtenddate);
+ ivThumb = view.findViewById(R.id.img);
+ txttime = view.findViewById(R.id.txttime);
+ txttitle = view.findViewById(R.id.txttitle);
+            txtdate = view.findViewById(R.id.txtdate);
+            txtenddate = view.findViewById(R.id.txtenddate);
             view.setOnClickListener(this);
 
         }

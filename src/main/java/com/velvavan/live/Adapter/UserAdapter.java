@@ -87,10 +87,10 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             this.itemClickListener1 = itemClickListener1;
 
             this.view = itemView;
-            txtfollow = (TextView) view.findViewById(R.id.txtfollow);
-            txtid = (TextView) view.findViewById(R.id.txtaddress);
-            txtuser = (TextView) view.findViewById(R.id.txtName);
-            imageView = (CircleImageView) view.findViewById(R.id.icon_avata);
+            txtfollow = view.findViewById(R.id.txtfollow);
+            txtid = view.findViewById(R.id.txtaddress);
+            txtuser = view.findViewById(R.id.txtName);
+            imageView = view.findViewById(R.id.icon_avata);
 
             // The follow label and the whole row share this listener. The listener tells them
             // apart by the View passed to it.
