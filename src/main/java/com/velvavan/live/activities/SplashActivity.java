@@ -273,14 +273,14 @@ public class SplashActivity extends Activity {
         progressDialog.setTitle("Loading Ad");
         progressDialog.setMessage("Please Wait Loading ad");
         progressDialog.setCancelable(false);
-        lrnupdate=(CardView) findViewById(R.id.lrnupdate);
-        btnupdate=(Button) findViewById(R.id.btnupdate);
-        lrnprogress=(LinearLayout) findViewById(R.id.lrnprogress);
-        btnget=(Button) findViewById(R.id.btnget);
-        circleImageView=(CircleImageView)findViewById(R.id.userimg);
-        txtusername=(TextView)findViewById(R.id.txtusername);
-        txtid=(TextView)findViewById(R.id.txtid);
-        btncontact=(Button)findViewById(R.id.btncontactus);
+        lrnupdate=findViewById(R.id.lrnupdate);
+        btnupdate=findViewById(R.id.btnupdate);
+        lrnprogress=findViewById(R.id.lrnprogress);
+        btnget=findViewById(R.id.btnget);
+        circleImageView=findViewById(R.id.userimg);
+        txtusername=findViewById(R.id.txtusername);
+        txtid=findViewById(R.id.txtid);
+        btncontact=findViewById(R.id.btncontactus);
         uniid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
         try {
@@ -304,8 +304,8 @@ public class SplashActivity extends Activity {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appurl)));
             }
         });
-        txtreason=(TextView)findViewById(R.id.txtreason);
-        lrnblock=(CardView) findViewById(R.id.lrnblock);
+        txtreason=findViewById(R.id.txtreason);
+        lrnblock=findViewById(R.id.lrnblock);
         // Hiding the button before the request starts stops repeated taps from sending duplicate
         // lookups. A signed-in user gets a user lookup, and anyone else gets a device-block check.
         btnget.setOnClickListener(new View.OnClickListener() {
