@@ -42,8 +42,8 @@ public class BlockActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_block);
-        swip=(SwipeRefreshLayout)findViewById(R.id.swip) ;
-        recyler=(RecyclerView)findViewById(R.id.recyler);
+        swip=findViewById(R.id.swip) ;
+        recyler=findViewById(R.id.recyler);
         users=new ArrayList<>();
         blockAdapter=new BlockAdapter(this, users, new ItemClickListener1() {
             @Override

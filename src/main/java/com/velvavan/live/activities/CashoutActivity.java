@@ -53,13 +53,13 @@ public class CashoutActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cashout);
-        swip=(SwipeRefreshLayout)findViewById(R.id.swip) ;
-        txthours=(TextView)findViewById(R.id.txtprogresstime);
-        txtdimonds=(TextView)findViewById(R.id.txtprogressdimond);
-        btncashout=(Button)findViewById(R.id.btncashout);
-        progressdimonds=(ProgressBar)findViewById(R.id.progressBardimond);
-        progresstime=(ProgressBar)findViewById(R.id.progressBartime);
-        recyler=(RecyclerView)findViewById(R.id.recyler);
+        swip=findViewById(R.id.swip) ;
+        txthours=findViewById(R.id.txtprogresstime);
+        txtdimonds=findViewById(R.id.txtprogressdimond);
+        btncashout=findViewById(R.id.btncashout);
+        progressdimonds=findViewById(R.id.progressBardimond);
+        progresstime=findViewById(R.id.progressBartime);
+        recyler=findViewById(R.id.recyler);
         cashouts=new ArrayList<>();
         recyler.hasFixedSize();
         recyler.setLayoutManager(new LinearLayoutManager(this));

@@ -38,16 +38,16 @@ public class StoreActivity extends AppCompatActivity {
         setContentView(R.layout.activity_store);
 
 
-        lrnbasicfreeadd=(LinearLayout) findViewById(R.id.lrnwatchad);
-        lrnbasic300=(LinearLayout)findViewById(R.id.lrnbasic300);
-        lrnbasic1200=(LinearLayout)findViewById(R.id.lrnbasic1200);
-        lrnbasic3000=(LinearLayout)findViewById(R.id.lrnbasic3000);
-        lrnbasic5000=(LinearLayout)findViewById(R.id.lrnbasic5000);
-        lrnbasic15000=(LinearLayout)findViewById(R.id.lrnbasic15000);
-        lrnbasic15m=(LinearLayout)findViewById(R.id.lrnbasic15m);
+        lrnbasicfreeadd=findViewById(R.id.lrnwatchad);
+        lrnbasic300=findViewById(R.id.lrnbasic300);
+        lrnbasic1200=findViewById(R.id.lrnbasic1200);
+        lrnbasic3000=findViewById(R.id.lrnbasic3000);
+        lrnbasic5000=findViewById(R.id.lrnbasic5000);
+        lrnbasic15000=findViewById(R.id.lrnbasic15000);
+        lrnbasic15m=findViewById(R.id.lrnbasic15m);
         // The field name and the layout id differ here (lrnbasic2m vs lrnbasicm2); both refer to
         // the same row.
-        lrnbasic2m=(LinearLayout)findViewById(R.id.lrnbasicm2);
+        lrnbasic2m=findViewById(R.id.lrnbasicm2);
 
 
         lrnbasic15m.setOnClickListener(new View.OnClickListener() {
