@@ -378,8 +378,8 @@ public class MatchFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_match, container, false);
 
 
-        frameLayout = (FrameLayout) view.findViewById(R.id.fl_adplaceholder);
-        mAdView = (AdView) view.findViewById(R.id.footerAdView);
+        frameLayout = view.findViewById(R.id.fl_adplaceholder);
+        mAdView = view.findViewById(R.id.footerAdView);
         initFooterAd();
         sharedPreferences = getActivity().getSharedPreferences("manolive", Context.MODE_PRIVATE);
 
