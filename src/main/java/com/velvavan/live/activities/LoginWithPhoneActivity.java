@@ -42,9 +42,9 @@ public class LoginWithPhoneActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.permissiondialog, null);
-        TextView txt=dialogView.findViewById(R.id.txtcancel);
+        TextView txtcancel=dialogView.findViewById(R.id.txtcancel);
 
-        txt.setOnClickListener(new View.OnClickListener() {
+        txtcancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
