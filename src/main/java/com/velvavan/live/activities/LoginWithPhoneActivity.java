@@ -48,7 +48,7 @@ public class LoginWithPhoneActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                getSharedPreferences("manolive",0).edit().putBoolean("permissionallow",false).apply();
+                getSharedPreferences("manolive",MODE_PRIVATE).edit().putBoolean("permissionallow",false).apply();
                 alertDialog1.dismiss();
                 permissionManager.checkAndRequestPermissions(LoginWithPhoneActivity.this);
 
@@ -66,7 +66,7 @@ public class LoginWithPhoneActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login_with_phone);
         permissionManager = new PermissionManager() {};
         // The default is true, so the dialog appears until it has been cancelled once.
-        if(getSharedPreferences("manolive",0).getBoolean("permissionallow",true)){
+        if(getSharedPreferences("manolive",MODE_PRIVATE).getBoolean("permissionallow",true)){
             permissiondialog();
         }else {
             permissionManager.checkAndRequestPermissions(this);
