@@ -136,13 +136,13 @@ public class GiftinganaliticsActivity extends AppCompatActivity {
     /**
      * Callers pass the window start first and the end second, both in epoch milliseconds.
      */
-    public void getlist(long end1, long st) {
+    public void getlist(long start, long end) {
         progressBar.setVisibility(View.VISIBLE);
 
         // Each call uses the app's one request queue.
         RequestQueue queue = MySingleton.getInstance(GiftinganaliticsActivity.this).getRequestQueue();
         // The server receives whole seconds, so 1,234,567,890 ms becomes 1,234,567.
-        String url1 = url + "start=" + (end1 / 1000) + "&end=" + (st / 1000);
+        String url1 = url + "start=" + (start / 1000) + "&end=" + (end / 1000);
         Log.e("url", url1);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url1,
                 new Response.Listener<String>() {
@@ -154,14 +154,14 @@ public class GiftinganaliticsActivity extends AppCompatActivity {
                             JSONObject jsonObject = new JSONObject(response);
                             // The "records" object is read before the flag is checked. A response
                             // without it goes to the catch block even when "error" is true.
-                            boolean status = jsonObject.getBoolean("error");
-                            JSONObject obj = jsonObject.getJSONObject("records");
+                            boolean error = jsonObject.getBoolean("error");
+                            JSONObject records = jsonObject.getJSONObject("records");
 
-                            if (!status) {
+                            if (!error) {
 
                                 // The gift list is nested under a second "records" key inside the
                                 // first.
-                                JSONArray jsonArray = obj.getJSONArray("records");
+                                JSONArray jsonArray = records.getJSONArray("records");
 
                                 long total= 0L;
                                 for (int i = 0; i < jsonArray.length(); i++) {
