@@ -73,9 +73,9 @@ public class BlockActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject j = new JSONObject(response);
-                    boolean access=j.getBoolean("error");
-                    if(access){
+                    JSONObject jsonObject = new JSONObject(response);
+                    boolean error=jsonObject.getBoolean("error");
+                    if(error){
                         Toast.makeText(BlockActivity.this, "Error While updating Server Issue", Toast.LENGTH_SHORT).show();
 
                     }else {
@@ -122,11 +122,11 @@ public class BlockActivity extends AppCompatActivity {
                 swip.setRefreshing(false);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    boolean access=jsonObject.getBoolean("error");
-                    JSONObject obj=jsonObject.getJSONObject("records");
-                    if(!access){
-                        for(int i=0;i<obj.getJSONArray("records").length();i++){
-                            JSONObject userview= obj.getJSONArray("records").getJSONObject(i);
+                    boolean error=jsonObject.getBoolean("error");
+                    JSONObject records=jsonObject.getJSONObject("records");
+                    if(!error){
+                        for(int i=0;i<records.getJSONArray("records").length();i++){
+                            JSONObject userview= records.getJSONArray("records").getJSONObject(i);
                             User user=new User(userview.getString("id"),userview.getString("firstname"),userview.getString("lastname"),
                                     userview.getString("image"),userview.getString("thumb"),userview.getString("email"),userview.getString("gender"),
                                     userview.getString("age"),Long.parseLong(userview.getString("coin")),userview.getString("uniqid"),userview.getString("type"),

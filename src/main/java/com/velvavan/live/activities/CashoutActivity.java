@@ -144,10 +144,10 @@ public class CashoutActivity extends AppCompatActivity {
                 swip.setRefreshing(false);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    boolean access=jsonObject.getBoolean("error");
-                    JSONObject obj=jsonObject.getJSONObject("records");
-                    if(!access){
-                        JSONArray jsonArray=obj.getJSONArray("records");
+                    boolean error=jsonObject.getBoolean("error");
+                    JSONObject records=jsonObject.getJSONObject("records");
+                    if(!error){
+                        JSONArray jsonArray=records.getJSONArray("records");
                         Calendar cal = Calendar.getInstance();
                         cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), 1, 0, 0, 0);
                         long currentdate=cal.getTimeInMillis()/1000;
@@ -241,19 +241,19 @@ public class CashoutActivity extends AppCompatActivity {
                 swip.setRefreshing(false);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    boolean access=jsonObject.getBoolean("error");
-                    JSONObject obj=jsonObject.getJSONObject("records");
-                    if(!access){
-                        JSONArray jsonArray=obj.getJSONArray("records");
+                    boolean error=jsonObject.getBoolean("error");
+                    JSONObject records=jsonObject.getJSONObject("records");
+                    if(!error){
+                        JSONArray jsonArray=records.getJSONArray("records");
                         cashouts.clear();
                         for(int i=0;i<jsonArray.length();i++){
                             JSONObject userview= jsonArray.getJSONObject(i);
-                            Cashout cashouts1=new Cashout(userview.getString("id"),
+                            Cashout cashout=new Cashout(userview.getString("id"),
                                     userview.getString("dimonds"),
                                     userview.getLong("time"),
                                     userview.getString("status")
                             );
-                            cashouts.add(cashouts1);
+                            cashouts.add(cashout);
 
                         }
                         cashoutAdapter.notifyDataSetChanged();
@@ -324,9 +324,9 @@ public class CashoutActivity extends AppCompatActivity {
                 swip.setRefreshing(false);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    boolean access=jsonObject.getBoolean("error");
+                    boolean error=jsonObject.getBoolean("error");
 
-                    if(!access){
+                    if(!error){
                         Constants.user.setCoin(0L);
                         txtdimonds.setText("");
                         progressdimonds.setProgress(0);
@@ -368,10 +368,10 @@ public class CashoutActivity extends AppCompatActivity {
 
     }
 
-    public void removecashout(final int id) {
+    public void removecashout(final int position) {
         swip.setRefreshing(true);
         RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
-        final Cashout cashout = cashouts.get(id);
+        final Cashout cashout = cashouts.get(position);
         String url = Constants.getBaseURL()+"Cashout/remove.php?id="+cashout.getId();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -379,9 +379,9 @@ public class CashoutActivity extends AppCompatActivity {
                 swip.setRefreshing(false);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    boolean access=jsonObject.getBoolean("error");
+                    boolean error=jsonObject.getBoolean("error");
 
-                    if(!access){
+                    if(!error){
                         Constants.user.setCoin(Constants.user.getCoin()+Long.parseLong(cashout.getDimonds()));
                         txtdimonds.setText(prettyCount(Constants.user.getCoin()));
                         progressdimonds.setProgress((int) Constants.user.getCoin());
