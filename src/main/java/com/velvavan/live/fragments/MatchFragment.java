@@ -128,15 +128,15 @@ public class MatchFragment extends Fragment {
                 try {
                     JSONObject obj = new JSONObject(response);
                     boolean error = obj.getBoolean("error");
-                    JSONObject obj1 = obj.getJSONObject("records");
+                    JSONObject records = obj.getJSONObject("records");
                     if (!error) {
 
-                        JSONArray travelers = obj1.getJSONArray("records");
-                        Log.e("values", travelers.length() + " ************");
-                        for (int i = 0; i < travelers.length(); i++) {
+                        JSONArray users = records.getJSONArray("records");
+                        Log.e("values", users.length() + " ************");
+                        for (int i = 0; i < users.length(); i++) {
 
 
-                            JSONObject jsonObject = travelers.getJSONObject(i);
+                            JSONObject jsonObject = users.getJSONObject(i);
 
                             if (jsonObject.getString("uid").equals(FirebaseAuth.getInstance().getCurrentUser().getUid())) {
                                 if (Constants.user == null) {
@@ -248,38 +248,38 @@ public class MatchFragment extends Fragment {
     public void arrangelist() {
 
         ArrayList<User> fmale = new ArrayList<>();
-        ArrayList<User> malefemale = new ArrayList<>();
+        ArrayList<User> others = new ArrayList<>();
 
         for (int i = 0; i < mainLiveTalents.size(); i++) {
             if (mainLiveTalents.get(i).getGender().equals("f")) {
                 fmale.add(mainLiveTalents.get(i));
             } else {
-                malefemale.add(mainLiveTalents.get(i));
+                others.add(mainLiveTalents.get(i));
             }
         }
 
-        int tem=mainLiveTalents.size();
+        int total=mainLiveTalents.size();
 
         mainLiveTalents.clear();
 
 
         int j=0,fm=0;
 
-        for (int i = 0; i < tem; i++) {
+        for (int i = 0; i < total; i++) {
             if (i % 2 == 0) {
 
                 if (fm < fmale.size()) {
                     mainLiveTalents.add(fmale.get(fm));
                     fm++;
-                } else if (j < malefemale.size()) {
-                    mainLiveTalents.add(malefemale.get(j));
+                } else if (j < others.size()) {
+                    mainLiveTalents.add(others.get(j));
                     j++;
                 }
 
             } else {
 
-                if (j < malefemale.size()) {
-                    mainLiveTalents.add(malefemale.get(j));
+                if (j < others.size()) {
+                    mainLiveTalents.add(others.get(j));
                     j++;
                 } else if (fm < fmale.size()) {
                     mainLiveTalents.add(fmale.get(fm));
@@ -305,10 +305,10 @@ public class MatchFragment extends Fragment {
                     try {
                         JSONObject obj = new JSONObject(response);
                         boolean error = obj.getBoolean("error");
-                        JSONObject obj1 = obj.getJSONObject("records");
+                        JSONObject records = obj.getJSONObject("records");
                         if (!error) {
 
-                            JSONObject jsonObject = obj1;
+                            JSONObject jsonObject = records;
                             Constants.user = new User(jsonObject.getString("id"), jsonObject.getString("firstname"), jsonObject.getString("lastname"), jsonObject.getString("image"), jsonObject.getString("thumb"), jsonObject.getString("email"), jsonObject.getString("gender"), jsonObject.getString("age"), Long.parseLong(jsonObject.getString("coin")), jsonObject.getString("uniqid"), jsonObject.getString("type"), jsonObject.getString("country"), jsonObject.getString("onlinestatus"), FirebaseAuth.getInstance().getCurrentUser().getUid(), jsonObject.getLong("level"), jsonObject.getLong("limit"));
 
                             FirebaseDatabase.getInstance().getReference().child("Onlineusers").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).setValue("true");
@@ -595,10 +595,10 @@ public class MatchFragment extends Fragment {
         alertDialog.show();
     }
 
-    private void report(String s) {
+    private void report(String reason) {
         RequestQueue requestQueue = MySingleton.getInstance(getActivity()).getRequestQueue();
 
-        String url = Constants.getBaseURL() + "User/report.php?uid=" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "&user=" + mainLiveTalents.get(selected).getFirebaseid() + "&reason=" + Uri.encode(s);
+        String url = Constants.getBaseURL() + "User/report.php?uid=" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "&user=" + mainLiveTalents.get(selected).getFirebaseid() + "&reason=" + Uri.encode(reason);
 
         StringRequest getdata = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -759,12 +759,12 @@ public class MatchFragment extends Fragment {
     }
 
 
-    public void send(String Ucode) {
+    public void send(String uid) {
 
         String Username = Constants.user.getUsername();
 
 
-        String topic = "/topics/" + "request" + Ucode;
+        String topic = "/topics/" + "request" + uid;
 
 
         JSONObject notification = new JSONObject();
