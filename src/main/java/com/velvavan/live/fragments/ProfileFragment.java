@@ -227,12 +227,11 @@ public class ProfileFragment extends Fragment {
 
 
     public void shareapp() {
-        String sh = txtusername.getText().toString() + " invite you to join Vigo Live Stream . Download it from google play store or by click this Link " +
+        String shareBodyText = txtusername.getText().toString() + " invite you to join Vigo Live Stream . Download it from google play store or by click this Link " +
                 "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName();
 
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        String shareBodyText = sh;
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Vigo Live Stream");
         sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBodyText);
 
