@@ -112,9 +112,9 @@ return difference;
         // Uses the device default locale and time zone.
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
         // Times are multiplied by 1000 because Date takes milliseconds.
-        String currentDate = sdf.format(new Date(Long.parseLong(streams.get(position).getStart())*1000));
+        String startdate = sdf.format(new Date(Long.parseLong(streams.get(position).getStart())*1000));
         String enddate = sdf.format(new Date(Long.parseLong(streams.get(position).getEnd())*1000));
-        placesViewHolder.txtdate.setText(currentDate);
+        placesViewHolder.txtdate.setText(startdate);
         placesViewHolder.txtenddate.setText(enddate);
     }
 
