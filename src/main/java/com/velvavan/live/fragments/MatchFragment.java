@@ -600,7 +600,7 @@ public class MatchFragment extends Fragment {
 
         String url = Constants.getBaseURL() + "User/report.php?uid=" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "&user=" + mainLiveTalents.get(selected).getFirebaseid() + "&reason=" + Uri.encode(reason);
 
-        StringRequest getdata = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest reportrequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("response", "" + response);
@@ -628,7 +628,7 @@ public class MatchFragment extends Fragment {
 
         };
 
-        requestQueue.add(getdata);
+        requestQueue.add(reportrequest);
     }
 
     public void show(boolean fromfrnd) {
