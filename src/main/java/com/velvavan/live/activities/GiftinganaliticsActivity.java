@@ -167,73 +167,73 @@ public class GiftinganaliticsActivity extends AppCompatActivity {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject object = jsonArray.getJSONObject(i);
                                     String type= object.getString("gift");
-                                    long send=0;
+                                    long value=0;
                                     // A prefix match covers whole families of names: crystal* is
                                     // worth 20 and emoji* is worth 10. Any name not matched here
                                     // or below adds 0.
                                     if(type.startsWith("crystal")){
-                                        send=20;
+                                        value=20;
                                     }
                                     else if(type.startsWith("emoji")){
-                                        send=10;
+                                        value=10;
                                     }
                                     // The exact names below override the prefix value. "break sum"
                                     // only leaves the switch.
                                     sum: switch (type){
                                         case "hearts":
-                                            send=500;
+                                            value=500;
                                             break sum;
                                         case "flower":
-                                            send=200;
+                                            value=200;
                                             break sum;
                                         case "burgur":
-                                            send=200;
+                                            value=200;
                                             break sum;
                                         case "butterfly":
-                                            send=140;
+                                            value=140;
                                             break sum;
                                         case "birdheart":
-                                            send=210;
+                                            value=210;
                                             break sum;
                                         case "cap":
-                                            send=150;
+                                            value=150;
                                             break sum;
                                         case "dog":
-                                            send=230;
+                                            value=230;
                                             break sum;
                                         case "gift":
-                                            send=100;
+                                            value=100;
                                             break sum;
                                         case "hbd":
-                                            send=110;
+                                            value=110;
                                             break sum;
                                         case "lips":
-                                            send=120;
+                                            value=120;
                                             break sum;
                                         case "loveicon":
-                                            send=80;
+                                            value=80;
                                             break sum;
                                         case "rose":
-                                            send=210;
+                                            value=210;
                                             break sum;
                                         case "sparrow":
-                                            send=230;
+                                            value=230;
                                             break sum;
                                         case "tuktuk":
-                                            send=170;
+                                            value=170;
                                             break sum;
                                         case "treasure":
-                                            send=160;
+                                            value=160;
                                             break sum;
                                         case "money":
 
-                                            send=130;
+                                            value=130;
                                             break sum;
 
                                     }
                                     // This adds up gift values, not the number of gifts. One
                                     // "hearts" and two "emoji…" entries give 500 + 10 + 10 = 520.
-                                    total=total+send;
+                                    total=total+value;
                                 }
 
                                 // When "error" is true this line is skipped, and the previous
