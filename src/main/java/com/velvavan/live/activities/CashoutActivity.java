@@ -153,17 +153,17 @@ public class CashoutActivity extends AppCompatActivity {
                         long currentdate=cal.getTimeInMillis()/1000;
                         long totalscnds=0;
                         for(int i=0;i<jsonArray.length();i++){
-                            JSONObject userview= jsonArray.getJSONObject(i);
-                            Livesingle livesinglestream=new Livesingle(userview.getString("id"),
-                                    userview.getString("uid"),
-                                    userview.getString("title"),
-                                    userview.getString("starttime"),
-                                    userview.getString("endtime"),
-                                    userview.getString("status"),
-                                    userview.getString("earning"),
-                                    userview.getString("streamid"),
-                                    userview.getString("thumb"),
-                                    userview.getString("loc")
+                            JSONObject record= jsonArray.getJSONObject(i);
+                            Livesingle livesinglestream=new Livesingle(record.getString("id"),
+                                    record.getString("uid"),
+                                    record.getString("title"),
+                                    record.getString("starttime"),
+                                    record.getString("endtime"),
+                                    record.getString("status"),
+                                    record.getString("earning"),
+                                    record.getString("streamid"),
+                                    record.getString("thumb"),
+                                    record.getString("loc")
                             );
                             if(Long.parseLong(livesinglestream.getEnd())>=(currentdate))
                             {
@@ -247,11 +247,11 @@ public class CashoutActivity extends AppCompatActivity {
                         JSONArray jsonArray=records.getJSONArray("records");
                         cashouts.clear();
                         for(int i=0;i<jsonArray.length();i++){
-                            JSONObject userview= jsonArray.getJSONObject(i);
-                            Cashout cashout=new Cashout(userview.getString("id"),
-                                    userview.getString("dimonds"),
-                                    userview.getLong("time"),
-                                    userview.getString("status")
+                            JSONObject record= jsonArray.getJSONObject(i);
+                            Cashout cashout=new Cashout(record.getString("id"),
+                                    record.getString("dimonds"),
+                                    record.getLong("time"),
+                                    record.getString("status")
                             );
                             cashouts.add(cashout);
 
