@@ -25,13 +25,13 @@ public class BlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     Context context;
     PlacesViewHolder placesViewHolder = null;
-    ArrayList<User> countryInfoArrayList;
+    ArrayList<User> users;
     ItemClickListener1 itemClickListener1;
 
-    public BlockAdapter(Context context, ArrayList<User> countryInfoArrayList, ItemClickListener1 itemClickListener1) {
+    public BlockAdapter(Context context, ArrayList<User> users, ItemClickListener1 itemClickListener1) {
         this.context = context;
-        this.countryInfoArrayList = new ArrayList<>();
-        this.countryInfoArrayList = countryInfoArrayList;
+        this.users = new ArrayList<>();
+        this.users = users;
         this.itemClickListener1 = itemClickListener1;
 
     }
@@ -61,13 +61,13 @@ public class BlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         placesViewHolder = ((PlacesViewHolder) holder);
 
 
-        placesViewHolder.txtuser.setText(countryInfoArrayList.get(position).getFirstname());
+        placesViewHolder.txtuser.setText(users.get(position).getFirstname());
         // The second text line shows the user's uniqid.
-        placesViewHolder.txtlastmsg.setText(countryInfoArrayList.get(position).getUniqid());
-        placesViewHolder.txtfollow.setText("Unblock");
+        placesViewHolder.txtid.setText(users.get(position).getUniqid());
+        placesViewHolder.txtunblock.setText("Unblock");
 
         Picasso.get()
-                .load(countryInfoArrayList.get(position).getPhoto())
+                .load(users.get(position).getPhoto())
                 .error(R.drawable.talkweereplaceloading)
                 .into(placesViewHolder.imageView);
 
@@ -76,14 +76,14 @@ public class BlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        return countryInfoArrayList.size();
+        return users.size();
     }
 
     public static class PlacesViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
         View view;
         ItemClickListener1 itemClickListener1;
-        TextView txtuser,txtlastmsg,txtfollow;
+        TextView txtuser,txtid,txtunblock;
         ImageView imageView;
 
         public PlacesViewHolder(@NonNull View itemView, ItemClickListener1 itemClickListener1) {
@@ -93,14 +93,14 @@ public class BlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             this.view = itemView;
 
             // The "Unblock" label is the txtlevel view of the rankingsingle layout.
-            txtfollow = itemView.findViewById(R.id.txtlevel);
-            txtlastmsg = view.findViewById(R.id.txtid);
+            txtunblock = itemView.findViewById(R.id.txtlevel);
+            txtid = view.findViewById(R.id.txtid);
             txtuser = view.findViewById(R.id.txtname);
             imageView = view.findViewById(R.id.imageview);
 
             // Only the Unblock label takes clicks; tapping elsewhere on the row sends nothing to
             // the listener.
-            txtfollow.setOnClickListener(this);
+            txtunblock.setOnClickListener(this);
 
         }
         @Override

@@ -23,13 +23,13 @@ import java.util.ArrayList;
  */
 public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
-    ArrayList<User> countryInfoArrayList;
+    ArrayList<User> users;
     ItemClickListener1 itemClickListener1;
     PlacesViewHolder placesViewHolder = null;
 
-    public UserAdapter(Context context, ArrayList<User> countryInfoArrayList, ItemClickListener1 itemClickListener1) {
+    public UserAdapter(Context context, ArrayList<User> users, ItemClickListener1 itemClickListener1) {
         this.context = context;
-        this.countryInfoArrayList = countryInfoArrayList;
+        this.users = users;
         this.itemClickListener1 = itemClickListener1;
     }
 
@@ -43,16 +43,16 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         placesViewHolder = (PlacesViewHolder) viewHolder;
 
-        placesViewHolder.txtuser.setText(countryInfoArrayList.get(i).getFirstname());
-        placesViewHolder.txtlastmsg.setText("ID " + countryInfoArrayList.get(i).getUniqid());
+        placesViewHolder.txtuser.setText(users.get(i).getFirstname());
+        placesViewHolder.txtid.setText("ID " + users.get(i).getUniqid());
         Picasso.get()
-                .load(countryInfoArrayList.get(i).getPhoto())
+                .load(users.get(i).getPhoto())
                 .error(R.drawable.talkweereplaceloading)
                 .into(placesViewHolder.imageView);
 
         // Both branches set the background and the text, so a holder that is bound again never
         // keeps the look of the other state.
-        if (countryInfoArrayList.get(i).getIsfriend() == true) {
+        if (users.get(i).getIsfriend() == true) {
             placesViewHolder.txtfollow.setBackgroundResource(R.drawable.greenback);
             placesViewHolder.txtfollow.setText("Pending");
         } else {
@@ -63,7 +63,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return countryInfoArrayList.size();
+        return users.size();
     }
 
     /**
@@ -78,7 +78,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static class PlacesViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
         View view;
         CircleImageView imageView;
-        TextView txtlastmsg, txtuser, txtfollow;
+        TextView txtid, txtuser, txtfollow;
         ItemClickListener1 itemClickListener1;
 
         public PlacesViewHolder(View itemView, ItemClickListener1 itemClickListener1) {
@@ -87,10 +87,10 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             this.itemClickListener1 = itemClickListener1;
 
             this.view = itemView;
-            txtfollow = (TextView) view.findViewById(R.id.txtfollow);
-            txtlastmsg = (TextView) view.findViewById(R.id.txtaddress);
-            txtuser = (TextView) view.findViewById(R.id.txtName);
-            imageView = (CircleImageView) view.findViewById(R.id.icon_avata);
+            txtfollow = view.findViewById(R.id.txtfollow);
+            txtid = view.findViewById(R.id.txtaddress);
+            txtuser = view.findViewById(R.id.txtName);
+            imageView = view.findViewById(R.id.icon_avata);
 
             // The follow label and the whole row share this listener. The listener tells them
             // apart by the View passed to it.

@@ -53,13 +53,13 @@ public class CashoutActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cashout);
-        swip=(SwipeRefreshLayout)findViewById(R.id.swip) ;
-        txthours=(TextView)findViewById(R.id.txtprogresstime);
-        txtdimonds=(TextView)findViewById(R.id.txtprogressdimond);
-        btncashout=(Button)findViewById(R.id.btncashout);
-        progressdimonds=(ProgressBar)findViewById(R.id.progressBardimond);
-        progresstime=(ProgressBar)findViewById(R.id.progressBartime);
-        recyler=(RecyclerView)findViewById(R.id.recyler);
+        swip=findViewById(R.id.swip) ;
+        txthours=findViewById(R.id.txtprogresstime);
+        txtdimonds=findViewById(R.id.txtprogressdimond);
+        btncashout=findViewById(R.id.btncashout);
+        progressdimonds=findViewById(R.id.progressBardimond);
+        progresstime=findViewById(R.id.progressBartime);
+        recyler=findViewById(R.id.recyler);
         cashouts=new ArrayList<>();
         recyler.hasFixedSize();
         recyler.setLayoutManager(new LinearLayoutManager(this));
@@ -144,26 +144,26 @@ public class CashoutActivity extends AppCompatActivity {
                 swip.setRefreshing(false);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    boolean access=jsonObject.getBoolean("error");
-                    JSONObject obj=jsonObject.getJSONObject("records");
-                    if(!access){
-                        JSONArray jsonArray=obj.getJSONArray("records");
+                    boolean error=jsonObject.getBoolean("error");
+                    JSONObject records=jsonObject.getJSONObject("records");
+                    if(!error){
+                        JSONArray jsonArray=records.getJSONArray("records");
                         Calendar cal = Calendar.getInstance();
                         cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), 1, 0, 0, 0);
                         long currentdate=cal.getTimeInMillis()/1000;
                         long totalscnds=0;
                         for(int i=0;i<jsonArray.length();i++){
-                            JSONObject userview= jsonArray.getJSONObject(i);
-                            Livesingle livesinglestream=new Livesingle(userview.getString("id"),
-                                    userview.getString("uid"),
-                                    userview.getString("title"),
-                                    userview.getString("starttime"),
-                                    userview.getString("endtime"),
-                                    userview.getString("status"),
-                                    userview.getString("earning"),
-                                    userview.getString("streamid"),
-                                    userview.getString("thumb"),
-                                    userview.getString("loc")
+                            JSONObject record= jsonArray.getJSONObject(i);
+                            Livesingle livesinglestream=new Livesingle(record.getString("id"),
+                                    record.getString("uid"),
+                                    record.getString("title"),
+                                    record.getString("starttime"),
+                                    record.getString("endtime"),
+                                    record.getString("status"),
+                                    record.getString("earning"),
+                                    record.getString("streamid"),
+                                    record.getString("thumb"),
+                                    record.getString("loc")
                             );
                             if(Long.parseLong(livesinglestream.getEnd())>=(currentdate))
                             {
@@ -241,19 +241,19 @@ public class CashoutActivity extends AppCompatActivity {
                 swip.setRefreshing(false);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    boolean access=jsonObject.getBoolean("error");
-                    JSONObject obj=jsonObject.getJSONObject("records");
-                    if(!access){
-                        JSONArray jsonArray=obj.getJSONArray("records");
+                    boolean error=jsonObject.getBoolean("error");
+                    JSONObject records=jsonObject.getJSONObject("records");
+                    if(!error){
+                        JSONArray jsonArray=records.getJSONArray("records");
                         cashouts.clear();
                         for(int i=0;i<jsonArray.length();i++){
-                            JSONObject userview= jsonArray.getJSONObject(i);
-                            Cashout cashouts1=new Cashout(userview.getString("id"),
-                                    userview.getString("dimonds"),
-                                    userview.getLong("time"),
-                                    userview.getString("status")
+                            JSONObject record= jsonArray.getJSONObject(i);
+                            Cashout cashout=new Cashout(record.getString("id"),
+                                    record.getString("dimonds"),
+                                    record.getLong("time"),
+                                    record.getString("status")
                             );
-                            cashouts.add(cashouts1);
+                            cashouts.add(cashout);
 
                         }
                         cashoutAdapter.notifyDataSetChanged();
@@ -324,9 +324,9 @@ public class CashoutActivity extends AppCompatActivity {
                 swip.setRefreshing(false);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    boolean access=jsonObject.getBoolean("error");
+                    boolean error=jsonObject.getBoolean("error");
 
-                    if(!access){
+                    if(!error){
                         Constants.user.setCoin(0L);
                         txtdimonds.setText("");
                         progressdimonds.setProgress(0);
@@ -368,10 +368,10 @@ public class CashoutActivity extends AppCompatActivity {
 
     }
 
-    public void removecashout(final int id) {
+    public void removecashout(final int position) {
         swip.setRefreshing(true);
         RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
-        final Cashout cashout = cashouts.get(id);
+        final Cashout cashout = cashouts.get(position);
         String url = Constants.getBaseURL()+"Cashout/remove.php?id="+cashout.getId();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -379,9 +379,9 @@ public class CashoutActivity extends AppCompatActivity {
                 swip.setRefreshing(false);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    boolean access=jsonObject.getBoolean("error");
+                    boolean error=jsonObject.getBoolean("error");
 
-                    if(!access){
+                    if(!error){
                         Constants.user.setCoin(Constants.user.getCoin()+Long.parseLong(cashout.getDimonds()));
                         txtdimonds.setText(prettyCount(Constants.user.getCoin()));
                         progressdimonds.setProgress((int) Constants.user.getCoin());
