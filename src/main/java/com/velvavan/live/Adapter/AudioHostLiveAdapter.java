@@ -65,7 +65,7 @@ public class AudioHostLiveAdapter extends RecyclerView.Adapter<RecyclerView.View
                 .load(lives.get(position).getImg())
                 .placeholder(R.drawable.talkweereplaceloading)
                 .error(R.drawable.call)
-                .into(placesViewHolder.ivFamousPlace);
+                .into(placesViewHolder.ivThumb);
         placesViewHolder.txttitle.setText(lives.get(position).getTitle());
         placesViewHolder.txtviewers.setText(lives.get(position).getViewers());
 
@@ -84,7 +84,7 @@ public class AudioHostLiveAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         View view;
         ItemClickListener1 itemClickListener1;
-        ImageView ivFamousPlace;
+        ImageView ivThumb;
         TextView livestatus,txttitle,txtviewers;
 
         public PlacesViewHolder(@NonNull View itemView, ItemClickListener1 itemClickListener1) {
@@ -92,7 +92,7 @@ public class AudioHostLiveAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             this.itemClickListener1 = itemClickListener1;
             this.view = itemView;
-            ivFamousPlace = view.findViewById(R.id.img);
+            ivThumb = view.findViewById(R.id.img);
             livestatus = view.findViewById(R.id.livestatus);
             txttitle = view.findViewById(R.id.txttitle);
             txtviewers = view.findViewById(R.id.txtviewers);

@@ -67,8 +67,8 @@ public class BoostedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 .networkPolicy(NetworkPolicy.NO_CACHE)
                 .memoryPolicy(MemoryPolicy.NO_CACHE)
                 .error(R.drawable.talkweereplaceloading)
-                .into(placesViewHolder.ivFamousPlace);
-        placesViewHolder.tvFamousPlace.setText(profiles.get(position).getName());
+                .into(placesViewHolder.ivPhoto);
+        placesViewHolder.tvName.setText(profiles.get(position).getName());
         // The age gets a suffix; for example, 25 is shown as "25 Years".
         placesViewHolder.txtage.setText(profiles.get(position).getAge()+" Years");
         placesViewHolder.txtaddress.setText(profiles.get(position).getCountry());
@@ -85,18 +85,18 @@ public class BoostedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         View view;
         ItemClickListener1 itemClickListener1;
-        TextView tvFamousPlace,txtaddress,txtage;
-        ImageView ivFamousPlace,btnadd,btnmsg;
+        TextView tvName,txtaddress,txtage;
+        ImageView ivPhoto,btnadd,btnmsg;
 
         public PlacesViewHolder(@NonNull View itemView, ItemClickListener1 itemClickListener1) {
             super(itemView);
 
             this.itemClickListener1 = itemClickListener1;
             this.view = itemView;
-            tvFamousPlace = view.findViewById(R.id.txtname);
+            tvName = view.findViewById(R.id.txtname);
             txtaddress = view.findViewById(R.id.txtaddress);
             txtage = view.findViewById(R.id.txtage);
-            ivFamousPlace = view.findViewById(R.id.img);
+            ivPhoto = view.findViewById(R.id.img);
             btnadd = view.findViewById(R.id.btnadd);
             btnmsg = view.findViewById(R.id.btnmsg);
 

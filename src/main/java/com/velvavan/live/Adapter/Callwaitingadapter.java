@@ -67,7 +67,7 @@ public class Callwaitingadapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Picasso.get()
                 .load(callRequests.get(position).getUser().getThumb())
                 .error(R.drawable.call)
-                .into(placesViewHolder.ivFamousPlace);
+                .into(placesViewHolder.ivThumb);
         placesViewHolder.txtname.setText(callRequests.get(position).getUser().getFirstname());
         // For username u1 and uniqid 42 this shows " u1  ID: 42", with a leading space and two
         // spaces before "ID".
@@ -96,7 +96,7 @@ public class Callwaitingadapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         View view;
         ItemClickListener1 itemClickListener1;
-        ImageView ivFamousPlace;
+        ImageView ivThumb;
         TextView txtusername,txtname,txtaccept,txtreject;
 
         public PlacesViewHolder(@NonNull View itemView, ItemClickListener1 itemClickListener1) {
@@ -104,7 +104,7 @@ public class Callwaitingadapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             this.itemClickListener1 = itemClickListener1;
             this.view = itemView;
-            ivFamousPlace = view.findViewById(R.id.imageview);
+            ivThumb = view.findViewById(R.id.imageview);
             txtaccept = view.findViewById(R.id.txtaccept);
             txtreject = view.findViewById(R.id.txtreject);
             txtname = view.findViewById(R.id.name);

@@ -25,7 +25,7 @@ public class GiftingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public static  class PlacesViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         ItemClickListener1 itemClickListener1;
         View view;
-        ImageView ivFamousPlace;
+        ImageView ivThumb;
         TextView txtname,txtlevel,talntcoins;
 
 /**
@@ -36,7 +36,7 @@ public PlacesViewHolder(View view, ItemClickListener1 itemClickListener) {
             this.itemClickListener1 = itemClickListener;
             this.view = view;
             talntcoins = view.findViewById(R.id.talntcoins);
-            ivFamousPlace = view.findViewById(R.id.imageview);
+            ivThumb = view.findViewById(R.id.imageview);
             txtname = view.findViewById(R.id.name);
         txtlevel = view.findViewById(R.id.onlinestatus);
 
@@ -76,7 +76,7 @@ public void onClick(View view) {
         placesViewHolder = (PlacesViewHolder) holder;
         // No placeholder is set, so the image stays as it was until loading finishes; the call
         // drawable is shown on failure.
-        Picasso.get().load(gifters.get(position).getThumb()).error(R.drawable.call).into(placesViewHolder.ivFamousPlace);
+        Picasso.get().load(gifters.get(position).getThumb()).error(R.drawable.call).into(placesViewHolder.ivThumb);
         placesViewHolder.txtname.setText(gifters.get(position).getUsername());
         placesViewHolder.txtlevel.setText(gifters.get(position).getLevel());
         placesViewHolder.talntcoins.setText(gifters.get(position).getGift());

@@ -22,14 +22,14 @@ public class GiftsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public static  class PlacesViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         ItemClickListener1 itemClickListener1;
         View view;
-        ImageView ivFamousPlace;
+        ImageView ivGift;
 
 public PlacesViewHolder(View view, ItemClickListener1 itemClickListener) {
             super(view);
             this.itemClickListener1 = itemClickListener;
             this.view = view;
 
-            ivFamousPlace = view.findViewById(R.id.img);
+            ivGift = view.findViewById(R.id.img);
 
 
 
@@ -65,18 +65,18 @@ public void onClick(View view) {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         placesViewHolder = (PlacesViewHolder) holder;
         // getFrame supplies a drawable resource id, not a URL.
-        placesViewHolder.ivFamousPlace.setImageResource(gifts.get(position).getFrame());
+        placesViewHolder.ivGift.setImageResource(gifts.get(position).getFrame());
         // Both branches set the background, and 0 clears it, so a recycled holder never keeps the
         // highlight.
         if(selectedPosition==position){
-            placesViewHolder.ivFamousPlace.setBackgroundResource(R.drawable.pinkstrok);
+            placesViewHolder.ivGift.setBackgroundResource(R.drawable.pinkstrok);
         }
         else{
-            placesViewHolder.ivFamousPlace.setBackgroundResource(0);
+            placesViewHolder.ivGift.setBackgroundResource(0);
         }
         // The listener captures the position it was bound with. Rebinding all rows moves the
         // highlight before the listener is told which gift was picked.
-        placesViewHolder.ivFamousPlace.setOnClickListener(new View.OnClickListener() {
+        placesViewHolder.ivGift.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 selectedPosition=position;

@@ -27,7 +27,7 @@ public class MainHostLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         ItemClickListener1 itemClickListener1;
         View view;
         LinearLayout lrnlive;
-        ImageView ivFamousPlace;
+        ImageView ivThumb;
         TextView txttitle,livestatus,txtviewers;
 
 public PlacesViewHolder(View view, ItemClickListener1 itemClickListener) {
@@ -35,7 +35,7 @@ public PlacesViewHolder(View view, ItemClickListener1 itemClickListener) {
             this.itemClickListener1 = itemClickListener;
             this.view = view;
 lrnlive = view.findViewById(R.id.lrnlive);
-            ivFamousPlace = view.findViewById(R.id.img);
+            ivThumb = view.findViewById(R.id.img);
             livestatus = view.findViewById(R.id.livestatus);
             txttitle = view.findViewById(R.id.txttitle);
             txtviewers = view.findViewById(R.id.txtviewers);
@@ -80,7 +80,7 @@ public void onClick(View view) {
         placesViewHolder.livestatus.setVisibility(View.GONE);
         // The loading placeholder shows while the image loads; the call drawable is shown on
         // failure.
-        Picasso.get().load(lives.get(position).getImg()).placeholder(R.drawable.talkweereplaceloading).error(R.drawable.call).into(placesViewHolder.ivFamousPlace);
+        Picasso.get().load(lives.get(position).getImg()).placeholder(R.drawable.talkweereplaceloading).error(R.drawable.call).into(placesViewHolder.ivThumb);
         placesViewHolder.txttitle.setText(lives.get(position).getTitle());
         // The viewer number does not come from the Livesingle item. A new value is drawn each time
         // the row is rebound, so it can change on scroll.

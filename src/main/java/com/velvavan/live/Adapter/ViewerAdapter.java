@@ -49,7 +49,7 @@ public class ViewerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         Picasso.get().load(viewers.get(i).getPhoto())
                 .error(R.drawable.addimage)
                 .placeholder(R.drawable.talkweereplaceloading)
-                .into(placesViewHolder.ivFamousPlace);
+                .into(placesViewHolder.ivPhoto);
 
         // Types are matched by prefix, and "pro" is tested first, so any type beginning with "pro"
         // gets the animated badge. A null type throws here.
@@ -84,7 +84,7 @@ public class ViewerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public static class PlacesViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         View view;
-        CircleImageView ivFamousPlace;
+        CircleImageView ivPhoto;
         SVGAImageView svgaImageView;
         ImageView superimg;
 
@@ -96,7 +96,7 @@ public class ViewerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             this.itemClickListener1 = itemClickListener1;
 
             this.view = itemView;
-            ivFamousPlace = view.findViewById(R.id.img);
+            ivPhoto = view.findViewById(R.id.img);
             superimg = view.findViewById(R.id.supr);
             svgaImageView = view.findViewById(R.id.tajpro);
             view.setOnClickListener(this);

@@ -45,7 +45,7 @@ public class Viewerslistadapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Picasso.get()
                 .load(viewers.get(i).getThumb())
                 .error(R.drawable.call)
-                .into(placesViewHolder.ivFamousPlace);
+                .into(placesViewHolder.ivThumb);
 
         placesViewHolder.txtname.setText(viewers.get(i).getFirstname());
         // For example, username "abc" and ID 42 give "abc  ID: 42", with two spaces before "ID".
@@ -73,7 +73,7 @@ public class Viewerslistadapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public static class PlacesViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         View view;
-        ImageView ivFamousPlace;
+        ImageView ivThumb;
         TextView txtname, txtusername, txtaccept, txtreject;
         ItemClickListener1 itemClickListener1;
 
@@ -82,7 +82,7 @@ public class Viewerslistadapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             this.itemClickListener1 = itemClickListener1;
 
             this.view = itemView;
-            ivFamousPlace = view.findViewById(R.id.imageview);
+            ivThumb = view.findViewById(R.id.imageview);
             txtaccept = view.findViewById(R.id.txtaccept);
             txtreject = view.findViewById(R.id.txtreject);
             txtname = view.findViewById(R.id.name);
