@@ -121,8 +121,8 @@ public class LiveStreamingActivity extends AppCompatActivity {
     ArrayList<Comment> admins;
     ArrayList<Viewer> rebots;
     ArrayList<Viewer> rebotspush;
-    int rbt = 0;
-    int rbtpush = 1;
+    int rebotindex = 0;
+    int leaveticks = 1;
 
 
     private static final String[] REQUESTED_PERMISSIONS = {
@@ -155,12 +155,12 @@ public class LiveStreamingActivity extends AppCompatActivity {
     Button btnonfilter;
     TextView txtstar;
     TextView talntcoins;
-    TextView btnautofilter, btnbrightness, btnsmothnewss, btnfollow, btnmessage, btncallguest, txttalentname, btnblockmsg, txtblock;
+    TextView btnautofilter, btnbrightness, btnsmothnewss, btnfollow, btnkick, btncallguest, txttalentname, btnblockmsg, txtblock;
 
     RelativeLayout lrnstar, animationView, callerpreview, lrngifts, lrnviewers, lrnend, lrnwaiting;
 
-    RelativeLayout singl, rladmintype, rlcallervip, rlcallervip1, luxuryanimatedlayout;
-    CircleImageView singluser;
+    RelativeLayout lrnsingleuser, rladmintype, rlcallervip, rlcallervip1, luxuryanimatedlayout;
+    CircleImageView viewerimg;
     ImageView userimg, btnsharelive;
     CircleImageView senderimg;
     TextView sendername;
@@ -169,7 +169,7 @@ public class LiveStreamingActivity extends AppCompatActivity {
     CircleImageView imgsuper, imgluxury;
     private FrameLayout mLocalContainer;
     private SurfaceView mLocalView;
-    SeekBar ageseekbar;
+    SeekBar starseekbar;
     TextView txtsupername, txtluxuryname;
     SVGAImageView simplegift1;
     ArrayList<Comment> levelanimationslist;
@@ -187,7 +187,7 @@ public class LiveStreamingActivity extends AppCompatActivity {
     String selectedvieweruid = "sd", stmid, streamID_1;
     Boolean isoncall = false;
     String caller = "";
-    ArrayList<Viewer> Viewerlist = new ArrayList<>();
+    ArrayList<Viewer> superviewers = new ArrayList<>();
     String singleuseruid = "";
     String singleuserimg = "";
     long maxuser = 1;
@@ -201,7 +201,7 @@ public class LiveStreamingActivity extends AppCompatActivity {
     Query callsRef, adminBlockRef, commentsRef, starRef, viewersRef, giftsRef, luxuryRef;
     ChildEventListener callsListener, viewersListener;
     ValueEventListener adminBlockListener, commentsListener, starListener, giftsListener, luxuryListener;
-    Timer tt;
+    Timer rebottimer;
     private final String FCM_API = Constants.getBaseURL() + "fcm/send";
     private final String contentType = "application/json";
 
@@ -387,8 +387,8 @@ public class LiveStreamingActivity extends AppCompatActivity {
         switchcamera = (ImageView) findViewById(R.id.switchcamera);
         lottieAnimationView = (LottieAnimationView) findViewById(R.id.lottielayout);
         txtsupername = (TextView) findViewById(R.id.txtsupername);
-        ageseekbar = (SeekBar) findViewById(R.id.ageseekbar);
-        ageseekbar.setEnabled(false);
+        starseekbar = (SeekBar) findViewById(R.id.ageseekbar);
+        starseekbar.setEnabled(false);
         txtstar = (TextView) findViewById(R.id.txtstar);
         btnsharelive = (ImageView) findViewById(R.id.btnsharelive);
         imgsuper = (CircleImageView) findViewById(R.id.superuserimg);
@@ -415,14 +415,14 @@ public class LiveStreamingActivity extends AppCompatActivity {
         txtgems = (TextView) findViewById(R.id.txtsinglegems);
         uniqueid = (TextView) findViewById(R.id.uniqueid);
 
-        singl = (RelativeLayout) findViewById(R.id.reltivesingle);
-        singluser = (CircleImageView) findViewById(R.id.viewerimg);
+        lrnsingleuser = (RelativeLayout) findViewById(R.id.reltivesingle);
+        viewerimg = (CircleImageView) findViewById(R.id.viewerimg);
         close = (ImageView) findViewById(R.id.close);
         option = (ImageView) findViewById(R.id.option);
         viewername = (TextView) findViewById(R.id.singlename);
         btnfollow = (TextView) findViewById(R.id.btnfollow);
         btnblockmsg = (TextView) findViewById(R.id.btnblockmsg);
-        btnmessage = (TextView) findViewById(R.id.btnmessage);
+        btnkick = (TextView) findViewById(R.id.btnmessage);
         txtdimondsend = (TextView) findViewById(R.id.txtdimond);
         txtgemsend = (TextView) findViewById(R.id.txtcoin);
         beanmsend = (TextView) findViewById(R.id.beanmsend);
@@ -438,7 +438,7 @@ public class LiveStreamingActivity extends AppCompatActivity {
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                singl.setVisibility(View.GONE);
+                lrnsingleuser.setVisibility(View.GONE);
             }
         });
         closefilters.setOnClickListener(new View.OnClickListener() {
@@ -692,7 +692,7 @@ public class LiveStreamingActivity extends AppCompatActivity {
 
             }
         });
-        btnmessage.setOnClickListener(new View.OnClickListener() {
+        btnkick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 myRef.child("KickOut").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child(singleuseruid).setValue("k");
@@ -715,7 +715,7 @@ public class LiveStreamingActivity extends AppCompatActivity {
         btncallguest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                singl.setVisibility(View.GONE);
+                lrnsingleuser.setVisibility(View.GONE);
                 myRef.child("callaccept").child(singleuseruid).setValue("0");
                 Toast.makeText(LiveStreamingActivity.this, "wait for user acceptance", Toast.LENGTH_SHORT).show();
             }
@@ -763,7 +763,7 @@ public class LiveStreamingActivity extends AppCompatActivity {
                         String url = Constants.getBaseURL() + "Block/blockuser.php?uid=" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "&buid=" + singleuseruid;
                         uploadblock(url);
                         Toast.makeText(LiveStreamingActivity.this, "this user is block now", Toast.LENGTH_SHORT).show();
-                        singl.setVisibility(View.GONE);
+                        lrnsingleuser.setVisibility(View.GONE);
                         dialog.dismiss();
                     }
                 });
@@ -996,10 +996,10 @@ public class LiveStreamingActivity extends AppCompatActivity {
                     Calendar calendar = Calendar.getInstance();
                     Calendar calendar1 = Calendar.getInstance();
                     calendar1.setTimeInMillis(Long.parseLong(dataSnapshot.getValue().toString()));
-                    int year1 = calendar.get(Calendar.DAY_OF_YEAR);
-                    int year2 = calendar1.get(Calendar.DAY_OF_YEAR);
+                    int today = calendar.get(Calendar.DAY_OF_YEAR);
+                    int storedday = calendar1.get(Calendar.DAY_OF_YEAR);
                     // reset the daily star amount when the stored date is not today
-                    if (year1 != year2 || calendar.get(Calendar.YEAR) != calendar1.get(Calendar.YEAR)) {
+                    if (today != storedday || calendar.get(Calendar.YEAR) != calendar1.get(Calendar.YEAR)) {
                         myRef.child("star").child(streamID_1).child("date").setValue("" + Calendar.getInstance().getTimeInMillis());
                         myRef.child("star").child(streamID_1).child("amnt").setValue("0");
                     }
@@ -1023,48 +1023,48 @@ public class LiveStreamingActivity extends AppCompatActivity {
                     staramnt = amnt;
                     if (amnt < 500) {
                         txtstar.setText("0");
-                        ageseekbar.setMax(500);
-                        ageseekbar.setProgress((int) (amnt));
+                        starseekbar.setMax(500);
+                        starseekbar.setProgress((int) (amnt));
                     } else if (amnt < 1000) {
                         txtstar.setText("1");
-                        ageseekbar.setMax(1000);
-                        ageseekbar.setProgress((int) (amnt));
+                        starseekbar.setMax(1000);
+                        starseekbar.setProgress((int) (amnt));
                     } else if (amnt < 6000) {
                         txtstar.setText("2");
-                        ageseekbar.setMax(6000);
-                        ageseekbar.setProgress((int) (amnt));
+                        starseekbar.setMax(6000);
+                        starseekbar.setProgress((int) (amnt));
                     } else if (amnt < 144000) {
                         txtstar.setText("3");
-                        ageseekbar.setMax(144000);
-                        ageseekbar.setProgress((int) (amnt));
+                        starseekbar.setMax(144000);
+                        starseekbar.setProgress((int) (amnt));
                     } else if (amnt < 244000) {
                         txtstar.setText("4");
-                        ageseekbar.setMax(244000);
-                        ageseekbar.setProgress((int) (amnt));
+                        starseekbar.setMax(244000);
+                        starseekbar.setProgress((int) (amnt));
                     } else if (amnt < 344000) {
                         txtstar.setText("5");
-                        ageseekbar.setMax(344000);
-                        ageseekbar.setProgress((int) (amnt));
+                        starseekbar.setMax(344000);
+                        starseekbar.setProgress((int) (amnt));
                     } else if (amnt < 444000) {
                         txtstar.setText("6");
-                        ageseekbar.setMax(444000);
-                        ageseekbar.setProgress((int) (amnt));
+                        starseekbar.setMax(444000);
+                        starseekbar.setProgress((int) (amnt));
                     } else if (amnt < 544000) {
                         txtstar.setText("7");
-                        ageseekbar.setMax(544000);
-                        ageseekbar.setProgress((int) (amnt));
+                        starseekbar.setMax(544000);
+                        starseekbar.setProgress((int) (amnt));
                     } else if (amnt < 644000) {
                         txtstar.setText("8");
-                        ageseekbar.setMax(644000);
-                        ageseekbar.setProgress((int) (amnt));
+                        starseekbar.setMax(644000);
+                        starseekbar.setProgress((int) (amnt));
                     } else if (amnt < 744000) {
                         txtstar.setText("9");
-                        ageseekbar.setMax(744000);
-                        ageseekbar.setProgress((int) (amnt));
+                        starseekbar.setMax(744000);
+                        starseekbar.setProgress((int) (amnt));
                     } else if (amnt < 844000) {
                         txtstar.setText("10");
-                        ageseekbar.setMax(844000);
-                        ageseekbar.setProgress((int) (amnt));
+                        starseekbar.setMax(844000);
+                        starseekbar.setProgress((int) (amnt));
                     }
                 }
             }
@@ -1090,7 +1090,7 @@ public class LiveStreamingActivity extends AppCompatActivity {
                     viewerslist.add(viewer);
                     if (viewer.getType() != null) {
                         if (viewer.getType().startsWith("pro") || viewer.getType().startsWith("basic")) {
-                            Viewerlist.add(new Viewer(viewer.getId(), viewer.getPhoto(), viewer.getType(), viewer.getName()));
+                            superviewers.add(new Viewer(viewer.getId(), viewer.getPhoto(), viewer.getType(), viewer.getName()));
                             if (animationView.getVisibility() == View.GONE)
                                 animforsuper(viewer);
                         }
@@ -1100,7 +1100,7 @@ public class LiveStreamingActivity extends AppCompatActivity {
                 txtviewerscount.setText("" + viewerslist.size());
                 if (viewer.getType() != null) {
                     if (!viewer.getType().startsWith("basic") && !viewer.getType().startsWith("pro")&& !viewer.getType().equals("user")&& !viewer.getType().equals("host")&& !viewer.getType().equals("block")) {
-                        Viewerlist.add(new Viewer(viewer.getId(), viewer.getPhoto(), viewer.getType(), viewer.getName()));
+                        superviewers.add(new Viewer(viewer.getId(), viewer.getPhoto(), viewer.getType(), viewer.getName()));
                         if (animationView.getVisibility() == View.GONE)
                             animforsuper(viewer);
                     }
@@ -1381,9 +1381,9 @@ Log.e("test",""+uid);
 
     public void showreplydialog(int po) {
         AlertDialog.Builder builder = new AlertDialog.Builder(LiveStreamingActivity.this);
-        View v1 = getLayoutInflater().inflate(R.layout.commentclickdialog, null);
-        Button btnreply = (Button) v1.findViewById(R.id.btnreply);
-        Button btnview = (Button) v1.findViewById(R.id.btnview);
+        View dialogView = getLayoutInflater().inflate(R.layout.commentclickdialog, null);
+        Button btnreply = (Button) dialogView.findViewById(R.id.btnreply);
+        Button btnview = (Button) dialogView.findViewById(R.id.btnview);
         btnreply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1404,7 +1404,7 @@ Log.e("test",""+uid);
                 alertDialog.dismiss();
             }
         });
-        builder.setView(v1);
+        builder.setView(dialogView);
         alertDialog = builder.create();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.show();
@@ -1592,11 +1592,11 @@ Log.e("test",""+uid);
 
     public void dialogecalloption() {
         AlertDialog.Builder builder = new AlertDialog.Builder(LiveStreamingActivity.this);
-        View v1 = getLayoutInflater().inflate(R.layout.calloptionsdialoge, null);
-        TextView txtcancel = (TextView) v1.findViewById(R.id.txtcancel);
-        LinearLayout lrndel = (LinearLayout) v1.findViewById(R.id.lrndel);
-        LinearLayout lrnreport = (LinearLayout) v1.findViewById(R.id.lrnreport);
-        CircleImageView imgcall = (CircleImageView) v1.findViewById(R.id.liveimg);
+        View dialogView = getLayoutInflater().inflate(R.layout.calloptionsdialoge, null);
+        TextView txtcancel = (TextView) dialogView.findViewById(R.id.txtcancel);
+        LinearLayout lrndel = (LinearLayout) dialogView.findViewById(R.id.lrndel);
+        LinearLayout lrnreport = (LinearLayout) dialogView.findViewById(R.id.lrnreport);
+        CircleImageView imgcall = (CircleImageView) dialogView.findViewById(R.id.liveimg);
         txtcancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1617,7 +1617,7 @@ Log.e("test",""+uid);
                 alertDialog.dismiss();
             }
         });
-        builder.setView(v1);
+        builder.setView(dialogView);
         alertDialog = builder.create();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.show();
@@ -1678,11 +1678,11 @@ Log.e("test",""+uid);
         return animation1;
     }
 
-    private void animforluxury(Gift v) {
+    private void animforluxury(Gift gift) {
         Log.e("animation", "super user entery");
         luxuryanimatedlayout.setVisibility(View.VISIBLE);
-        Picasso.get().load(v.getSender()).error(R.drawable.talkweereplaceloading).into(imgluxury);
-        txtluxuryname.setText(v.getSendername());
+        Picasso.get().load(gift.getSender()).error(R.drawable.talkweereplaceloading).into(imgluxury);
+        txtluxuryname.setText(gift.getSendername());
         txtluxuryname.setSelected(true);
         new Handler().postDelayed(new Runnable() {
             public void run() {
@@ -1694,38 +1694,38 @@ Log.e("test",""+uid);
         }, 6000);
     }
 
-    private void animforsuper(Viewer v) {
+    private void animforsuper(Viewer viewer) {
         Log.e("animation", "super user entery");
         animationView.setVisibility(View.VISIBLE);
         animationView.startAnimation(getinmation());
         String name = "";
-        if (v.getType().startsWith("pro")) {
+        if (viewer.getType().startsWith("pro")) {
             lottieAnimationView.setAnimation("provipslide.json");
-        } else if (v.getType().startsWith("basic")) {
+        } else if (viewer.getType().startsWith("basic")) {
             lottieAnimationView.setAnimation("basicvipslide.json");
         } else {
             lottieAnimationView.setAnimation("admintags.json");
-            name = "Verified " + v.getType();
+            name = "Verified " + viewer.getType();
         }
         lottieAnimationView.playAnimation();
-        Picasso.get().load(v.getPhoto()).error(R.drawable.talkweereplaceloading).into(imgsuper);
-        txtsupername.setText(v.getName() + name);
+        Picasso.get().load(viewer.getPhoto()).error(R.drawable.talkweereplaceloading).into(imgsuper);
+        txtsupername.setText(viewer.getName() + name);
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 lottieAnimationView.cancelAnimation();
                 animationView.setVisibility(View.GONE);
-                Viewerlist.remove(0);
-                if (Viewerlist.size() > 0)
-                    animforsuper(Viewerlist.get(0));
+                superviewers.remove(0);
+                if (superviewers.size() > 0)
+                    animforsuper(superviewers.get(0));
             }
         }, 5000);  //5000 Duration
     }
 
-    private void animforsuperadmin(Comment v) {
+    private void animforsuperadmin(Comment comment) {
         Log.e("animation", "super user entery");
         rladmintype.setVisibility(View.VISIBLE);
         rladmintype.startAnimation(getinmation());
-        txtadmintype.setText("Verified " + v.getComment());
+        txtadmintype.setText("Verified " + comment.getComment());
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 rladmintype.setVisibility(View.GONE);
@@ -1736,7 +1736,7 @@ Log.e("test",""+uid);
         }, 5000);  //5000 Duration
     }
 
-    public void upl(String url) {
+    public void uploadfollow(String url) {
         RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -1772,7 +1772,7 @@ Log.e("test",""+uid);
     }
 
     public void getsingleuser(String uid) {
-        singl.setVisibility(View.VISIBLE);
+        lrnsingleuser.setVisibility(View.VISIBLE);
         getuserdata(uid);
     }
 
@@ -1805,7 +1805,7 @@ Log.e("test",""+uid);
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot != null) {
-                    if (isluxfirst) {
+                    if (isluxnotfirst) {
                         for (DataSnapshot c : dataSnapshot.getChildren()) {
                             Gift gift = c.getValue(Gift.class);
                             if (gift.getGift() != null && gift.getSender() != null) {
@@ -1817,7 +1817,7 @@ Log.e("test",""+uid);
                             animforluxury(luxrygiftslist.get(0));
                         }
                     } else {
-                        isluxfirst = true;
+                        isluxnotfirst = true;
                     }
                 }
             }
@@ -1829,13 +1829,13 @@ Log.e("test",""+uid);
         });
     }
 
-    public void send(String join_name) {
+    public void send(String livetitle) {
 
         JSONObject mainObj = new JSONObject();
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("title", join_name);
+            jsonObject.put("title", livetitle);
             jsonObject.put("userid", FirebaseAuth.getInstance().getCurrentUser().getUid());
             jsonObject.put("thumb", Constants.user.getThumb());
             jsonObject.put("broadid", streamID_1);
@@ -1912,18 +1912,18 @@ Log.e("test",""+uid);
         return "";
     }
 
-    public void showlocalgift(String giftgurl) {
+    public void showlocalgift(String giftname) {
         int counter = 3000;
         animatedlayout.setVisibility(View.VISIBLE);
         simplegift1.setVisibility(View.GONE);
-        if (giftgurl.startsWith("crystal")) {
+        if (giftname.startsWith("crystal")) {
             totalbeams += 20;
             Constants.user.setCoin(totalbeams);
             Constants.user.setLimit(Constants.user.getLimit() + 20);
         }
         talntcoins.setText("" + prettyCount(totalbeams));
         ContextWrapper cw1 = new ContextWrapper(this);
-        switch (giftgurl) {
+        switch (giftname) {
             case "lux1p3brownbox":
 
                 showluxury("angel.svga", 10000);
@@ -2535,7 +2535,7 @@ Log.e("test",""+uid);
                 counter = 17000;
                 break;
             default:
-                lottigift.setAnimation(checkfromlist(giftgurl));
+                lottigift.setAnimation(checkfromlist(giftname));
                 lottigift.playAnimation();
                 simplegift.setVisibility(View.GONE);
                 lottigift.setVisibility(View.VISIBLE);
@@ -2644,7 +2644,7 @@ Log.e("test",""+uid);
         }
     }
 
-    private void playp(String type) {
+    private void playgiftsound(String type) {
         MediaPlayer mp = null;
         switch (type) {
             case "sparrow":
@@ -2714,7 +2714,7 @@ Log.e("test",""+uid);
                                 jsonObject1.getString("country"), jsonObject1.getString("onlinestatus"), uid, jsonObject1.getLong("level"), jsonObject1.getLong("limit"));
                         txtdimonds.setText("--");
                         viewername.setText(user.getUsername());
-                        Picasso.get().load(user.getPhoto()).error(R.drawable.talkweereplaceloading).into(singluser);
+                        Picasso.get().load(user.getPhoto()).error(R.drawable.talkweereplaceloading).into(viewerimg);
                         txtgems.setText("" + prettyCount(user.getCoin()));
                         if (jsonObject1.has("fanscount")) {
                             txtfans.setText(jsonObject1.getString("fanscount"));
@@ -2797,8 +2797,8 @@ Log.e("test",""+uid);
 
     @Override
     public void onBackPressed() {
-        if (singl.getVisibility() == View.VISIBLE) {
-            singl.setVisibility(View.GONE);
+        if (lrnsingleuser.getVisibility() == View.VISIBLE) {
+            lrnsingleuser.setVisibility(View.GONE);
         } else if (lrnwaiting.getVisibility() == View.VISIBLE) {
             lrnwaiting.setVisibility(View.GONE);
         } else if (lrnviewers.getVisibility() == View.VISIBLE) {
@@ -2887,9 +2887,9 @@ Log.e("test",""+uid);
         myRef.child("luxurygifts").child(streamID_1).removeValue();
         leaveChannel();
         endlive(b);
-        if (tt != null) {
-            tt.cancel();
-            tt.purge();
+        if (rebottimer != null) {
+            rebottimer.cancel();
+            rebottimer.purge();
         }
         if(timer!=null){
             timer.cancel();
@@ -2907,14 +2907,14 @@ Log.e("test",""+uid);
         creatstream(token, UID);
         lrnloading.setVisibility(View.GONE);
         agorauid = UID;
-        OnDisconnect fd = myRef.child("UserLives").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).onDisconnect();
-        OnDisconnect g = myRef.child("livecomments").child(streamID_1).onDisconnect();
-        OnDisconnect l = myRef.child("Viewers").child(streamID_1).onDisconnect();
-        OnDisconnect j = myRef.child("gifts").child(streamID_1).onDisconnect();
-        fd.removeValue();
-        g.removeValue();
-        l.removeValue();
-        j.removeValue();
+        OnDisconnect userlivedisconnect = myRef.child("UserLives").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).onDisconnect();
+        OnDisconnect commentsdisconnect = myRef.child("livecomments").child(streamID_1).onDisconnect();
+        OnDisconnect viewersdisconnect = myRef.child("Viewers").child(streamID_1).onDisconnect();
+        OnDisconnect giftsdisconnect = myRef.child("gifts").child(streamID_1).onDisconnect();
+        userlivedisconnect.removeValue();
+        commentsdisconnect.removeValue();
+        viewersdisconnect.removeValue();
+        giftsdisconnect.removeValue();
     }
 
     private void setupLocalVideo1() {
@@ -2963,7 +2963,7 @@ Log.e("test",""+uid);
         }
     }
 
-    public void Fetch() {
+    public void fetchrebots() {
         rebots = new ArrayList<>();
         rebotspush = new ArrayList<>();
         RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
@@ -3004,33 +3004,33 @@ Log.e("test",""+uid);
     }
 
     public void startboting() {
-        tt = new Timer();
-        tt.scheduleAtFixedRate(new TimerTask() {
+        rebottimer = new Timer();
+        rebottimer.scheduleAtFixedRate(new TimerTask() {
             public void run() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        rbtpush = rbtpush + 1;
-                        if (rbt < rebots.size()) {
+                        leaveticks = leaveticks + 1;
+                        if (rebotindex < rebots.size()) {
                             Comment comment = new Comment();
-                            comment.setName(rebots.get(rbt).getName());
-                            comment.setLevel("1@" + rebots.get(rbt).getType());
+                            comment.setName(rebots.get(rebotindex).getName());
+                            comment.setLevel("1@" + rebots.get(rebotindex).getType());
                             comment.setComment("Joined This live Stream");
-                            comment.setId(rebots.get(rbt).getId());
+                            comment.setId(rebots.get(rebotindex).getId());
                             myRef.child("livecomments").child(streamID_1).push().setValue(comment);
                             String id = myRef.child("Viewers").child(streamID_1).push().getKey();
-                            myRef.child("Viewers").child(streamID_1).child(id).setValue(rebots.get(rbt));
-                            Viewer viewer = rebots.get(rbt);
+                            myRef.child("Viewers").child(streamID_1).child(id).setValue(rebots.get(rebotindex));
+                            Viewer viewer = rebots.get(rebotindex);
                             // the push key is kept in the photo field so the entry can be removed later
                             viewer.setPhoto(id);
                             rebotspush.add(viewer);
-                            rbt = rbt + 1;
+                            rebotindex = rebotindex + 1;
                         } else {
-                            rbt = 0;
+                            rebotindex = 0;
                         }
 
-                        if (rbtpush >= 3) {
-                            rbtpush = 1;
+                        if (leaveticks >= 3) {
+                            leaveticks = 1;
                             if (rebotspush.size() > 0) {
                                 Comment comment = new Comment();
                                 comment.setName(rebotspush.get(0).getName());
@@ -3099,5 +3099,5 @@ Log.e("test",""+uid);
     String title = "";
     boolean issmothness = true;
     boolean isautoon = false;
-    boolean isluxfirst = false;
+    boolean isluxnotfirst = false;
 }
