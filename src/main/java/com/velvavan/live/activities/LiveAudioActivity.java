@@ -107,7 +107,7 @@ import org.json.JSONObject;
 import pl.droidsonroids.gif.GifImageView;
 
 public class LiveAudioActivity extends BaseActivity  implements AGEventHandler, AdapterSeat.OnSeatClickListener {
-    String AgainSeat;
+    String hostseat;
     EditText txtcmnt;
     TextView uniqueid,txtdimondsend;
     Timer timer1;
@@ -118,16 +118,16 @@ public class LiveAudioActivity extends BaseActivity  implements AGEventHandler, 
     TextView txtgemsend;
     AlertDialog alertDialog;
     ImageView sendcmnt,closepage,option,talentimg,closebroad,closewaitinglist,viewershow;
-    ImageView close,userimg,button,button1,button2;
+    ImageView close,userimg,button,button1,btnmute;
     private static final String ALLOWED_CHARACTERS ="0123456789qwertyuiopasdfghjklzxcvbnm";
     DatabaseReference myRef;
     RecyclerView recyclerView,viewers;
     TextView viewername,txttalentname;
-    TextView btnfollow,btnblockmsg,btnmessage,viewercoin,txtblock;
+    TextView btnfollow,btnblockmsg,btnkick,viewercoin,txtblock;
     TextView beanmsend;
     TextView viewersendcount,txtviewerscount,txtadmintype,txtverified, txtcount;
     TextView totaltime,talntcoins;
-    RelativeLayout lrnstar,singl,lrngifts;
+    RelativeLayout lrnstar,lrnsingleuser,lrngifts;
     ArrayList<Comment> admins;
     int agorauid = 0;
     LinearLayout lrnloading;
@@ -146,7 +146,7 @@ public class LiveAudioActivity extends BaseActivity  implements AGEventHandler, 
     LinearLayout animatedlayout;
     ArrayList<User> users = new ArrayList<>();
     TextView sendername;
-    SeekBar ageseekbar;
+    SeekBar starseekbar;
     ImageView btnsharelive, closeviewerlist;
     LinearLayout levelanimation, lrnlevels;
     ViewerAdapter viewerAdapter;
@@ -154,11 +154,11 @@ public class LiveAudioActivity extends BaseActivity  implements AGEventHandler, 
     GifImageView simplegift;
     SVGAImageView simplegift1;
     String run;
-    CircleImageView senderimg,singluser,imgsuper,imgluxury;
+    CircleImageView senderimg,viewerimg,imgsuper,imgluxury;
     ProgressDialog progressDialog;
     String stmid,streamID_1,SeatsName,Clickedseat;
     ProgressBar progressbarviewers;
-    ArrayList<Viewer> viewerslist, Viewerlist = new ArrayList<>();
+    ArrayList<Viewer> viewerslist, superviewers = new ArrayList<>();
     ArrayList<Comment> comments,levelanimationslist;
     ArrayList<Gift> giftslist,luxrygiftslist;
     String singleuseruid="",singleuserimg = "";
@@ -177,7 +177,7 @@ public class LiveAudioActivity extends BaseActivity  implements AGEventHandler, 
     long staramnt = 0, count = 0;
     boolean isnotfirst = false;
     boolean hasEnteredRoom = true;
-    boolean isluxfirst = false;
+    boolean isluxnotfirst = false;
 
 
    Timer timer = new Timer();
@@ -297,7 +297,7 @@ public class LiveAudioActivity extends BaseActivity  implements AGEventHandler, 
         streamID_1="audiomanolivelive" + FirebaseAuth.getInstance().getCurrentUser().getUid();
 
 
-        button2 = findViewById(R.id.btnmute);
+        btnmute = findViewById(R.id.btnmute);
         setNameAllSeats();
         RecyclerView seatRecycler = findViewById(R.id.seat_recycler);
         seatRecycler.setHasFixedSize(true);
@@ -307,7 +307,7 @@ public class LiveAudioActivity extends BaseActivity  implements AGEventHandler, 
         seatRecycler.setLayoutManager(layoutManager);
         adapterSeat.notifyDataSetChanged();
         token = getIntent().getStringExtra("token");
-        inist();
+        joinroom();
         seatRecycler.setAdapter(adapterSeat);
 
         inigiftlist();
@@ -340,8 +340,8 @@ public class LiveAudioActivity extends BaseActivity  implements AGEventHandler, 
         closepage = findViewById(R.id.closepage);
         lottieAnimationView = findViewById(R.id.lottielayout);
         txtsupername = findViewById(R.id.txtsupername);
-        ageseekbar = findViewById(R.id.ageseekbar);
-        ageseekbar.setEnabled(false);
+        starseekbar = findViewById(R.id.ageseekbar);
+        starseekbar.setEnabled(false);
         txtstar = findViewById(R.id.txtstar);
         btnsharelive = findViewById(R.id.btnsharelive);
         imgsuper = findViewById(R.id.superuserimg);
@@ -368,14 +368,14 @@ public class LiveAudioActivity extends BaseActivity  implements AGEventHandler, 
         txtgems = findViewById(R.id.txtsinglegems);
         uniqueid = findViewById(R.id.uniqueid);
 
-        singl = findViewById(R.id.reltivesingle);
-        singluser = findViewById(R.id.viewerimg);
+        lrnsingleuser = findViewById(R.id.reltivesingle);
+        viewerimg = findViewById(R.id.viewerimg);
         close = findViewById(R.id.close);
         option = findViewById(R.id.option);
         viewername = findViewById(R.id.singlename);
         btnfollow = findViewById(R.id.btnfollow);
         btnblockmsg = findViewById(R.id.btnblockmsg);
-        btnmessage = findViewById(R.id.btnmessage);
+        btnkick = findViewById(R.id.btnmessage);
         txtdimondsend = findViewById(R.id.txtdimond);
         txtgemsend = findViewById(R.id.txtcoin);
 
@@ -394,7 +394,7 @@ public class LiveAudioActivity extends BaseActivity  implements AGEventHandler, 
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                singl.setVisibility(View.GONE);
+                lrnsingleuser.setVisibility(View.GONE);
             }
         });
         mute = findViewById(R.id.mute);
@@ -435,7 +435,7 @@ public class LiveAudioActivity extends BaseActivity  implements AGEventHandler, 
             }
         });
         recylergifting.setAdapter(giftingAdapter);
-        btnmessage.setOnClickListener(new View.OnClickListener() {
+        btnkick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 myRef.child("KickOut").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child(singleuseruid).setValue("k");
@@ -481,7 +481,7 @@ public class LiveAudioActivity extends BaseActivity  implements AGEventHandler, 
                         String url= Constants.getBaseURL()+"Block/blockuser.php?uid="+FirebaseAuth.getInstance().getCurrentUser().getUid()+"&buid="+singleuseruid;
                         uploadblock(url);
                         Toast.makeText(LiveAudioActivity.this, "this user is block now", Toast.LENGTH_SHORT).show();
-                        singl.setVisibility(View.GONE);
+                        lrnsingleuser.setVisibility(View.GONE);
 
 
                         dialog.dismiss();
@@ -715,7 +715,7 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
             viewerslist.add(viewer);
             if (viewer.getType() != null) {
                 if (viewer.getType().startsWith("pro") || viewer.getType().startsWith("basic")) {
-                    Viewerlist.add(new Viewer(viewer.getId(), viewer.getPhoto(), viewer.getType(), viewer.getName()));
+                    superviewers.add(new Viewer(viewer.getId(), viewer.getPhoto(), viewer.getType(), viewer.getName()));
                     if (animationView.getVisibility() == View.GONE) {
                         animforsuper(viewer);
                     }
@@ -731,7 +731,7 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
         if (viewer.getType() != null) {
             if (!viewer.getType().startsWith("basic") && !viewer.getType().startsWith("pro") && !viewer.getType().equals("user") && !viewer.getType().equals("host") && !viewer.getType().equals("block")) {
 
-                Viewerlist.add(new Viewer(viewer.getId(), viewer.getPhoto(), viewer.getType(), viewer.getName()));
+                superviewers.add(new Viewer(viewer.getId(), viewer.getPhoto(), viewer.getType(), viewer.getName()));
                 if (animationView.getVisibility() == View.GONE) {
                     animforsuper(viewer);
                 }
@@ -1001,7 +1001,7 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
     }
 
 
-    private void optional() {
+    private void setVolumeStream() {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
     }
 
@@ -1016,15 +1016,15 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
 
     }
 
-    public void inist() {
+    public void joinroom() {
         event().addEventHandler(this);
         doConfigEngine(1);
         worker().joinChannel("", streamID_1, config().mUid);
-        optional();
+        setVolumeStream();
 
         creatstream(token, config().mUid);
         Clickedseat = "seat"+String.valueOf(0);
-        AgainSeat = "seat"+0;
+        hostseat = "seat"+0;
         Viewer1 viewer1 = new Viewer1(FirebaseAuth.getInstance().getCurrentUser().getUid(),Constants.user.getPhoto(),Constants.user.getType(),Constants.user.getFirstname(),config().mUid);
         FirebaseDatabase.getInstance().getReference().child("Audiance").child(streamID_1).child(Clickedseat).setValue(viewer1);
 
@@ -1032,7 +1032,7 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
 
     @Override
     public void onSeatClick(int pos) {
-        if(!AgainSeat.equals("seat"+pos)) {
+        if(!hostseat.equals("seat"+pos)) {
             CheckSeats("seat"+pos);
             Clickedseat = "seat" + pos;
         }
@@ -1040,7 +1040,7 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
 
     @Override
     protected void initUIandEvent() {
-        optional();
+        setVolumeStream();
     }
 
     public void onVoiceMuteClicked(View view) {
@@ -1453,7 +1453,7 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
                                     String gift = jsonArray.getJSONObject(i).getString("gift");
                                     String time = jsonArray.getJSONObject(i).getString("time");
                                     String bigliveid = jsonArray.getJSONObject(i).getString("bigliveid");
-                                    String fans = "" + jsonArray.getJSONObject(i).getDouble("onlinestatus");
+                                    String onlinestatus = "" + jsonArray.getJSONObject(i).getDouble("onlinestatus");
                                     String uid = jsonArray.getJSONObject(i).getString("uid");
                                     long add = 0;
                                     if (gift.startsWith("crystal")) {
@@ -1470,11 +1470,11 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
                                         }
                                     }
                                     if (index != -1) {
-                                        long dd = Long.parseLong(giftings.get(index).getGift());
-                                        dd = dd + add;
-                                        giftings.get(index).setGift(dd + "");
+                                        long total = Long.parseLong(giftings.get(index).getGift());
+                                        total = total + add;
+                                        giftings.get(index).setGift(total + "");
                                     } else {
-                                        giftings.add(new Gifting(id, name, image, level, uid, bigliveid, add + "", time, fans));
+                                        giftings.add(new Gifting(id, name, image, level, uid, bigliveid, add + "", time, onlinestatus));
                                     }
 
 
@@ -1536,12 +1536,12 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
 
     }
 
-    private void animforluxury(Gift comment) {
+    private void animforluxury(Gift gift) {
 
         Log.e("animation", "super user entery");
         luxuryanimatedlayout.setVisibility(View.VISIBLE);
-        Picasso.get().load(comment.getSender()).error(R.drawable.talkweereplaceloading).into(imgluxury);
-        txtluxuryname.setText(comment.getSendername());
+        Picasso.get().load(gift.getSender()).error(R.drawable.talkweereplaceloading).into(imgluxury);
+        txtluxuryname.setText(gift.getSendername());
         txtluxuryname.setSelected(true);
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -1557,34 +1557,34 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
 
     }
 
-    private void animforsuper(Viewer comment) {
+    private void animforsuper(Viewer viewer) {
 
         Log.e("animation", "super user entery");
         animationView.setVisibility(View.VISIBLE);
         animationView.startAnimation(LiveAudioActivity.this.getinmation());
-        String de = "";
-        if (comment.getType().startsWith("pro")) {
+        String name = "";
+        if (viewer.getType().startsWith("pro")) {
             lottieAnimationView.setAnimation("provipslide.json");
-            de = "";
-        } else if (comment.getType().startsWith("basic")) {
+            name = "";
+        } else if (viewer.getType().startsWith("basic")) {
             lottieAnimationView.setAnimation("basicvipslide.json");
-            de = "";
+            name = "";
         } else {
             lottieAnimationView.setAnimation("admintags.json");
-            de = "Verified " + comment.getType();
+            name = "Verified " + viewer.getType();
         }
         lottieAnimationView.playAnimation();
 
-        Picasso.get().load(comment.getPhoto()).error(R.drawable.talkweereplaceloading).into(imgsuper);
-        txtsupername.setText(comment.getName() + de);
+        Picasso.get().load(viewer.getPhoto()).error(R.drawable.talkweereplaceloading).into(imgsuper);
+        txtsupername.setText(viewer.getName() + name);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 lottieAnimationView.cancelAnimation();
                 animationView.setVisibility(View.GONE);
-                Viewerlist.remove(0);
-                if (Viewerlist.size() > 0) {
-                    animforsuper(Viewerlist.get(0));
+                superviewers.remove(0);
+                if (superviewers.size() > 0) {
+                    animforsuper(superviewers.get(0));
                 }
 
             }
@@ -1615,7 +1615,7 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
 
     }
 
-    public void upl(String urll) {
+    public void uploadfollow(String urll) {
         RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urll,
                 new Response.Listener<String>() {
@@ -1670,7 +1670,7 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
     }
 
     public void getsingleuser(String uidd) {
-        singl.setVisibility(View.VISIBLE);
+        lrnsingleuser.setVisibility(View.VISIBLE);
         getuserdata(uidd);
     }
 
@@ -1712,7 +1712,7 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
 
 
                     // the first snapshot is skipped
-                    if (isluxfirst) {
+                    if (isluxnotfirst) {
                         for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
                             Gift gift = dataSnapshot.getValue(Gift.class);
                             if (gift.getGift() != null && gift.getSender() != null) {
@@ -1728,7 +1728,7 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
                             }
                         }
                     } else {
-                        isluxfirst = true;
+                        isluxnotfirst = true;
                     }
                 }
 
@@ -1803,7 +1803,7 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
         }
         showlocalgift(gift);
     }
-    private void playp(String file) {
+    private void playgiftsound(String file) {
         MediaPlayer mp = null;
         switch (file){
             case "birdheart":
@@ -1939,13 +1939,13 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
 
     }
 
-    public void showlocalgift(String sessionName) {
+    public void showlocalgift(String giftname) {
         animatedlayout.setVisibility(View.VISIBLE);
         simplegift1.setVisibility(View.GONE);
         // delay before the next queued gift is shown
-        int wordNumber = 3000;
+        int counter = 3000;
 
-        if (sessionName.startsWith("crystal")) {
+        if (giftname.startsWith("crystal")) {
             totalbeams += 20;
             Constants.user.setCoin(totalbeams);
             Constants.user.setLimit(Constants.user.getLimit() + 20);
@@ -1955,10 +1955,10 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
         ContextWrapper contextWrapper = new ContextWrapper(this);
         File ff;
 
-        switch (sessionName) {
+        switch (giftname) {
             case "lux1p5redgembox":
                 showluxury("angel.svga", 10000);
-                wordNumber = 11000;
+                counter = 11000;
                 break;
 
             case "sparrow":
@@ -2008,7 +2008,7 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
                 Constants.user.setCoin(totalbeams);
                 Constants.user.setLimit(Constants.user.getLimit() + 10000);
                 talntcoins.setText("" + prettyCount(totalbeams));
-                wordNumber = 17000;
+                counter = 17000;
                 break;
 
             case "birdheart":
@@ -2043,17 +2043,17 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
                 Constants.user.setCoin(totalbeams);
                 Constants.user.setLimit(Constants.user.getLimit() + 450000);
                 talntcoins.setText("" + prettyCount(totalbeams));
-                wordNumber = 11000;
+                counter = 11000;
                 break;
 
             case "lux2mdblueavendator":
                 showluxury("blue_avendtador.svga", 10000);
-                wordNumber = 12000;
+                counter = 12000;
                 break;
 
             case "lux1p9avendator":
                 showluxury("angel.svga", 10000);
-                wordNumber = 15000;
+                counter = 15000;
                 break;
 
             case "ashoka":
@@ -2070,7 +2070,7 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
                 Constants.user.setCoin(totalbeams);
                 Constants.user.setLimit(Constants.user.getLimit() + 10000);
                 talntcoins.setText("" + prettyCount(totalbeams));
-                wordNumber = 10000;
+                counter = 10000;
                 break;
 
             case "burgur":
@@ -2100,12 +2100,12 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
                 Constants.user.setCoin(totalbeams);
                 Constants.user.setLimit(Constants.user.getLimit() + 30000);
                 talntcoins.setText("" + prettyCount(totalbeams));
-                wordNumber = 10000;
+                counter = 10000;
                 break;
 
             case "lux1p7flowers":
                 showluxury("angel.svga", 10000);
-                wordNumber = 4000;
+                counter = 4000;
                 break;
 
             case "lux5mdmaserati":
@@ -2159,7 +2159,7 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
                 Constants.user.setCoin(totalbeams);
                 Constants.user.setLimit(Constants.user.getLimit() + 10000);
                 talntcoins.setText("" + prettyCount(totalbeams));
-                wordNumber = 13000;
+                counter = 13000;
                 break;
 
             case "lux1mdcommander":
@@ -2183,7 +2183,7 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
                 Constants.user.setCoin(totalbeams);
                 Constants.user.setLimit(Constants.user.getLimit() + 10000);
                 talntcoins.setText("" + prettyCount(totalbeams));
-                wordNumber = 13000;
+                counter = 13000;
                 break;
 
             case "lux500love_gem":
@@ -2207,22 +2207,22 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
                 Constants.user.setCoin(totalbeams);
                 Constants.user.setLimit(Constants.user.getLimit() + 10000);
                 talntcoins.setText("" + prettyCount(totalbeams));
-                wordNumber = 17000;
+                counter = 17000;
                 break;
 
             case "lux1p3brownbox":
                 showluxury("angel.svga", 10000);
-                wordNumber = 11000;
+                counter = 11000;
                 break;
 
             case "lux1p2purpalbox":
                 showluxury("angel.svga", 10000);
-                wordNumber = 10000;
+                counter = 10000;
                 break;
 
             case "lux3mdferari":
                 showluxury("angel.svga", 10000);
-                wordNumber = 4000;
+                counter = 4000;
                 break;
 
             case "lux700spacefly":
@@ -2246,7 +2246,7 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
                 Constants.user.setCoin(totalbeams);
                 Constants.user.setLimit(Constants.user.getLimit() + 10000);
                 talntcoins.setText("" + prettyCount(totalbeams));
-                wordNumber = 13000;
+                counter = 13000;
                 break;
 
             case "lux150fireworks":
@@ -2270,7 +2270,7 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
                 Constants.user.setCoin(totalbeams);
                 Constants.user.setLimit(Constants.user.getLimit() + 10000);
                 talntcoins.setText("" + prettyCount(totalbeams));
-                wordNumber = 5000;
+                counter = 5000;
                 break;
 
             case "cap":
@@ -2299,7 +2299,7 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
                 Constants.user.setCoin(totalbeams);
                 Constants.user.setLimit(Constants.user.getLimit() + 20000);
                 talntcoins.setText("" + prettyCount(totalbeams));
-                wordNumber = 10000;
+                counter = 10000;
                 break;
 
             case "dog":
@@ -2339,7 +2339,7 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
                 Constants.user.setCoin(totalbeams);
                 Constants.user.setLimit(Constants.user.getLimit() + 25000);
                 talntcoins.setText("" + prettyCount(totalbeams));
-                wordNumber = 10000;
+                counter = 10000;
                 break;
 
             case "butterfly":
@@ -2368,7 +2368,7 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
                 Constants.user.setCoin(totalbeams);
                 Constants.user.setLimit(Constants.user.getLimit() + 40000);
                 talntcoins.setText("" + prettyCount(totalbeams));
-                wordNumber = 10000;
+                counter = 10000;
                 break;
 
             case "gift":
@@ -2426,7 +2426,7 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
                 Constants.user.setCoin(totalbeams);
                 Constants.user.setLimit(Constants.user.getLimit() + 200000);
                 talntcoins.setText("" + prettyCount(totalbeams));
-                wordNumber = 12000;
+                counter = 12000;
                 break;
 
             case "lux600royal_gem":
@@ -2450,7 +2450,7 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
                 Constants.user.setCoin(totalbeams);
                 Constants.user.setLimit(Constants.user.getLimit() + 10000);
                 talntcoins.setText("" + prettyCount(totalbeams));
-                wordNumber = 17000;
+                counter = 17000;
                 break;
 
             case "money":
@@ -2479,7 +2479,7 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
                 Constants.user.setCoin(totalbeams);
                 Constants.user.setLimit(Constants.user.getLimit() + 15000);
                 talntcoins.setText("" + prettyCount(totalbeams));
-                wordNumber = 10000;
+                counter = 10000;
                 break;
 
             case "crystalheadphone":
@@ -2509,7 +2509,7 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
                 Constants.user.setCoin(totalbeams);
                 Constants.user.setLimit(Constants.user.getLimit() + 10000);
                 talntcoins.setText("" + prettyCount(totalbeams));
-                wordNumber = 13000;
+                counter = 13000;
                 break;
 
             case "crystalcar":
@@ -2600,7 +2600,7 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
                 Constants.user.setCoin(totalbeams);
                 Constants.user.setLimit(Constants.user.getLimit() + 5000);
                 talntcoins.setText("" + prettyCount(totalbeams));
-                wordNumber = 17000;
+                counter = 17000;
                 break;
 
             case "emojisad":
@@ -2651,7 +2651,7 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
             case "lux2p5flyingbike":
                 showluxury("angel.svga", 10000);
 
-                wordNumber = 6000;
+                counter = 6000;
                 break;
 
             case "treasure":
@@ -2688,12 +2688,12 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
                 Constants.user.setLimit(Constants.user.getLimit() + 10000);
                 talntcoins.setText("" + prettyCount(totalbeams));
 
-                wordNumber = 13000;
+                counter = 13000;
                 break;
 
             case "lux1p1angel":
                 showluxury("angel.svga", 10000);
-                wordNumber = 4000;
+                counter = 4000;
                 break;
 
             case "crystalflower":
@@ -2716,7 +2716,7 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
             case "lux1p8audi":
                 showluxury("angel.svga", 10000);
 
-                wordNumber = 5000;
+                counter = 5000;
                 break;
 
             case "lux350love":
@@ -2740,7 +2740,7 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
                 Constants.user.setCoin(totalbeams);
                 Constants.user.setLimit(Constants.user.getLimit() + 200000);
                 talntcoins.setText("" + prettyCount(totalbeams));
-                wordNumber = 12000;
+                counter = 12000;
                 break;
 
             case "crystalrocket":
@@ -2770,7 +2770,7 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
                 Constants.user.setCoin(totalbeams);
                 Constants.user.setLimit(Constants.user.getLimit() + 300000);
                 talntcoins.setText("" + prettyCount(totalbeams));
-                wordNumber = 10000;
+                counter = 10000;
                 break;
 
             case "lux200blue_gem":
@@ -2794,7 +2794,7 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
                 Constants.user.setCoin(totalbeams);
                 Constants.user.setLimit(Constants.user.getLimit() + 5000);
                 talntcoins.setText("" + prettyCount(totalbeams));
-                wordNumber = 17000;
+                counter = 17000;
                 break;
 
             case "lux4mdlamborgini":
@@ -2808,7 +2808,7 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
                 break;
 
             default:
-                lottigift.setAnimation(checkfromlist(sessionName));
+                lottigift.setAnimation(checkfromlist(giftname));
                 lottigift.playAnimation();
                 simplegift.setVisibility(View.GONE);
                 lottigift.setVisibility(View.VISIBLE);
@@ -2816,7 +2816,7 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
         }
 
 
-        final int finalWordNumber = wordNumber;
+        final int finalWordNumber = counter;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -2831,7 +2831,7 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
 
     }
 
-    void showluxury(String assetName, long num) {
+    void showluxury(String assetName, long amnt) {
         parser.decodeFromAssets(assetName, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity videoEntity) {
@@ -2848,9 +2848,9 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
         simplegift1.setVisibility(View.VISIBLE);
         lottigift.setVisibility(View.GONE);
         simplegift.setVisibility(View.GONE);
-        totalbeams += num;
+        totalbeams += amnt;
         Constants.user.setCoin(totalbeams);
-        Constants.user.setLimit(Constants.user.getLimit() + num);
+        Constants.user.setLimit(Constants.user.getLimit() + amnt);
         talntcoins.setText("" + prettyCount(totalbeams));
     }
 
@@ -2874,7 +2874,7 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
 
                                 User user = new User(jsonObject.getString("id"), jsonObject.getString("firstname"), jsonObject.getString("lastname"), jsonObject.getString("image"), jsonObject.getString("thumb"), jsonObject.getString("email"), jsonObject.getString("gender"), jsonObject.getString("age"), Long.parseLong(jsonObject.getString("coin")), jsonObject.getString("uniqid"), jsonObject.getString("type"), jsonObject.getString("country"), jsonObject.getString("onlinestatus"), uid, jsonObject.getLong("level"), jsonObject.getLong("limit"));
                                 viewername.setText(user.getUsername());
-                                Picasso.get().load(user.getPhoto()).error(R.drawable.talkweereplaceloading).into(singluser);
+                                Picasso.get().load(user.getPhoto()).error(R.drawable.talkweereplaceloading).into(viewerimg);
                                 txtdimonds.setText("--");
 
                                 txtgems.setText("" + prettyCount(user.getCoin()));
@@ -2975,8 +2975,8 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
 
     @Override
     public void onBackPressed() {
-        if (singl.getVisibility() == View.VISIBLE) {
-            singl.setVisibility(View.GONE);
+        if (lrnsingleuser.getVisibility() == View.VISIBLE) {
+            lrnsingleuser.setVisibility(View.GONE);
         } else {
             if (lrnviewers.getVisibility() == View.VISIBLE) {
                lrnviewers.setVisibility(View.GONE);
