@@ -965,8 +965,8 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
                               singleuseruid=viewer1.getId();
                                AlertDialog.Builder builder = new AlertDialog.Builder(LiveAudioActivity.this);
                                View dialogView = getLayoutInflater().inflate(R.layout.commentclickdialog, null);
-                               Button btnreply = (Button) dialogView.findViewById(R.id.btnreply);
-                               Button btnviewprofile = (Button) dialogView.findViewById(R.id.btnview);
+                               Button btnreply = dialogView.findViewById(R.id.btnreply);
+                               Button btnviewprofile = dialogView.findViewById(R.id.btnview);
                                btnreply.setText("Remove From Seat");
 
                                btnreply.setOnClickListener(new View.OnClickListener() {
@@ -1331,8 +1331,8 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
     public void showreplydialog(final int po) {
         AlertDialog.Builder builder = new AlertDialog.Builder(LiveAudioActivity.this);
         View dialogView = getLayoutInflater().inflate(R.layout.commentclickdialog, null);
-        Button btnreply = (Button) dialogView.findViewById(R.id.btnreply);
-        Button btnviewprofile = (Button) dialogView.findViewById(R.id.btnview);
+        Button btnreply = dialogView.findViewById(R.id.btnreply);
+        Button btnviewprofile = dialogView.findViewById(R.id.btnview);
         btnreply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
