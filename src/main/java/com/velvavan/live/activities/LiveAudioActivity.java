@@ -1018,7 +1018,7 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
 
     public void joinroom() {
         event().addEventHandler(this);
-        doConfigEngine(1);
+        doConfigEngine(IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_BROADCASTER);
         worker().joinChannel("", streamID_1, config().mUid);
         setVolumeStream();
 
