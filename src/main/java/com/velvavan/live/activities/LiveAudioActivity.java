@@ -905,9 +905,8 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
     String imgpath = "a";
     String title = "";
     public String encodeTobase64(Bitmap image) {
-        Bitmap immage = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immage.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] b = baos.toByteArray();
         String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
 
@@ -2816,7 +2815,6 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
         }
 
 
-        final int finalWordNumber = counter;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -2827,7 +2825,7 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
                     giftsend(giftslist.get(0).getGift(), giftslist.get(0).getSender(), giftslist.get(0).getSendername());
                 }
             }
-        }, finalWordNumber);
+        }, counter);
 
     }
 
