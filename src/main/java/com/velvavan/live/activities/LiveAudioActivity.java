@@ -110,8 +110,8 @@ public class LiveAudioActivity extends BaseActivity  implements AGEventHandler, 
     String hostseat;
     EditText txtcmnt;
     TextView uniqueid,txtdimondsend;
-    Timer timer1;
-    TimerTask timerTask1;
+    Timer clocktimer;
+    TimerTask clocktask;
     Handler handler;
     TextView txtgems,txtdimonds;
     TextView txtfans,txtfansend;
@@ -254,8 +254,8 @@ public class LiveAudioActivity extends BaseActivity  implements AGEventHandler, 
         setContentView(R.layout.activity_live_audio);
         parser = new SVGAParser(this);
         handler = new Handler();
-        timer1 = new Timer();
-        timerTask1 = new TimerTask() {
+        clocktimer = new Timer();
+        clocktask = new TimerTask() {
             @Override
             public void run() {
 
@@ -843,7 +843,7 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
                                 stmid = jsonResponse.getString("id");
 
                                 timer.schedule(timerTask, 30000, 30000);
-                                timer1.schedule(timerTask1, 1000, 1000);
+                                clocktimer.schedule(clocktask, 1000, 1000);
                             } else {
                                 Toast.makeText(LiveAudioActivity.this, "Error While Uploading Server Issue", Toast.LENGTH_SHORT).show();
                             }
@@ -3094,18 +3094,18 @@ viewersListener = viewersRef.addChildEventListener(new ChildEventListener() {
             timer.cancel();
             timer.purge();
         }
-        if(timer1!=null){
-            timer1.cancel();
-            timer1.purge();
+        if(clocktimer!=null){
+            clocktimer.cancel();
+            clocktimer.purge();
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        timer1.cancel();
-        timer1.purge();
-        timer1 = null;
+        clocktimer.cancel();
+        clocktimer.purge();
+        clocktimer = null;
         timer.cancel();
         timer.purge();
         timer = null;
