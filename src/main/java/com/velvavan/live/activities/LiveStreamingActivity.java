@@ -193,8 +193,8 @@ public class LiveStreamingActivity extends AppCompatActivity {
     long maxuser = 1;
     long totalbeams = 0;
     Handler handler;
-    Timer timer1;
-    TimerTask timerTask1;
+    Timer clocktimer;
+    TimerTask clocktask;
     RtcEngine mRtcEngine;
     String token;
     // the database listeners this screen registers, each with its reference, removed in onDestroy
