@@ -897,7 +897,7 @@ public class LiveStreamingActivity extends AppCompatActivity {
         viewerslist = new ArrayList<>();
         Comment comm = new Comment();
         token = getIntent().getStringExtra("token");
-        initializeEngine1();
+        initializeEngine();
         comm.setComment("Great to see you here.");
         comm.setLevel("1");
         comm.setName("Vigo Live Streaming");
@@ -2953,9 +2953,9 @@ Log.e("test",""+uid);
         return true;
     }
 
-    private void initializeEngine1() {
+    private void initializeEngine() {
         try {
-            mRtcEngine = RtcEngine.create(getBaseContext(), Constants.liveappid, mRtcEventHandler1);
+            mRtcEngine = RtcEngine.create(getBaseContext(), Constants.liveappid, mRtcEventHandler);
             setChannelProfile();
         } catch (Exception e) {
             Log.e("agora error", Log.getStackTraceString(e));
@@ -3047,7 +3047,7 @@ Log.e("test",""+uid);
         }, 5000, 15000);
     }
 
-    private final IRtcEngineEventHandler mRtcEventHandler1 = new IRtcEngineEventHandler() {
+    private final IRtcEngineEventHandler mRtcEventHandler = new IRtcEngineEventHandler() {
 
         @Override
         public void onJoinChannelSuccess(String s, int i, int i1) {
