@@ -114,7 +114,8 @@ public class LiveStreamingActivityTest extends LiveFixture {
         RecyclerView waiting = live.findViewById(R.id.recylerwaiting);
         Screens.waitFor(() -> waiting.getAdapter().getItemCount() == 2);
         row(waiting, 0).findViewById(R.id.txtaccept).performClick();
-        Screens.waitFor(() -> server.store().callRequests.size() == 3); // the seed keeps two elsewhere
+        Screens.waitFor(() -> server.store().callRequests.size() == 3 // the seed keeps two elsewhere
+                && waiting.getAdapter().getItemCount() == 1); // the removal reached the list before the reload
         assertEquals("1", snapshot("callaccept/" + BILAL).getValue());
         assertEquals(View.GONE, live.findViewById(R.id.lrnwaiting).getVisibility());
 
